@@ -1,0 +1,31 @@
+package com.obvedor.gautrain;
+
+/**
+ * Computes a fare off the UI thread and hands the result back to the activity on the UI thread.
+ */
+final class FareCalculationTask
+    implements Runnable
+{
+    final FareCalculatorActivity activity;
+    private final Station fromStation;
+    private final Station toStation;
+    private final FareType fareType;
+
+    FareCalculationTask(FareCalculatorActivity fareCalculatorActivity1, Station station, Station station1, FareType faretype)
+    {
+        activity = fareCalculatorActivity1;
+        fromStation = station;
+        toStation = station1;
+        fareType = faretype;
+    }
+
+    @Override
+    public final void run()
+    {
+        FareCalculatorActivity fareCalculatorActivity1 = activity;
+        // Bus and parking add-ons are read only when the first fare type is selected; any other
+        // fare type forces all four flags to false.
+        double fareMatrix[][] = FareTable.buildFareMatrix(fromStation.getId(), activity.fareTypeSpinner.getSelectedItemPosition() != 0 ? false : activity.fromBusCheck.isChecked(), activity.fareTypeSpinner.getSelectedItemPosition() != 0 ? false : activity.fromParkingCheck.isChecked(), toStation.getId(), activity.fareTypeSpinner.getSelectedItemPosition() != 0 ? false : activity.toBusCheck.isChecked(), activity.fareTypeSpinner.getSelectedItemPosition() != 0 ? false : activity.toParkingCheck.isChecked(), fareType.getFareId());
+        activity.runOnUiThread(new FareResultUpdater(this, fromStation, toStation, fareMatrix, fareType));
+    }
+}

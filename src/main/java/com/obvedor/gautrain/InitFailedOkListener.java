@@ -1,0 +1,25 @@
+package com.obvedor.gautrain;
+
+import android.content.DialogInterface;
+
+final class InitFailedOkListener
+    implements android.content.DialogInterface.OnClickListener
+{
+    final InitFailedAlertTask parentTask;
+
+    InitFailedOkListener(InitFailedAlertTask initfailedalerttask)
+    {
+        parentTask = initfailedalerttask;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // The splash thread is interrupted before finishing so its wait loop does not go on to
+        // open the main screen.
+        dialoginterface.dismiss();
+        if(parentTask.activity.splashThread != null)
+            parentTask.activity.splashThread.interrupt();
+        parentTask.activity.finish();
+    }
+}

@@ -1,0 +1,39 @@
+package com.obvedor.gautrain;
+
+/**
+ * Holds the splash screen for at least splashDelay, then waits for start-up flags before opening
+ * the main screen.
+ */
+final class InitWaitTask
+    implements Runnable
+{
+    final GautrainActivity activity;
+
+    InitWaitTask(GautrainActivity gautrainactivity)
+    {
+        activity = gautrainactivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        boolean flag;
+        try
+        {
+            Thread.sleep(activity.splashDelay);
+            // Polls every 100 ms and leaves only when updateDone, updateCancelled and
+            // settingsLoaded are all true.
+            for(; !activity.updateDone || !activity.updateCancelled || !activity.settingsLoaded; Thread.sleep(100L));
+            flag = true;
+        }
+        catch(Exception exception1)
+        {
+            // An interrupt or other failure still opens the main screen.
+            flag = true;
+        }
+        if(flag)
+        {
+            GautrainActivity.startMainScreen(activity);
+        }
+    }
+}

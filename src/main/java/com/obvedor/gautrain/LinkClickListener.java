@@ -1,0 +1,34 @@
+package com.obvedor.gautrain;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Opens an advert's redirect link in a browser when its image is tapped.
+ */
+final class LinkClickListener implements android.view.View.OnClickListener {
+
+	LinkClickListener(BindLinkRunnable que, Advert Advert) {
+		owner = que;
+		item = Advert;
+	}
+
+	public final void onClick(View view) {
+		String url = item.getRedirectValue();
+		// Empty or null links do nothing.
+		if (url != null && !url.equalsIgnoreCase("")
+				&& owner.activity.advertView.getImageMatrix() != null) {
+
+			// Undoes HTML escaping of ampersands so query parameters come through intact.
+			url = url.replaceAll("&amp;", "&");
+
+			Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			owner.activity.startActivity(i);
+
+		}
+	}
+
+	private final Advert item;
+	final BindLinkRunnable owner;
+}

@@ -1,0 +1,33 @@
+package com.obvedor.gautrain;
+
+import android.app.ListActivity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+public class SelectStationActivity extends ListActivity{
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+ 
+		Intent i = this.getIntent();
+		
+		int requestCode = i.getIntExtra("request_code", -1);
+		
+		
+		ArrayList<Station> stations = TimetableCache.stationList;
+  
+        setListAdapter(new ArrayAdapter<Station>(this, android.R.layout.simple_list_item_1 ,
+        		android.R.id.text1, stations));
+        
+        ListView lv = getListView();
+        lv.setCacheColorHint(0);
+        lv.setBackgroundColor(Color.TRANSPARENT);
+        lv.setOnItemClickListener(new StationPickListener(this,requestCode));
+    }
+}

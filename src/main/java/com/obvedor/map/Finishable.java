@@ -1,0 +1,7 @@
+package com.obvedor.map;
+
+public interface Finishable {
+
+	public void onFinished();
+	
+}

@@ -1,0 +1,5 @@
+package com.obvedor.map;
+
+public interface MapOverlay {
+
+}

@@ -1,0 +1,8 @@
+package com.obvedor.map;
+
+public interface MapTileListener
+{
+
+	public void onResult(MapTile mapTile);
+	
+}

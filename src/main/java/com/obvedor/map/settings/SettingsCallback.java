@@ -1,0 +1,8 @@
+package com.obvedor.map.settings;
+
+public interface SettingsCallback {
+
+	
+	public void onSettingsLoaded();
+	
+}

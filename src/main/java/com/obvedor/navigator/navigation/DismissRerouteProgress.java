@@ -1,0 +1,17 @@
+package com.obvedor.navigator.navigation;
+
+/**
+ * Dismisses progress on any reroute reply, success or failure; needs progressDialog.
+ */
+final class DismissRerouteProgress implements Runnable {
+
+    final RouteNavigator navigator;
+
+    DismissRerouteProgress(RouteNavigator routenavigator) {
+        this.navigator = routenavigator;
+    }
+    @Override
+    public final void run() {
+        navigator.progressDialog.dismiss();
+    }
+}

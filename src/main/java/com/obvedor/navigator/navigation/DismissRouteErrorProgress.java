@@ -1,0 +1,17 @@
+package com.obvedor.navigator.navigation;
+
+/**
+ * Dismisses progress after a route error; progressDialog must be non-null.
+ */
+final class DismissRouteErrorProgress implements Runnable {
+
+    final RouteNavigator navigator;
+
+    DismissRouteErrorProgress(RouteNavigator routenavigator) {
+        this.navigator = routenavigator;
+    }
+    @Override
+    public final void run() {
+        navigator.progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.obvedor.navigator.navigation;
+
+/**
+ * Dismisses progress after route failure; needs a shown progressDialog.
+ */
+final class DismissRouteFailProgress implements Runnable {
+
+    final RouteNavigator navigator;
+
+    DismissRouteFailProgress(RouteNavigator routenavigator) {
+        this.navigator = routenavigator;
+    }
+
+    @Override
+    public final void run() {
+        navigator.progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,16 @@
+package com.obvedor.navigator.navigation;
+
+/**
+ * Dismisses progress after a recalculated route arrives; progressDialog must be set.
+ */
+final class DismissRouteUpdateProgress implements Runnable {
+
+    final RouteNavigator navigator;
+    DismissRouteUpdateProgress(RouteNavigator routenavigator) {
+        this.navigator = routenavigator;
+    }
+    @Override
+    public final void run() {
+        navigator.progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.obvedor.navigator.navigation;
+
+/**
+ * Dismisses the owner's progress dialog when run.
+ */
+final class DismissRunnable implements Runnable
+{
+	final RouteNavigator owner;
+
+	DismissRunnable(RouteNavigator aowner)
+	{
+		owner = aowner;
+	}
+	
+	@Override
+	public final void run() {
+        owner.progressDialog.dismiss();
+	}	
+}

@@ -1,0 +1,17 @@
+package com.obvedor.navigator.navigation;
+
+/**
+ * Dismisses progress when no traffic step follows; needs progressDialog.
+ */
+final class DismissTrafficProgress implements Runnable {
+
+    final RouteNavigator navigator;
+
+    DismissTrafficProgress(RouteNavigator routenavigator) {
+        this.navigator = routenavigator;
+    }
+    @Override
+    public final void run() {
+        navigator.progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,8 @@
+package com.obvedor.navigator.navigation;
+
+/**
+ * Declares no methods.
+ */
+public interface NavigationCallback 
+{
+}

@@ -1,0 +1,7 @@
+package com.obvedor.navigator.navigation;
+
+/**
+ * This interface declares no methods.
+ */
+public interface NavigationCallback2 {
+}

@@ -1,0 +1,33 @@
+package com.obvedor.navigator.navigation;
+
+import android.content.DialogInterface;
+
+import com.obvedor.navigator.navigation.data.RouteData;
+import com.obvedor.navigator.navigation.data.RouteData2;
+
+/**
+ * Cancel handler for the summary dialog from a code 4005 reply. It clears both route sets even
+ * when no callback is attached.
+ */
+final class ResetOnCancelListener implements android.content.DialogInterface.OnCancelListener {
+
+    final RouteNavigator navigator;
+
+    ResetOnCancelListener(RouteNavigator routenavigator) {
+        this.navigator = routenavigator;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface) {
+        RouteData.getInstance().reset();
+        RouteData2.getInstance().reset();
+        if(navigator.navigationView != null) {
+            navigator.releaseResources();
+            NavigationCallback view = navigator.navigationView;
+        }
+        if(navigator.routeListener != null) {
+            navigator.releaseResources();
+            RouteListener listener = navigator.routeListener;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.obvedor.navigator.navigation;
+
+public interface RouteListener
+{
+}

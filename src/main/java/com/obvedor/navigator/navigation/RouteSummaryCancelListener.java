@@ -1,0 +1,28 @@
+package com.obvedor.navigator.navigation;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs when the summary dialog opened by a code 120 reply is dismissed without a choice; it frees
+ * the route state.
+ */
+final class RouteSummaryCancelListener implements android.content.DialogInterface.OnCancelListener {
+
+    final RouteNavigator navigator;
+    RouteSummaryCancelListener(RouteNavigator routenavigator) {
+        this.navigator = routenavigator;
+    }
+    @Override
+    public final void onCancel(DialogInterface dialoginterface) {
+        if(navigator.navigationView != null) {
+            navigator.releaseResources();
+            NavigationCallback view = navigator.navigationView;
+        }
+        // If both callbacks are set, resources are released twice. releaseResources tolerates this
+        // because it nulls what it stops.
+        if(navigator.routeListener != null) {
+            navigator.releaseResources();
+            RouteListener listener = navigator.routeListener;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.obvedor.navigator.navigation;
+
+import android.widget.CompoundButton;
+
+/**
+ * Reacts to the summary checkbox. It does not update summaryEnabled, so later summary decisions do
+ * not see this change.
+ */
+final class SummaryCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+
+    final RouteNavigator navigator;
+
+    SummaryCheckListener(RouteNavigator routenavigator) {
+        this.navigator = routenavigator;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        if(!navigator.summaryCheckBox.isChecked()) {
+            if(navigator.routeUpdater != null) {
+                RouteUpdateCallback updater = navigator.routeUpdater;
+            }
+        } else
+            if(navigator.routeUpdater != null) {
+                RouteUpdateCallback updater = navigator.routeUpdater;
+            }
+
+    }
+}

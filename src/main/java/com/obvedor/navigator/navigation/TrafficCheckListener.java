@@ -1,0 +1,29 @@
+package com.obvedor.navigator.navigation;
+
+import android.widget.CompoundButton;
+
+/**
+ * Mirrors the traffic checkbox into trafficEnabled. It reads the checkbox itself rather than the
+ * flag argument, so the field must hold the box being changed.
+ */
+final class TrafficCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+
+    final RouteNavigator navigator;
+    TrafficCheckListener(RouteNavigator routenavigator) {
+        this.navigator = routenavigator;
+    }
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        if(navigator.trafficCheckBox.isChecked()) {
+            navigator.trafficEnabled = true;
+            if(navigator.routeUpdater != null) {
+                RouteUpdateCallback updater = navigator.routeUpdater;
+            }
+        } else {
+            navigator.trafficEnabled = false;
+            if(navigator.routeUpdater != null) {
+                RouteUpdateCallback updater = navigator.routeUpdater;
+            }
+        }
+    }
+}
