@@ -1,5 +1,0 @@
-package com.obvedor.map;
-
-public interface MapOverlay {
-
-}
