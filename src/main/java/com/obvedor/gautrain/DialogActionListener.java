@@ -3,7 +3,8 @@ package com.obvedor.gautrain;
 import android.content.DialogInterface;
 
 /**
- * Shows an error dialog with the stored message and code when the button is pressed.
+ * Starts the update download from the stored URL, for the stored data version, when the button
+ * is pressed.
  */
 final class DialogActionListener
     implements android.content.DialogInterface.OnClickListener
@@ -22,6 +23,6 @@ final class DialogActionListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        GautrainActivity.showErrorDialog(activity, message, errorCode);
+        activity.startUpdate(message, errorCode);
     }
 }

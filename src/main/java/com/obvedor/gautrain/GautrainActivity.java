@@ -20,14 +20,14 @@ import org.json.JSONObject;
 
 import com.obvedor.config.ConfigLoader;
 import com.obvedor.config.ServerConfig;
+import com.obvedor.map.bitmaps.HttpRequest;
 import com.obvedor.map.bitmaps.ResultListener;
 import com.obvedor.map.bitmaps.ServerResponse;
 import com.obvedor.map.settings.SettingsCallback;
 import com.obvedor.map.settings.SettingsManager;
 import com.obvedor.utils.DownloadListener;
-import com.obvedor.utils.DownloadTask;
+import com.obvedor.utils.FileDownloadTask;
 import com.obvedor.utils.FileUtils;
-import com.obvedor.utils.ServerRequest;
 
 /**
  * This Activity is used as Splash. 
@@ -65,7 +65,7 @@ public class GautrainActivity extends Activity implements SettingsCallback, Resu
 	void startUpdate(String url, int version){
 		pendingVersion = version;
 		String tempDir = FileUtils.getAppDataDir(this)+"/temp";
-		new DownloadTask(this, url, tempDir, "data.zip", this).execute(new String[0]);
+		new FileDownloadTask(this, url, tempDir, "data.zip", this).execute(new String[0]);
 	}
 	
 	/** Opens the main screen unless the app is offline. */
@@ -144,11 +144,15 @@ public class GautrainActivity extends Activity implements SettingsCallback, Resu
 						editor.putString("COMMON_SETTINGS_URL", url);
 						editor.commit();
 						
-						ServerRequest request = new ServerRequest(this,url,null,timetableRequestCode);
+						HttpRequest request = new HttpRequest(this,url,null,timetableRequestCode);
 						request.execute();
+					}else{
+						offline = true;
+						runOnUiThread( new InitFailedAlertTask(this) );
 					}
 				}catch(Exception e){
-					
+					offline = true;
+					runOnUiThread( new InitFailedAlertTask(this) );
 				}
 			}else{
 				offline = true;
@@ -156,7 +160,7 @@ public class GautrainActivity extends Activity implements SettingsCallback, Resu
 			}
 		}else if(response.getRequestCode() == timetableRequestCode){
 			String url = ServerConfig.getInstance().getGautrainServerUrl()+"TimetableServlet?cmd=getDataVersion";
-			ServerRequest request = new ServerRequest(this,url,null,settingsRequestCode);
+			HttpRequest request = new HttpRequest(this,url,null,settingsRequestCode);
 			request.execute();
 
 			
@@ -265,7 +269,7 @@ public class GautrainActivity extends Activity implements SettingsCallback, Resu
         	
         	if(url!=null){
         		Hashtable<String, String> payload = new Hashtable<String, String>();
-        		ServerRequest request = new ServerRequest(this,url,payload,timetableRequestCode);
+        		HttpRequest request = new HttpRequest(this,url,payload,timetableRequestCode);
         		request.execute();
         	}else{
         		Hashtable<String, String> payload = new Hashtable<String, String>();
@@ -277,7 +281,7 @@ public class GautrainActivity extends Activity implements SettingsCallback, Resu
         		payload.put("version", "1.5");
         		payload.put("platform", platformName);
         		
-        		ServerRequest request = new ServerRequest(this, metaServiceUrl, payload, metaRequestCode);
+        		HttpRequest request = new HttpRequest(this, metaServiceUrl, payload, metaRequestCode);
         		request.execute();	
         	}
         } catch (PackageManager.NameNotFoundException e) {
@@ -295,8 +299,8 @@ public class GautrainActivity extends Activity implements SettingsCallback, Resu
 	         ArrayList<Day> days = Day.loadDays(this);
 			 trainTimetable = days.get(0);
 			
-			 startTimetable = Station.getStations(this).get(0);
-			 endTimetable = Station.getStations(this).get(Station.getStations(this).size()-1);
+			 startTimetable = (Station)Station.getStations(this).get(0);
+			 endTimetable = (Station)Station.getStations(this).get(Station.getStations(this).size()-1);
 			 
 		 }catch(Exception e){
 			 AppPreferences.getInstance().setFileCopied(false, this); 

@@ -33,7 +33,7 @@ final class InitWaitTask
         }
         if(flag)
         {
-            GautrainActivity.startMainScreen(activity);
+            activity.startMainActivity();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.obvedor.gautrain;
 import android.content.DialogInterface;
 
 /**
- * Restarts initialisation when the dialog button is pressed.
+ * Goes on without the update check when the dialog button is pressed.
  */
 final class ReinitOnClickListener
     implements android.content.DialogInterface.OnClickListener
@@ -18,6 +18,6 @@ final class ReinitOnClickListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        GautrainActivity.reinitialize(activity);
+        activity.setUpdateDone();
     }
 }

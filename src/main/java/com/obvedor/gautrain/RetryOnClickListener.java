@@ -3,7 +3,7 @@ package com.obvedor.gautrain;
 import android.content.DialogInterface;
 
 /**
- * Restarts initialisation when the retry button is pressed.
+ * Goes on with the current data when the update is refused.
  */
 final class RetryOnClickListener
     implements android.content.DialogInterface.OnClickListener
@@ -18,6 +18,6 @@ final class RetryOnClickListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        GautrainActivity.reinitialize(activity);
+        activity.setUpdateDone();
     }
 }

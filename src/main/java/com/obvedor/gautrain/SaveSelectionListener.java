@@ -3,7 +3,7 @@ package com.obvedor.gautrain;
 import android.content.DialogInterface;
 
 /**
- * Loads the timetable for the three chosen values, then restarts initialisation.
+ * Loads the timetable for the three chosen values, then goes on with the start-up.
  */
 final class SaveSelectionListener
     implements android.content.DialogInterface.OnClickListener
@@ -18,9 +18,8 @@ final class SaveSelectionListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // The timetable must be loaded before reinitialising so the restart sees the new
-        // selection.
-        TimetableCache.getInstance().loadTimetable(activity, activity.startTimetable.getSelectedValue(), activity.endTimetable.getSelectedValue(), activity.trainTimetable.getSelectedValue());
-        GautrainActivity.reinitialize(activity);
+        // The timetable must be loaded before the start-up goes on, so the main screen sees it.
+        TimetableCache.getInstance().loadTimetable(activity, activity.startTimetable.getId(), activity.endTimetable.getId(), activity.trainTimetable.getId());
+        activity.setUpdateDone();
     }
 }

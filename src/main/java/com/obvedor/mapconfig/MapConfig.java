@@ -271,6 +271,10 @@ public final class MapConfig {
 	public final void setLogEnabled(boolean val){
 		logEnabled = val;
 	}
+
+	public final boolean isDebugEnabled(){
+		return logEnabled;
+	}
 	
 	public final void setTrafficServerUrl(String url){
 		trafficServerUrl = url;

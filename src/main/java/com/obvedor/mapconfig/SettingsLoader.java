@@ -195,28 +195,28 @@ public final class SettingsLoader {
 			 NavigationTheme.getInstance().setDayFooterColor(Color.parseColor(dayColors.getString("VisualArrorwColour")));
 			 NavigationTheme.getInstance().setDayFooterAlpha(Color.parseColor(dayColors.getString("VoiceArrorwColour")));
 			 NavigationTheme.getInstance().setDayBoundaryColor(Color.parseColor(dayColors.getString("Highway")));
-			 NavigationTheme.getInstance().setDayFillB(Color.parseColor(dayColors.getString("HighwayLabelBackground")));
-			 NavigationTheme.getInstance().setDayStrokeB(Color.parseColor(dayColors.getString("HighwayLabelForeGround")));
-			 NavigationTheme.getInstance().setDayLabelB(Color.parseColor(dayColors.getString("HighwayLabelBorder")));
+			 NavigationTheme.getInstance().setDayFillHighway(Color.parseColor(dayColors.getString("HighwayLabelBackground")));
+			 NavigationTheme.getInstance().setDayStrokeHighway(Color.parseColor(dayColors.getString("HighwayLabelForeGround")));
+			 NavigationTheme.getInstance().setDayLabelHighway(Color.parseColor(dayColors.getString("HighwayLabelBorder")));
 			 NavigationTheme.getInstance().setDayIconColor(Color.parseColor(dayColors.getString("MainRoad")));
-			 NavigationTheme.getInstance().setDayFillC(Color.parseColor(dayColors.getString("MainRoadLabelBackground")));
-			 NavigationTheme.getInstance().setDayStrokeC(Color.parseColor(dayColors.getString("MainRoadLabelForeGround")));
-			 NavigationTheme.getInstance().setDayLabelC(Color.parseColor(dayColors.getString("MainRoadLabelBorder")));
+			 NavigationTheme.getInstance().setDayFillMainRoad(Color.parseColor(dayColors.getString("MainRoadLabelBackground")));
+			 NavigationTheme.getInstance().setDayStrokeMainRoad(Color.parseColor(dayColors.getString("MainRoadLabelForeGround")));
+			 NavigationTheme.getInstance().setDayLabelMainRoad(Color.parseColor(dayColors.getString("MainRoadLabelBorder")));
 			 
 			 NavigationTheme.getInstance().setDayLabelColor(Color.parseColor(dayColors.getString("SecondaryRoad")));
-			 NavigationTheme.getInstance().setDayFillE(Color.parseColor(dayColors.getString("SecondaryRoadLabelBackground")));
-			 NavigationTheme.getInstance().setDayStrokeE(Color.parseColor(dayColors.getString("SecondaryRoadLabelForeGround")));
-			 NavigationTheme.getInstance().setDayLabelE(Color.parseColor(dayColors.getString("SecondaryRoadLabelBorder")));
+			 NavigationTheme.getInstance().setDayFillSecondary(Color.parseColor(dayColors.getString("SecondaryRoadLabelBackground")));
+			 NavigationTheme.getInstance().setDayStrokeSecondary(Color.parseColor(dayColors.getString("SecondaryRoadLabelForeGround")));
+			 NavigationTheme.getInstance().setDayLabelSecondary(Color.parseColor(dayColors.getString("SecondaryRoadLabelBorder")));
 			 
 			 NavigationTheme.getInstance().setDayAccentColor(Color.parseColor(dayColors.getString("Street")));
-			 NavigationTheme.getInstance().setDayFillA(Color.parseColor(dayColors.getString("StreetLabelBackground")));
-			 NavigationTheme.getInstance().setDayStrokeA(Color.parseColor(dayColors.getString("StreetLabelForeGround")));
-			 NavigationTheme.getInstance().setDayLabelA(Color.parseColor(dayColors.getString("StreetLabelBorder")));
+			 NavigationTheme.getInstance().setDayFillStreet(Color.parseColor(dayColors.getString("StreetLabelBackground")));
+			 NavigationTheme.getInstance().setDayStrokeStreet(Color.parseColor(dayColors.getString("StreetLabelForeGround")));
+			 NavigationTheme.getInstance().setDayLabelStreet(Color.parseColor(dayColors.getString("StreetLabelBorder")));
 			 
 			 NavigationTheme.getInstance().setDayWarnColor(Color.parseColor(dayColors.getString("OtherRoad")));
-			 NavigationTheme.getInstance().setDayFillD(Color.parseColor(dayColors.getString("OtherRoadLabelBackground")));
-			 NavigationTheme.getInstance().setDayStrokeD(Color.parseColor(dayColors.getString("OtherRoadLabelForeGround")));
-			 NavigationTheme.getInstance().setDayLabelD(Color.parseColor(dayColors.getString("OtherRoadLabelBorder")));
+			 NavigationTheme.getInstance().setDayFillOther(Color.parseColor(dayColors.getString("OtherRoadLabelBackground")));
+			 NavigationTheme.getInstance().setDayStrokeOther(Color.parseColor(dayColors.getString("OtherRoadLabelForeGround")));
+			 NavigationTheme.getInstance().setDayLabelOther(Color.parseColor(dayColors.getString("OtherRoadLabelBorder")));
 			 
 			 NavigationTheme.getInstance().setDayAlertColor(Color.parseColor(dayColors.getString("Default")));
 			 NavigationTheme.getInstance().setExtraColorA(Color.parseColor(dayColors.getString("DefaultLabelBackground")));
@@ -231,28 +231,28 @@ public final class SettingsLoader {
 			 NavigationTheme.getInstance().setNightFooterColor(Color.parseColor(nightColors.getString("VisualArrorwColour")));
 			 NavigationTheme.getInstance().setNightFooterAlpha(Color.parseColor(nightColors.getString("VoiceArrorwColour")));
 			 NavigationTheme.getInstance().setNightBoundaryColor(Color.parseColor(nightColors.getString("Highway")));
-			 NavigationTheme.getInstance().setNightFillB(Color.parseColor(nightColors.getString("HighwayLabelBackground")));
-			 NavigationTheme.getInstance().setNightStrokeB(Color.parseColor(nightColors.getString("HighwayLabelForeGround")));
-			 NavigationTheme.getInstance().setNightLabelB(Color.parseColor(nightColors.getString("HighwayLabelBorder")));
+			 NavigationTheme.getInstance().setNightFillHighway(Color.parseColor(nightColors.getString("HighwayLabelBackground")));
+			 NavigationTheme.getInstance().setNightStrokeHighway(Color.parseColor(nightColors.getString("HighwayLabelForeGround")));
+			 NavigationTheme.getInstance().setNightLabelHighway(Color.parseColor(nightColors.getString("HighwayLabelBorder")));
 			 NavigationTheme.getInstance().setNightIconColor(Color.parseColor(nightColors.getString("MainRoad")));
-			 NavigationTheme.getInstance().setNightFillC(Color.parseColor(nightColors.getString("MainRoadLabelBackground")));
-			 NavigationTheme.getInstance().setNightStrokeC(Color.parseColor(nightColors.getString("MainRoadLabelForeGround")));
-			 NavigationTheme.getInstance().setNightLabelC(Color.parseColor(nightColors.getString("MainRoadLabelBorder")));
+			 NavigationTheme.getInstance().setNightFillMainRoad(Color.parseColor(nightColors.getString("MainRoadLabelBackground")));
+			 NavigationTheme.getInstance().setNightStrokeMainRoad(Color.parseColor(nightColors.getString("MainRoadLabelForeGround")));
+			 NavigationTheme.getInstance().setNightLabelMainRoad(Color.parseColor(nightColors.getString("MainRoadLabelBorder")));
 			 
-			 NavigationTheme.getInstance().setNightSecondaryColor(Color.parseColor(nightColors.getString("SecondaryRoad")));
-			 NavigationTheme.getInstance().setNightFillE(Color.parseColor(nightColors.getString("SecondaryRoadLabelBackground")));
-			 NavigationTheme.getInstance().setNightStrokeE(Color.parseColor(nightColors.getString("SecondaryRoadLabelForeGround")));
-			 NavigationTheme.getInstance().setNightLabelE(Color.parseColor(nightColors.getString("SecondaryRoadLabelBorder")));
+			 NavigationTheme.getInstance().setNightLabelColor(Color.parseColor(nightColors.getString("SecondaryRoad")));
+			 NavigationTheme.getInstance().setNightFillSecondary(Color.parseColor(nightColors.getString("SecondaryRoadLabelBackground")));
+			 NavigationTheme.getInstance().setNightStrokeSecondary(Color.parseColor(nightColors.getString("SecondaryRoadLabelForeGround")));
+			 NavigationTheme.getInstance().setNightLabelSecondary(Color.parseColor(nightColors.getString("SecondaryRoadLabelBorder")));
 			 
 			 NavigationTheme.getInstance().setNightAccentColor(Color.parseColor(nightColors.getString("Street")));
-			 NavigationTheme.getInstance().setNightFillA(Color.parseColor(nightColors.getString("StreetLabelBackground")));
-			 NavigationTheme.getInstance().setNightStrokeA(Color.parseColor(nightColors.getString("StreetLabelForeGround")));
-			 NavigationTheme.getInstance().setNightLabelA(Color.parseColor(nightColors.getString("StreetLabelBorder")));
+			 NavigationTheme.getInstance().setNightFillStreet(Color.parseColor(nightColors.getString("StreetLabelBackground")));
+			 NavigationTheme.getInstance().setNightStrokeStreet(Color.parseColor(nightColors.getString("StreetLabelForeGround")));
+			 NavigationTheme.getInstance().setNightLabelStreet(Color.parseColor(nightColors.getString("StreetLabelBorder")));
 			 
 			 NavigationTheme.getInstance().setNightWarnColor(Color.parseColor(nightColors.getString("OtherRoad")));
-			 NavigationTheme.getInstance().setNightFillD(Color.parseColor(nightColors.getString("OtherRoadLabelBackground")));
-			 NavigationTheme.getInstance().setNightStrokeD(Color.parseColor(nightColors.getString("OtherRoadLabelForeGround")));
-			 NavigationTheme.getInstance().setNightLabelD(Color.parseColor(nightColors.getString("OtherRoadLabelBorder")));
+			 NavigationTheme.getInstance().setNightFillOther(Color.parseColor(nightColors.getString("OtherRoadLabelBackground")));
+			 NavigationTheme.getInstance().setNightStrokeOther(Color.parseColor(nightColors.getString("OtherRoadLabelForeGround")));
+			 NavigationTheme.getInstance().setNightLabelOther(Color.parseColor(nightColors.getString("OtherRoadLabelBorder")));
 			 
 			 NavigationTheme.getInstance().setNightAlertColor(Color.parseColor(nightColors.getString("Default")));
 			 NavigationTheme.getInstance().setExtraColorD(Color.parseColor(nightColors.getString("DefaultLabelBackground")));

@@ -220,7 +220,7 @@ public final class SettingsManager implements ResultListener {
 
 					try {
 						
-						SettingsLoader.getInstance().load(finalSettings);
+						SettingsLoader.loadSettings(finalSettings);
 				        notifyCallback();
 				        
 			        	ready = true;
@@ -267,7 +267,7 @@ public final class SettingsManager implements ResultListener {
 			    		
 						if(isFresh(lastUpdate)){
 
-				        	SettingsLoader.getInstance().load(finalSettings);
+				        	SettingsLoader.loadSettings(finalSettings);
 					        notifyCallback();
 					        
 				        	ready = true;
@@ -297,7 +297,7 @@ public final class SettingsManager implements ResultListener {
 			        // Commit the edits!
 			        editor.commit();
 
-		        	SettingsLoader.getInstance().load((String) response.getResult());
+		        	SettingsLoader.loadSettings((String) response.getResult());
 			        notifyCallback();
 			        
 		        	ready = true;
@@ -326,7 +326,7 @@ public final class SettingsManager implements ResultListener {
 
 					try {
 						
-			        	SettingsLoader.getInstance().load(finalSettings);
+			        	SettingsLoader.loadSettings(finalSettings);
 				        notifyCallback();
 				        
 			        	ready = true;

@@ -5,10 +5,10 @@ package com.obvedor.navigator.navigation;
  */
 public interface RouteCallback {
 	/**
-	 * Called when the visibility of the route interface changes.
+	 * Called when a reroute request has been answered.
 	 *
-	 * @param visible
-	 *            whether the route interface is visible.
+	 * @param routing
+	 *            false when the new route arrived, true when the request failed.
 	 */
-	void onVisibilityChanged(boolean visible);
+	void setRouting(boolean routing);
 }

@@ -155,9 +155,9 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 		routeIndex = 0;
 		history2 = new ArrayList();
 		routeCache = new RouteCache(mapWidth, mapHeight);
-		routeCache.clear();
+		routeCache.resetZoom();
 		// Default starting point
-		routeCache.addPoint(new GeoPoint(28.037109375D, -26.1749267578125D));
+		routeCache.centerOn(new GeoPoint(28.037109375D, -26.1749267578125D));
 	}
 
 	/**
@@ -337,7 +337,7 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 						// With the summary and traffic both on, a traffic route is requested next
 						// under code 120; its reply opens the summary dialog.
 						routeCalculation = new RouteRequest(this, routePoints, "TRAFFIC", routeIndex, 120, true, false, recalculating, useTolls);
-						routeCalculation.cancel();
+						routeCalculation.execute();
 					} else {
 						handler.post(new DismissTrafficProgress(this));
 						RouteData.getInstance().setRouteId((String)response.getData());
@@ -352,7 +352,7 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 				response.release();
 			}
 		} else if (response.getCode() == 120) {
-			handler.post(new DismissTrafficRouteProgress(this));
+			handler.post(new DismissRunnable(this));
 			if (response.isSuccess()) {
 				quickestRoute = (String)response.getData();
 				if (summaryEnabled && trafficEnabled) {
@@ -430,7 +430,7 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 					// Same traffic follow-up as code 100, but the reply comes back under code
 					// 4005.
 					routeCalculation = new RouteRequest(this, routePoints, "TRAFFIC", routeIndex, 4005, true, false, recalculating, useTolls);
-					routeCalculation.cancel();
+					routeCalculation.execute();
 				} else {
 					handler.post(new DismissRouteReadyProgress(this));
 					if (routeSession != null)
@@ -498,7 +498,7 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 		}
 	}
 	@Override
-	public final void onNavigationReady(LocationFix result) {
+	public final void onLocationUpdate(LocationFix result) {
 		navigationLocation = result.getPosition();
 		navigationResult = result;
 		if (pendingReverseGeocode) {
@@ -521,7 +521,7 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 				PendingTask task = pendingTask;
 			}
 		} else if (navigationListener != null)
-			navigationListener.onNavigationReady(navigationResult);
+			navigationListener.onLocationUpdate(navigationResult);
 	}
 	protected final void setNavigationListener(LocationCallback callback) {
 		navigationListener = callback;
@@ -541,9 +541,9 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 		handler = new Handler();
 		handler.post(new ShowRecalculatingProgress(this));
 		if (quickestSelected)
-			new RouteRequest(this, _points, routeType, _routeIndex, 103, true, true, recalculating, useTolls).cancel();
+			new RouteRequest(this, _points, routeType, _routeIndex, 103, true, true, recalculating, useTolls).execute();
 		else
-			new RouteRequest(this, _points, routeType, _routeIndex, 103, false, true, recalculating, useTolls).cancel();
+			new RouteRequest(this, _points, routeType, _routeIndex, 103, false, true, recalculating, useTolls).execute();
 	}
 	public final RouteCache getRouteCache() {
 		return routeCache;

@@ -6,9 +6,9 @@ import com.obvedor.map.bitmaps.HttpRequest;
 import com.obvedor.map.bitmaps.ResultListener;
 import com.obvedor.map.bitmaps.ServerResponse;
 import com.obvedor.navigator.navigation.RouteNavigator;
-import com.obvedor.navigator.navigation.data.ActiveRouteData;
 import com.obvedor.navigator.navigation.data.FeaturePoint;
 import com.obvedor.navigator.navigation.data.RouteData;
+import com.obvedor.navigator.navigation.data.RouteData2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,7 +44,7 @@ public final class RouteRequest implements ResultListener{
   {
     // This constructor always sends the result to the active route data; call execute to send the
     // request.
-    ActiveRouteData.getInstance().updateTimestamp();
+    RouteData2.getInstance().updateTimestamp();
     this.listener = listener;
 		this.requestCode = requestCode;
 		useLocalStore = true;
@@ -107,7 +107,7 @@ public final class RouteRequest implements ResultListener{
     // current date and time.
     if(isNavActive)
     {
-      ActiveRouteData.getInstance().updateTimestamp();
+      RouteData2.getInstance().updateTimestamp();
     }else{
       RouteData.getInstance().setSourceName(new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date()));
     }
@@ -202,9 +202,9 @@ public final class RouteRequest implements ResultListener{
         }
       }else if(useLocalStore){
         // The active route data gets a date-time source tag before parsing.
-        ActiveRouteData.getInstance().setSourceTag(new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date()));
+        RouteData2.getInstance().setSourceTag(new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date()));
         //Parse the route from server
-        if(!ActiveRouteData.getInstance().parseTrafficData((String)response.getData())){
+        if(!RouteData2.getInstance().parseTrafficData((String)response.getData())){
           if (listener != null){
             listener.onLocation(new ServerResponse(response.getRequestCode(),
                                                    response.getRequestCode(),

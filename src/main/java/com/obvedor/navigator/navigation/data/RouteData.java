@@ -394,7 +394,7 @@ public final class RouteData
 				points = new ArrayList(totalPoints);
 				Point p = null;
 
-				p = RouteNavigator.getInstance().getRouteCache().toPoint(start);
+				p = RouteNavigator.getInstance().getRouteCache().geoToScreen(start);
 				points.add(p);
 				
 				segmentLengths = new ArrayList(totalPoints);
@@ -448,7 +448,7 @@ public final class RouteData
 					}
 					
 
-					p = RouteNavigator.getInstance().getRouteCache().toPoint(g);
+					p = RouteNavigator.getInstance().getRouteCache().geoToScreen(g);
 					
 					points.add(p);
 				}
@@ -605,7 +605,7 @@ public final class RouteData
 				// position.
 				coordinates.add(0, startPoint);
 
-				Point p = RouteNavigator.getInstance().getRouteCache().toPoint(startPoint);
+				Point p = RouteNavigator.getInstance().getRouteCache().geoToScreen(startPoint);
 				
 				points.add(0, p);
 				
@@ -638,7 +638,7 @@ public final class RouteData
 		
 					coordinates.add(pointIndex, g);
 
-					p = RouteNavigator.getInstance().getRouteCache().toPoint(g);
+					p = RouteNavigator.getInstance().getRouteCache().geoToScreen(g);
 					
 					points.add(pointIndex, p);
 
@@ -866,7 +866,7 @@ public final class RouteData
 							GeoPoint g = new GeoPoint(longitude, latitude);
 							geoList.add(g);
 	
-							Point p = RouteNavigator.getInstance().getRouteCache().toPoint(g);
+							Point p = RouteNavigator.getInstance().getRouteCache().geoToScreen(g);
 	
 							items.add(p);
 						}

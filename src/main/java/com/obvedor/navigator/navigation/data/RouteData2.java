@@ -171,7 +171,7 @@ public final class RouteData2 {
 				// 1st Point as
 				// a offset
 				Point screenPoint = RouteNavigator.getInstance().getRouteCache()
-						.toScreenPoint(point);
+						.geoToScreen(point);
 				screenPoints.add(screenPoint);
 
 				segmentDistances = new ArrayList(pointCount);
@@ -202,7 +202,7 @@ public final class RouteData2 {
 					// Add the point to points list
 					routePoints.add(nextPoint);
 					
-					screenPoint = RouteNavigator.getInstance().getRouteCache().toScreenPoint(nextPoint);
+					screenPoint = RouteNavigator.getInstance().getRouteCache().geoToScreen(nextPoint);
 					screenPoints.add(screenPoint);
 				}
 

@@ -3,5 +3,5 @@ package com.obvedor.navigator.navigation;
 /**
  * This interface declares no methods.
  */
-public interface NavigationCallback2 {
+public interface RouteUpdateCallback {
 }

@@ -1,0 +1,60 @@
+package com.obvedor.config;
+
+/**
+ * The app's server settings. Every value has a default, so the getters answer before the common
+ * settings are loaded; ConfigLoader replaces them.
+ */
+public final class ServerConfig {
+
+	private static ServerConfig instance = null;
+
+	private String gautrainServerUrl = "http://transit-mobile.example/MobileServer/";
+	private String busTrackingUrl = "http://transit-mobile.example/MobileServer/BusTrackingServlet";
+	/** Seconds between two bus polls. */
+	private int busUpdateInterval = 30;
+	/** Seconds between two advert requests. */
+	private int marbilRefreshInterval = 60;
+
+	private ServerConfig() {
+	}
+
+	public static ServerConfig getInstance() {
+		if (instance == null)
+			instance = new ServerConfig();
+		return instance;
+	}
+
+	/** Ends in "/": the servlet names are appended to it. */
+	public final String getGautrainServerUrl() {
+		return gautrainServerUrl;
+	}
+
+	public final void setGautrainServerUrl(String url) {
+		gautrainServerUrl = url;
+	}
+
+	/** Has no "?": the caller appends the query. */
+	public final String getBusTrackingUrl() {
+		return busTrackingUrl;
+	}
+
+	public final void setBusTrackingUrl(String url) {
+		busTrackingUrl = url;
+	}
+
+	public final int getBusUpdateInterval() {
+		return busUpdateInterval;
+	}
+
+	public final void setBusUpdateInterval(int seconds) {
+		busUpdateInterval = seconds;
+	}
+
+	public final int getMarbilRefreshInterval() {
+		return marbilRefreshInterval;
+	}
+
+	public final void setMarbilRefreshInterval(int seconds) {
+		marbilRefreshInterval = seconds;
+	}
+}

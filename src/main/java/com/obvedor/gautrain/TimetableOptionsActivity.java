@@ -1,0 +1,6 @@
+package com.obvedor.gautrain;
+
+import android.app.Activity;
+
+public class TimetableOptionsActivity extends Activity {
+}

@@ -1,0 +1,108 @@
+package com.obvedor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.StandIn;
+
+/**
+ * What the Android host gives the app here: the stand-in servers, the device's android_id, the
+ * launcher Activity of the manifest, a main looper that runs while background work goes on, and
+ * screens drawn to PNG files.
+ */
+public final class Host {
+
+	/** Singletons that outlive one test in the same JVM, as class and static field. */
+	private static final String[][] SINGLETONS = {
+		{"com.obvedor.gautrain.AppPreferences", "instance"}, {"com.obvedor.gautrain.TimetableCache", "instance"},
+		{"com.obvedor.gautrain.Station", "stationCache"}, {"com.obvedor.gautrain.Day", "days"},
+		{"com.obvedor.config.ServerConfig", "instance"}, {"com.obvedor.map.settings.SettingsManager", "instance"},
+		{"com.obvedor.mapconfig.MapConfig", "_instance"}, {"com.obvedor.map.net.AppSessionLogger", "instance"},
+	};
+
+	public static void prepare() throws Exception {
+		StandIn.start();
+		StandIn.reset();
+		for (String[] s : SINGLETONS) {
+			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "robolectric-device");
+	}
+
+	/** The Activity class that the manifest's MAIN/LAUNCHER intent resolves to. */
+	public static Class<? extends Activity> launcher() throws ClassNotFoundException {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+		return Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+	}
+
+	/** Runs the main looper, letting time pass, until the condition holds; false after ms. */
+	public static boolean await(BooleanSupplier condition, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean())
+				return true;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Draws the activity's window into target/screens/name.png. */
+	public static void screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int w = 480, h = 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** The texts of the visible TextViews (buttons included) under the view, in order. */
+	public static String texts(View view) {
+		StringBuilder b = new StringBuilder();
+		collect(view, b);
+		return b.toString().trim();
+	}
+
+	private static void collect(View view, StringBuilder b) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			b.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), b);
+	}
+}

@@ -1,0 +1,73 @@
+package com.obvedor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.Gravity;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowTabHost;
+
+/**
+ * The start command (see README): runs the app from its launcher as the Android host would, prints
+ * what each screen shows and leaves a PNG of each in target/screens/. -Dactivity=<class> starts
+ * that Activity of the manifest instead; -Dtab=<n> opens that tab of the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		Host.prepare();
+		String name = System.getProperty("activity", "");
+		if (!name.isEmpty()) {
+			show(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get(), name.substring(name.lastIndexOf('.') + 1));
+			return;
+		}
+		Activity splash = Robolectric.buildActivity(Host.launcher()).setup().get();
+		show(splash, "splash");
+		assertTrue("the splash never opened the main screen", Host.await(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		if (main instanceof TabActivity) {
+			TabHost tabs = ((TabActivity) main).getTabHost();
+			tabs.setCurrentTab(Integer.parseInt(System.getProperty("tab", "0")));
+			// The host draws each tab's indicator and starts the current tab's Activity, with the
+			// main screen as its parent: Robolectric's TabHost only records the tabs.
+			for (String tag : new String[] {"timetable", "stations", "fare_calculator", "Alert"}) {
+				ShadowTabHost.ShadowTabSpec spec = shadowOf(shadowOf(tabs).getSpecByTag(tag));
+				TextView indicator = new TextView(main);
+				indicator.setText(spec.getIndicatorLabel());
+				indicator.setCompoundDrawablesWithIntrinsicBounds(null, spec.getIndicatorIcon(), null, null);
+				indicator.setGravity(Gravity.CENTER);
+				tabs.getTabWidget().addView(indicator);
+			}
+			show(main, "main");
+			Intent content = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
+			Class<? extends Activity> tab = Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class);
+			ActivityController<? extends Activity> child = Robolectric.buildActivity(tab, content).create();
+			shadowOf(child.get()).setParent(main);
+			show(child.start().postCreate(null).resume().visible().get(), tab.getSimpleName());
+		} else {
+			show(main, "main");
+		}
+	}
+
+	private static void show(Activity activity, String name) throws Exception {
+		Host.await(() -> false, 1000);
+		System.out.println("== " + name + " (" + activity.getClass().getName() + ")");
+		System.out.println(Host.texts(activity.getWindow().getDecorView()));
+		Host.screenshot(activity, name);
+	}
+}
