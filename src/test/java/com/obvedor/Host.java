@@ -50,6 +50,12 @@ public final class Host {
 		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "robolectric-device");
 	}
 
+	/** Unzips the bundled data into the app's data folder, as the first start does. */
+	public static void installData() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		com.obvedor.utils.FileUtils.unzip(app, "data.zip", app.getApplicationInfo().dataDir + "/", true);
+	}
+
 	/** The Activity class that the manifest's MAIN/LAUNCHER intent resolves to. */
 	public static Class<? extends Activity> launcher() throws ClassNotFoundException {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -74,9 +80,8 @@ public final class Host {
 		return false;
 	}
 
-	/** Draws the activity's window into target/screens/name.png. */
-	public static void screenshot(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
+	/** Draws a window's view into target/screens/name.png. */
+	public static void screenshot(View root, String name) throws Exception {
 		int w = 480, h = 800;
 		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, w, h);

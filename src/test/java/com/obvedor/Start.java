@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.Gravity;
@@ -16,12 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * The start command (see README): runs the app from its launcher as the Android host would, prints
  * what each screen shows and leaves a PNG of each in target/screens/. -Dactivity=<class> starts
- * that Activity of the manifest instead; -Dtab=<n> opens that tab of the main screen.
+ * that Activity of the manifest instead; -Dtab=<n> opens that tab of the main screen;
+ * -Dclick=<id>,<id>... then taps those views in turn, showing each screen or dialog they open.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,7 +35,7 @@ public class Start {
 		Host.prepare();
 		String name = System.getProperty("activity", "");
 		if (!name.isEmpty()) {
-			show(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get(), name.substring(name.lastIndexOf('.') + 1));
+			click(show(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get(), name.substring(name.lastIndexOf('.') + 1)));
 			return;
 		}
 		Activity splash = Robolectric.buildActivity(Host.launcher()).setup().get();
@@ -58,16 +61,37 @@ public class Start {
 			Class<? extends Activity> tab = Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class);
 			ActivityController<? extends Activity> child = Robolectric.buildActivity(tab, content).create();
 			shadowOf(child.get()).setParent(main);
-			show(child.start().postCreate(null).resume().visible().get(), tab.getSimpleName());
+			click(show(child.start().postCreate(null).resume().visible().get(), tab.getSimpleName()));
 		} else {
-			show(main, "main");
+			click(show(main, "main"));
 		}
 	}
 
-	private static void show(Activity activity, String name) throws Exception {
+	private static void click(Activity current) throws Exception {
+		for (String id : System.getProperty("click", "").split(",")) {
+			if (id.isEmpty())
+				continue;
+			Dialog before = ShadowDialog.getLatestDialog();
+			current.findViewById(current.getResources().getIdentifier(id, "id", current.getPackageName())).performClick();
+			Activity screen = current;
+			Host.await(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != before, 5000);
+			Intent next = shadowOf(current).getNextStartedActivity();
+			if (next != null) {
+				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+				current = show(Robolectric.buildActivity(type, next).setup().get(), type.getSimpleName());
+			} else if (ShadowDialog.getLatestDialog() != before) {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				System.out.println("== dialog\n" + Host.texts(dialog.getWindow().getDecorView()));
+				Host.screenshot(dialog.getWindow().getDecorView(), current.getClass().getSimpleName() + "-" + id);
+			}
+		}
+	}
+
+	private static Activity show(Activity activity, String name) throws Exception {
 		Host.await(() -> false, 1000);
 		System.out.println("== " + name + " (" + activity.getClass().getName() + ")");
 		System.out.println(Host.texts(activity.getWindow().getDecorView()));
-		Host.screenshot(activity, name);
+		Host.screenshot(activity.getWindow().getDecorView(), name);
+		return activity;
 	}
 }

@@ -25,7 +25,7 @@ final class FareCalculationTask
         FareCalculatorActivity fareCalculatorActivity1 = activity;
         // Bus and parking add-ons are read only when the first fare type is selected; any other
         // fare type forces all four flags to false.
-        double fareMatrix[][] = FareTable.buildFareMatrix(fromStation.getId(), activity.fareTypeSpinner.getSelectedItemPosition() != 0 ? false : activity.fromBusCheck.isChecked(), activity.fareTypeSpinner.getSelectedItemPosition() != 0 ? false : activity.fromParkingCheck.isChecked(), toStation.getId(), activity.fareTypeSpinner.getSelectedItemPosition() != 0 ? false : activity.toBusCheck.isChecked(), activity.fareTypeSpinner.getSelectedItemPosition() != 0 ? false : activity.toParkingCheck.isChecked(), fareType.getFareId());
+        double fareMatrix[][] = FareTable.buildFareMatrix(fromStation.getFareCalculatorId(), activity.fareTypeSpinner.getSelectedItemPosition() != 0 ? false : activity.fromBusCheck.isChecked(), activity.fareTypeSpinner.getSelectedItemPosition() != 0 ? false : activity.fromParkingCheck.isChecked(), toStation.getFareCalculatorId(), activity.fareTypeSpinner.getSelectedItemPosition() != 0 ? false : activity.toBusCheck.isChecked(), activity.fareTypeSpinner.getSelectedItemPosition() != 0 ? false : activity.toParkingCheck.isChecked(), fareType.getFareId());
         activity.runOnUiThread(new FareResultUpdater(this, fromStation, toStation, fareMatrix, fareType));
     }
 }

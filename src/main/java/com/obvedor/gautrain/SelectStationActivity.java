@@ -20,7 +20,7 @@ public class SelectStationActivity extends ListActivity{
 		int requestCode = i.getIntExtra("request_code", -1);
 		
 		
-		ArrayList<Station> stations = TimetableCache.stationList;
+		ArrayList<Station> stations = Station.getStations(this);
   
         setListAdapter(new ArrayAdapter<Station>(this, android.R.layout.simple_list_item_1 ,
         		android.R.id.text1, stations));

@@ -101,6 +101,10 @@ public final class Station {
         return location;
     }
 
+    public int getFareCalculatorId() {
+        return fareCalculatorId;
+    }
+
     @Override
     public String toString() {
         return name;
