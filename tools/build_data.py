@@ -1,10 +1,11 @@
 #!/usr/bin/env python3
 """Builds the data bundled with the app: src/main/assets/data.zip (stations, days, bus stops and
-the timetable of every station pair and day, under data/, as GautrainActivity unzips it).
+the timetable of every station pair and day, under data/, as GautrainActivity unzips it) and
+src/main/assets/gautrain.db (the videos table that Video reads).
 
 The line runs from Park to Hatfield; the airport branch leaves it at Marlboro. A trip from one to
 the other changes trains at Marlboro."""
-import io, json, os, zipfile
+import json, os, sqlite3, zipfile
 
 ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..')
 # id, fare calculator id, name, address, latitude, longitude
@@ -85,5 +86,22 @@ def write_zip(path, prefix):
             info.compress_type = zipfile.ZIP_DEFLATED
             z.writestr(info, json.dumps(obj, separators=(',', ':')))
 
+VIDEOS = [  # name, description, url, sequence
+    ('Buying a card', 'How to buy and load a card', 'http://transit-mobile.example/videos/buying-a-card.mp4', 2),
+    ('Welcome aboard', 'A first ride, from the gate to the platform', 'http://transit-mobile.example/videos/welcome.mp4', 1),
+    ('Buses to the station', 'The feeder buses and where they stop', 'http://transit-mobile.example/videos/buses.mp4', 4),
+    ('Parking', 'Parking at the stations', 'http://transit-mobile.example/videos/parking.mp4', 3),
+]
+
+def write_db(path):
+    if os.path.exists(path):
+        os.remove(path)
+    db = sqlite3.connect(path)
+    db.execute('create table videos (_id integer primary key, name text, description text, url text, sequence integer)')
+    db.executemany('insert into videos (name, description, url, sequence) values (?, ?, ?, ?)', VIDEOS)
+    db.commit()
+    db.close()
+
 if __name__ == '__main__':
     write_zip(os.path.join(ROOT, 'src/main/assets/data.zip'), 'data/')
+    write_db(os.path.join(ROOT, 'src/main/assets/gautrain.db'))

@@ -34,7 +34,7 @@ public final class Host {
 	/** Singletons that outlive one test in the same JVM, as class and static field. */
 	private static final String[][] SINGLETONS = {
 		{"com.obvedor.gautrain.AppPreferences", "instance"}, {"com.obvedor.gautrain.TimetableCache", "instance"},
-		{"com.obvedor.gautrain.Station", "stationCache"}, {"com.obvedor.gautrain.Day", "days"},
+		{"com.obvedor.gautrain.Station", "stationCache"}, {"com.obvedor.gautrain.Day", "days"}, {"com.obvedor.gautrain.Video", "videos"},
 		{"com.obvedor.config.ServerConfig", "instance"}, {"com.obvedor.map.settings.SettingsManager", "instance"},
 		{"com.obvedor.mapconfig.MapConfig", "_instance"}, {"com.obvedor.map.net.AppSessionLogger", "instance"},
 	};
