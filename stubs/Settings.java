@@ -13,6 +13,7 @@ final class Settings {
 		try {
 			s.put("GautrainServerUrl", "http://transit-mobile.example/MobileServer/");
 			s.put("BusTrackingUrl", "http://transit-mobile.example/MobileServer/BusTrackingServlet");
+			s.put("AlertsUrl", "http://transit-mobile.example/MobileServer/AlertServlet?cmd=getAlerts");
 			s.put("BusUpdateInterval", 30);
 			s.put("MarbilRefreshInterval", 60);
 		} catch (Exception e) {

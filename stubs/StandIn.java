@@ -22,7 +22,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the outside servers the app talks to: the two meta services and the settings they
- * point at, the timetable server (data version and data file) and the geolytics session log. It
+ * point at, the timetable server (data version, data file and service alerts with their ETag)
+ * and the geolytics session log. It
  * listens on 127.0.0.1 port 80 and answers by Host header and path; stubs/hosts points the host
  * names at this machine. A test may set what it offers (dataVersion), make a server fail (down) or
  * have it refuse the app (refused).
@@ -35,7 +36,11 @@ public final class StandIn {
 	public static final Set<String> down = Collections.synchronizedSet(new HashSet<String>());
 	/** "host/path" prefixes that answer with their error form: a meta status 1, a settings Error. */
 	public static final Set<String> refused = Collections.synchronizedSet(new HashSet<String>());
-	/** Every request as "host/path?query", in order. */
+	/** How long each answer waits, as a slow server. */
+	public static volatile long delayMs = 0;
+	/** The service alerts the timetable server gives, as title and details. */
+	public static final List<String[]> alerts = Collections.synchronizedList(new ArrayList<String[]>());
+	/** Every request as "host/path?query", in order, with " If-None-Match: v" where it sends one. */
 	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	private static HttpServer server;
@@ -52,9 +57,13 @@ public final class StandIn {
 	/** Forgets what tests changed. */
 	public static void reset() {
 		dataVersion = 2;
+		delayMs = 0;
 		down.clear();
 		refused.clear();
 		requests.clear();
+		alerts.clear();
+		alerts.add(new String[] {"Delays on the airport line", "Trains between Marlboro and OR Tambo run 10 minutes late."});
+		alerts.add(new String[] {"null", "Lifts at Rosebank are out of order until Friday."});
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -65,8 +74,13 @@ public final class StandIn {
 		String host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":.*", "");
 		String path = ex.getRequestURI().getPath();
 		String raw = ex.getRequestURI().getRawQuery();
-		requests.add(host + path + (raw == null ? "" : "?" + raw));
+		String etag = ex.getRequestHeaders().getFirst("If-None-Match");
+		requests.add(host + path + (raw == null ? "" : "?" + raw) + (etag == null ? "" : " If-None-Match: " + etag));
 		Map<String, String> q = query(raw);
+		try {
+			Thread.sleep(delayMs);
+		} catch (InterruptedException e) {
+		}
 		try {
 			if (matches(down, host + path)) {
 				send(ex, 500, "text/plain", "down".getBytes("UTF-8"));
@@ -89,6 +103,8 @@ public final class StandIn {
 			case "transit-mobile.example":
 				if (path.endsWith("/TimetableServlet") && "getDataVersion".equals(q.get("cmd")))
 					json(ex, "{\"Result\":{\"Version\":" + dataVersion + ",\"DataFileURL\":\"http://transit-mobile.example/MobileServer/data/data_" + dataVersion + ".zip\"}}");
+				else if (path.endsWith("/AlertServlet") && "getAlerts".equals(q.get("cmd")))
+					alerts(ex, etag);
 				else if (path.matches("/MobileServer/data/data_\\d+\\.zip"))
 					send(ex, 200, "application/zip", updateZip());
 				else
@@ -115,6 +131,24 @@ public final class StandIn {
 					return true;
 		}
 		return false;
+	}
+
+	/** The alerts with an ETag of their content; 304 when the app already holds them. */
+	private static void alerts(HttpExchange ex, String ifNoneMatch) throws IOException {
+		StringBuilder list = new StringBuilder();
+		long now = System.currentTimeMillis();
+		synchronized (alerts) {
+			for (int i = 0; i < alerts.size(); i++)
+				list.append(i == 0 ? "" : ",").append(new org.json.JSONObject(Map.of("title", alerts.get(i)[0], "details", alerts.get(i)[1],
+						"code", i + 1, "type", "service", "time", now, "location", "", "timestamp", now)));
+		}
+		String etag = "\"" + Integer.toHexString(list.toString().replaceAll("\"(time|timestamp)\":\\d+", "").hashCode()) + "\"";
+		ex.getResponseHeaders().set("ETag", etag);
+		if (etag.equals(ifNoneMatch)) {
+			ex.sendResponseHeaders(304, -1);
+			ex.close();
+		} else
+			json(ex, "{\"Result\":{\"alerts\":[" + list + "]}}");
 	}
 
 	/** Gives the settings URL of a known service and key, else a status other than 0. */

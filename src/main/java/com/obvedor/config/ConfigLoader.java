@@ -24,6 +24,8 @@ public final class ConfigLoader {
 			config.setGautrainServerUrl(obj.getString("GautrainServerUrl"));
 		if (obj.has("BusTrackingUrl"))
 			config.setBusTrackingUrl(obj.getString("BusTrackingUrl"));
+		if (obj.has("AlertsUrl"))
+			config.setAlertsUrl(obj.getString("AlertsUrl"));
 		if (obj.has("BusUpdateInterval"))
 			config.setBusUpdateInterval(obj.getInt("BusUpdateInterval"));
 		if (obj.has("MarbilRefreshInterval"))

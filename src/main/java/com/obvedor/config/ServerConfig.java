@@ -10,6 +10,7 @@ public final class ServerConfig {
 
 	private String gautrainServerUrl = "http://transit-mobile.example/MobileServer/";
 	private String busTrackingUrl = "http://transit-mobile.example/MobileServer/BusTrackingServlet";
+	private String alertsUrl = "http://transit-mobile.example/MobileServer/AlertServlet?cmd=getAlerts";
 	/** Seconds between two bus polls. */
 	private int busUpdateInterval = 30;
 	/** Seconds between two advert requests. */
@@ -40,6 +41,14 @@ public final class ServerConfig {
 
 	public final void setBusTrackingUrl(String url) {
 		busTrackingUrl = url;
+	}
+
+	public final String getAlertsUrl() {
+		return alertsUrl;
+	}
+
+	public final void setAlertsUrl(String url) {
+		alertsUrl = url;
 	}
 
 	public final int getBusUpdateInterval() {
