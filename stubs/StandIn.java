@@ -23,7 +23,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the outside servers the app talks to: the two meta services and the settings they
  * point at, the timetable server (data version, data file and service alerts with their ETag)
- * and the geolytics session log. It
+ * the geolytics session log, the cell-ID lookup (cellid.example) and the ad service with its
+ * banners (service.marbil.co.za). It
  * listens on 127.0.0.1 port 80 and answers by Host header and path; stubs/hosts points the host
  * names at this machine. A test may set what it offers (dataVersion), make a server fail (down) or
  * have it refuse the app (refused).
@@ -107,6 +108,20 @@ public final class StandIn {
 					alerts(ex, etag);
 				else if (path.matches("/MobileServer/data/data_\\d+\\.zip"))
 					send(ex, 200, "application/zip", updateZip());
+				else
+					notFound(ex);
+				return;
+			case "cellid.example":
+				if (path.equals("/GetCellIDLocation.ashx"))
+					send(ex, 200, "text/plain", Places.cell(q).getBytes("UTF-8"));
+				else
+					notFound(ex);
+				return;
+			case "service.marbil.co.za":
+				if (path.equals("/services/adrequest.ashx"))
+					send(ex, 200, "text/xml", Places.advert(q).getBytes("UTF-8"));
+				else if (path.matches("/banners/\\w+\\.gif"))
+					send(ex, 200, "image/gif", Places.banner(path.substring(9, path.length() - 4)));
 				else
 					notFound(ex);
 				return;

@@ -2,13 +2,20 @@ package com.obvedor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,10 +24,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 import stubs.StandIn;
 
@@ -47,7 +58,37 @@ public final class Host {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
-		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "robolectric-device");
+		Application app = RuntimeEnvironment.getApplication();
+		Settings.System.putString(app.getContentResolver(), "android_id", "robolectric-device");
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+		// A SIM on a GSM network, in a cell that the stand-in's cell table knows (near Sandton).
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setSimSerialNumber("8927000000000000001");
+		phone.setNetworkOperator("65501");
+		cell(1001, 3001);
+	}
+
+	/** The GSM cell the phone is in. */
+	public static void cell(int lac, int cid) {
+		GsmCellLocation cell = new GsmCellLocation();
+		cell.setLacAndCid(lac, cid);
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(cell);
+	}
+
+	/** A signal strength reading of the phone, as the network gives one now and then. */
+	public static void signal() {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(
+				SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+						Collections.singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-83).build())).build());
+	}
+
+	/** A GPS fix at this place, as the device's location service gives it. */
+	public static void fix(double latitude, double longitude) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 	}
 
 	/** Unzips the bundled data into the app's data folder, as the first start does. */

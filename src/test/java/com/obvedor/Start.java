@@ -61,6 +61,8 @@ public class Start {
 			Class<? extends Activity> tab = Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class);
 			ActivityController<? extends Activity> child = Robolectric.buildActivity(tab, content).create();
 			shadowOf(child.get()).setParent(main);
+			// the phone's next signal reading, which starts a pending cell lookup
+			Host.signal();
 			click(show(child.start().postCreate(null).resume().visible().get(), tab.getSimpleName()));
 		} else {
 			click(show(main, "main"));
@@ -72,7 +74,9 @@ public class Start {
 			if (id.isEmpty())
 				continue;
 			Dialog before = ShadowDialog.getLatestDialog();
-			current.findViewById(current.getResources().getIdentifier(id, "id", current.getPackageName())).performClick();
+			// a dialog in front takes the tap: android:id/button1 is its positive button
+			int viewId = current.getResources().getIdentifier(id, "id", id.contains(":") ? null : current.getPackageName());
+			(before != null && before.isShowing() ? before.findViewById(viewId) : current.findViewById(viewId)).performClick();
 			Activity screen = current;
 			Host.await(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != before, 5000);
 			Intent next = shadowOf(current).getNextStartedActivity();
@@ -80,10 +84,17 @@ public class Start {
 				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 				current = show(Robolectric.buildActivity(type, next).setup().get(), type.getSimpleName());
 			} else if (ShadowDialog.getLatestDialog() != before) {
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				System.out.println("== dialog\n" + Host.texts(dialog.getWindow().getDecorView()));
-				Host.screenshot(dialog.getWindow().getDecorView(), current.getClass().getSimpleName() + "-" + id);
+				dialog(current);
 			}
+		}
+	}
+
+	/** Prints and draws the dialog in front of the activity, if one shows. */
+	private static void dialog(Activity activity) throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("== dialog\n" + Host.texts(dialog.getWindow().getDecorView()));
+			Host.screenshot(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");
 		}
 	}
 
@@ -92,6 +103,7 @@ public class Start {
 		System.out.println("== " + name + " (" + activity.getClass().getName() + ")");
 		System.out.println(Host.texts(activity.getWindow().getDecorView()));
 		Host.screenshot(activity.getWindow().getDecorView(), name);
+		dialog(activity);
 		return activity;
 	}
 }

@@ -26,6 +26,8 @@ public final class ConfigLoader {
 			config.setBusTrackingUrl(obj.getString("BusTrackingUrl"));
 		if (obj.has("AlertsUrl"))
 			config.setAlertsUrl(obj.getString("AlertsUrl"));
+		if (obj.has("AdvertUrl"))
+			config.setAdvertUrl(obj.getString("AdvertUrl"));
 		if (obj.has("BusUpdateInterval"))
 			config.setBusUpdateInterval(obj.getInt("BusUpdateInterval"));
 		if (obj.has("MarbilRefreshInterval"))

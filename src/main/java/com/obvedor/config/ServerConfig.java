@@ -11,6 +11,8 @@ public final class ServerConfig {
 	private String gautrainServerUrl = "http://transit-mobile.example/MobileServer/";
 	private String busTrackingUrl = "http://transit-mobile.example/MobileServer/BusTrackingServlet";
 	private String alertsUrl = "http://transit-mobile.example/MobileServer/AlertServlet?cmd=getAlerts";
+	/** The ad service; the location is appended to it. */
+	private String advertUrl = "http://service.marbil.co.za/services/adrequest.ashx?portalkey=YOUR_PORTAL_KEY&tag=GautrainAndroid_Banner&responsetype=xml&";
 	/** Seconds between two bus polls. */
 	private int busUpdateInterval = 30;
 	/** Seconds between two advert requests. */
@@ -49,6 +51,14 @@ public final class ServerConfig {
 
 	public final void setAlertsUrl(String url) {
 		alertsUrl = url;
+	}
+
+	public final String getAdvertUrl() {
+		return advertUrl;
+	}
+
+	public final void setAdvertUrl(String url) {
+		advertUrl = url;
 	}
 
 	public final int getBusUpdateInterval() {

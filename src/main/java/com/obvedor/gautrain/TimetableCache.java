@@ -40,6 +40,8 @@ public final class TimetableCache {
      */
     public void loadTimetable(Context context, int fromStation, int  toStation, int type) {
 
+    	// A failed load must not leave the previous pair's timetable behind.
+    	this.result = null;
     	FileInputStream fis = null;
 		try {
 			
