@@ -23,6 +23,7 @@ import com.obvedor.utils.GifDecoder;
 import java.net.URL;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +47,16 @@ public class TimetableTest {
 		Host.installData();
 	}
 
+	@After
+	public void tearDown() {
+		// ends the tab's countdown thread
+		if (controller != null && !controller.get().isDestroyed())
+			controller.pause().stop().destroy();
+	}
+
 	/** The tab as the host starts it, with the main screen as its parent; the disclaimer accepted or not. */
 	private void open(boolean accepted) {
+		tearDown();
 		Activity main = Robolectric.buildActivity(GautrainMainActivity.class).setup().get();
 		if (accepted)
 			AppPreferences.getInstance().setAcceptedDisclaimer(main, 1);
