@@ -3,10 +3,49 @@ package stubs;
 import java.util.Map;
 
 /**
- * The stand-in's places: the cells the cell-ID lookup knows, and the ad service's adverts, each
- * shown near its own place, with the banner of each drawn as an animated GIF.
+ * The stand-in's places: named points for the reverse geocode and the copyright text, the cells
+ * the cell-ID lookup knows, and the ad service's adverts, each shown near its own place, with the
+ * banner of each drawn as an animated GIF.
  */
 final class Places {
+
+	/** name, latitude, longitude */
+	private static final Object[][] PLACES = {
+		{"Gandhi Square, Johannesburg", -26.2052, 28.0416},
+		{"Park Station, Braamfontein", -26.1952, 28.0421},
+		{"Oxford Road, Rosebank", -26.1458, 28.0439},
+		{"Rivonia Road, Sandton", -26.1079, 28.0569},
+		{"Marlboro Drive, Marlboro", -26.0838, 28.1119},
+		{"Old Pretoria Road, Midrand", -25.9973, 28.1366},
+		{"West Avenue, Centurion", -25.8516, 28.1893},
+		{"Church Square, Pretoria", -25.7461, 28.1881},
+		{"Kempton Road, Rhodesfield", -26.1278, 28.2246},
+		{"OR Tambo Airport, Kempton Park", -26.1326, 28.2311},
+	};
+
+	/** The place nearest to the point. */
+	static String nearest(double lat, double lon) {
+		Object[] best = PLACES[0];
+		for (Object[] p : PLACES)
+			if (Math.hypot(lat - (Double) p[1], lon - (Double) p[2]) < Math.hypot(lat - (Double) best[1], lon - (Double) best[2]))
+				best = p;
+		return (String) best[0];
+	}
+
+	/** The reverse geocode of the point sent: the nearest place. */
+	static String reverseGeocode(Map<String, String> q) {
+		String place = nearest(Double.parseDouble(q.get("Latitude")), Double.parseDouble(q.get("Longitude")));
+		return "{\"ReverseGeocode\":[{\"Description\":\"" + place + "\"}]}";
+	}
+
+	/** The imagery copyright of the box sent (minLon,minLat,maxLon,maxLat): named by its middle. */
+	static String copyright(Map<String, String> q) {
+		String[] box = q.get("BoundingBox").split(",");
+		double lat = (Double.parseDouble(box[1]) + Double.parseDouble(box[3])) / 2;
+		double lon = (Double.parseDouble(box[0]) + Double.parseDouble(box[2])) / 2;
+		String area = nearest(lat, lon);
+		return "{\"Copyright\":\"\u00A9 Example Imagery, " + area.substring(area.indexOf(", ") + 2) + " level " + q.get("Level") + "\"}";
+	}
 
 	/** mcc, mnc, lac, cell id, latitude, longitude */
 	private static final Object[][] CELLS = {

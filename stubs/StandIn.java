@@ -23,8 +23,9 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the outside servers the app talks to: the two meta services and the settings they
  * point at, the timetable server (data version, data file and service alerts with their ETag)
- * the geolytics session log, the cell-ID lookup (cellid.example) and the ad service with its
- * banners (service.marbil.co.za). It
+ * the geolytics session log, the cell-ID lookup (cellid.example), the ad service with its
+ * banners (service.marbil.co.za), and the map services: base and traffic tiles, the imagery
+ * copyright and the reverse geocode (the *.geo.example hosts). It
  * listens on 127.0.0.1 port 80 and answers by Host header and path; stubs/hosts points the host
  * names at this machine. A test may set what it offers (dataVersion), make a server fail (down) or
  * have it refuse the app (refused).
@@ -42,7 +43,7 @@ public final class StandIn {
 	/** The service alerts the timetable server gives, as title and details. */
 	public static final List<String[]> alerts = Collections.synchronizedList(new ArrayList<String[]>());
 	/** Every request as "host/path?query", in order, with " If-None-Match: v" where it sends one. */
-	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	public static final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	private static HttpServer server;
 
@@ -122,6 +123,29 @@ public final class StandIn {
 					send(ex, 200, "text/xml", Places.advert(q).getBytes("UTF-8"));
 				else if (path.matches("/banners/\\w+\\.gif"))
 					send(ex, 200, "image/gif", Places.banner(path.substring(9, path.length() - 4)));
+				else
+					notFound(ex);
+				return;
+			case "mt1.geo.example":
+				// {TileMapServer}ag.vbase.256/l5x18y10&_imei=...: the device fields stay in the path
+				java.util.regex.Matcher t = java.util.regex.Pattern.compile("/getTile/(ag\\.(?:v|i|iv)base)\\.(\\d+)/l(\\d+)x(-?\\d+)y(-?\\d+)&_imei=[^&]+.*").matcher(path);
+				if (t.matches())
+					send(ex, 200, "image/png", Tiles.base(t.group(1), Integer.parseInt(t.group(2)), Integer.parseInt(t.group(3)), Integer.parseInt(t.group(4)), Integer.parseInt(t.group(5))));
+				else
+					notFound(ex);
+				return;
+			case "mt0.geo.example":
+				if (path.equals("/t/getTile") && "GetTileAG".equals(q.get("REQUEST")) && q.containsKey("_imei"))
+					send(ex, 200, "image/png", Tiles.traffic("AG_TRAFFIC_128".equals(q.get("dataset")) ? 128 : 256,
+							Integer.parseInt(q.get("level")), Integer.parseInt(q.get("x")), Integer.parseInt(q.get("y"))));
+				else
+					notFound(ex);
+				return;
+			case "maps.geo.example":
+				if (path.endsWith("/ReverseGeocode.ashx"))
+					json(ex, Places.reverseGeocode(q));
+				else if (path.endsWith("/Copyright.ashx"))
+					json(ex, Places.copyright(q));
 				else
 					notFound(ex);
 				return;

@@ -58,6 +58,7 @@ public final class Host {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		com.obvedor.map.MapTile.clearCache();
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.System.putString(app.getContentResolver(), "android_id", "robolectric-device");
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -80,6 +81,13 @@ public final class Host {
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(
 				SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
 						Collections.singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-83).build())).build());
+	}
+
+	/** Loads the map settings from the stand-in, as the start-up does. */
+	public static void mapSettings() {
+		Activity activity = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+		com.obvedor.map.settings.SettingsManager.getInstance().init(activity, null, "mobilemaps", "YOUR_SERVICE_KEY", "YOUR_MAPSDK_APP_CODE");
+		await(() -> com.obvedor.map.settings.SettingsManager.getInstance().isReady(), 10000);
 	}
 
 	/** A GPS fix at this place, as the device's location service gives it. */

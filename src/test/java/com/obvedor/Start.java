@@ -23,8 +23,10 @@ import org.robolectric.shadows.ShadowTabHost;
 /**
  * The start command (see README): runs the app from its launcher as the Android host would, prints
  * what each screen shows and leaves a PNG of each in target/screens/. -Dactivity=<class> starts
- * that Activity of the manifest instead; -Dtab=<n> opens that tab of the main screen;
- * -Dclick=<id>,<id>... then taps those views in turn, showing each screen or dialog they open.
+ * that Activity of the manifest instead of the main screen, once the start-up is done;
+ * -Dtab=<n> opens that tab of the main screen;
+ * -Dclick=<id>,<id>... then taps those views in turn, showing each screen or dialog they open, or
+ * the same screen again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,14 +36,14 @@ public class Start {
 	public void start() throws Exception {
 		Host.prepare();
 		String name = System.getProperty("activity", "");
-		if (!name.isEmpty()) {
-			click(show(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get(), name.substring(name.lastIndexOf('.') + 1)));
-			return;
-		}
 		Activity splash = Robolectric.buildActivity(Host.launcher()).setup().get();
 		show(splash, "splash");
 		assertTrue("the splash never opened the main screen", Host.await(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
 		Intent next = shadowOf(splash).getNextStartedActivity();
+		if (!name.isEmpty()) {
+			click(show(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get(), name.substring(name.lastIndexOf('.') + 1)));
+			return;
+		}
 		Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		if (main instanceof TabActivity) {
 			TabHost tabs = ((TabActivity) main).getTabHost();
@@ -85,6 +87,8 @@ public class Start {
 				current = show(Robolectric.buildActivity(type, next).setup().get(), type.getSimpleName());
 			} else if (ShadowDialog.getLatestDialog() != before) {
 				dialog(current);
+			} else {
+				show(current, current.getClass().getSimpleName() + "-" + id.replaceAll(".*/", ""));
 			}
 		}
 	}

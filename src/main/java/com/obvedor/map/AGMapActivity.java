@@ -24,6 +24,7 @@ public class AGMapActivity extends Activity
     {
         super.onCreate(bundle);
         mapLayout = new AGMapLayout(this);
+        setContentView(mapLayout);
     }
 
     public AGMapLayout mapLayout;

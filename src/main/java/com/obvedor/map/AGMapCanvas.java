@@ -14,11 +14,12 @@ import android.widget.Toast;
 import com.obvedor.mapconfig.MapConfig;
 import com.obvedor.map.bitmaps.ResultListener;
 import com.obvedor.map.bitmaps.ServerResponse;
-import com.obvedor.map.geocode.ReverseGeocodeTask;
-import com.obvedor.map.gesture.MultiTouchDetector;
-import com.obvedor.map.gesture.MultiTouchDetectorBuilder;
+import com.obvedor.base.Marker;
+import com.obvedor.map.gesture.GestureDispatcher;
+import com.obvedor.map.gesture.GestureHandler;
 import com.obvedor.map.layer.Layer;
 import com.obvedor.map.layer.TileLayer;
+import com.obvedor.map.net.ReverseGeocodeRequest;
 import com.obvedor.map.settings.SettingsManager;
 
 import java.text.NumberFormat;
@@ -62,7 +63,7 @@ public class AGMapCanvas extends AGMapView
         setFocusableInTouchMode(true);
         gestureDetector = new GestureDetector(this);
         gestureDetector.setIsLongpressEnabled(true);
-        touchHandler = (new MultiTouchDetectorBuilder(context, new MapGestureListener(this, (byte)0), mapView)).build();
+        touchHandler = (new GestureDispatcher(context, new MapGestureListener(this), mapView)).getHandler();
         setBackgroundColor(0xffeeeeee);
         // One toast is reused for zoom limit messages so new text replaces the old.
         toast = Toast.makeText(context, "", 1);
@@ -93,7 +94,7 @@ public class AGMapCanvas extends AGMapView
         setFocusableInTouchMode(true);
         gestureDetector = new GestureDetector(this);
         gestureDetector.setIsLongpressEnabled(true);
-        touchHandler = (new MultiTouchDetectorBuilder(context, new MapGestureListener(this, (byte)0), mapView)).build();
+        touchHandler = (new GestureDispatcher(context, new MapGestureListener(this), mapView)).getHandler();
         setBackgroundColor(0xffeeeeee);
         toast = Toast.makeText(context, "", 1);
         addLayer(primaryLayer);
@@ -117,8 +118,14 @@ public class AGMapCanvas extends AGMapView
                 canvas.invalidate();
             }
             if(progress < 1.0F)
-                canvas.post(new FlingFrameRunnable(canvas));
+                canvas.post(new CanvasInvalidateTask(canvas));
         }
+    }
+
+    // Runs the next frame of a fling.
+    final void redraw()
+    {
+        stepFlingAnimation(this);
     }
 
     /**
@@ -431,7 +438,7 @@ public class AGMapCanvas extends AGMapView
                     animEndTime = animStartTime + 400L;
                     animDeltaX = f;
                     animDeltaY = f1;
-                    post(new CanvasRunnable(this));
+                    post(new CanvasInvalidateTask(this));
                 }
             }
             flag = true;
@@ -451,7 +458,7 @@ public class AGMapCanvas extends AGMapView
             pressedPoint = tilelayer.screenToGeo(new Point2(i, j));
             getContext();
             GeoPoint geopoint = pressedPoint;
-            ReverseGeocodeTask reverseGeocodeTask = new ReverseGeocodeTask(this, geopoint);
+            ReverseGeocodeRequest reverseGeocodeTask = new ReverseGeocodeRequest(this, geopoint);
             Context context = getContext();
             DialogCancelListener dialogcancellistener = new DialogCancelListener(this, reverseGeocodeTask);
             // The dialog can be cancelled; its listener receives the geocode task.
@@ -526,7 +533,7 @@ public class AGMapCanvas extends AGMapView
             sizeInitialized = true;
             if(overlayListener != null)
             {
-                MapMarker mapmarker = overlayListener;
+                Marker mapmarker = overlayListener;
             }
         }
     }
@@ -542,7 +549,7 @@ public class AGMapCanvas extends AGMapView
             flag = false;
         } else
         {
-            touchHandler.onTouchEvent(motionevent);
+            touchHandler.handleTouch(motionevent);
             flag = gestureDetector.onTouchEvent(motionevent);
         }
         return flag;
@@ -558,7 +565,7 @@ public class AGMapCanvas extends AGMapView
     private GeoPoint pressedPoint;
     private ProgressDialog progressDialog;
     private MapOverlay geocodeTask;
-    private MapMarker overlayListener;
+    private Marker overlayListener;
     private String minZoomMessage;
     private String maxZoomMessage;
     private final int zoomLimit;
@@ -575,7 +582,7 @@ public class AGMapCanvas extends AGMapView
     Matrix transformMatrix;
     AGMapView mapView;
     private GestureDetector gestureDetector;
-    private MultiTouchDetector touchHandler;
+    private GestureHandler touchHandler;
     private Toast toast;
     Matrix startMatrix;
     Interpolator interpolator;

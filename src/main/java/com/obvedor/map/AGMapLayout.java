@@ -62,10 +62,10 @@ public class AGMapLayout extends LinearLayout
         ZoomControls zoomcontrols2 = zoomControls;
         tilelayer.setZoomControls(zoomcontrols2);
         ZoomControls zoomcontrols3 = zoomControls;
-        ZoomInClickListener zoomInListener = new ZoomInClickListener(this);
+        LayoutZoomInClickListener zoomInListener = new LayoutZoomInClickListener(this);
         zoomcontrols3.setOnZoomInClickListener(zoomInListener);
         ZoomControls zoomcontrols4 = zoomControls;
-        ZoomOutClickListener zoomOutListener = new ZoomOutClickListener(this);
+        LayoutZoomOutClickListener zoomOutListener = new LayoutZoomOutClickListener(this);
         zoomcontrols4.setOnZoomOutClickListener(zoomOutListener);
     }
 

@@ -27,6 +27,7 @@ public class AGMapTrafficActivity extends Activity
     {
         super.onCreate(bundle);
         trafficLayout = new AGMapTrafficLayout(this);
+        setContentView(trafficLayout);
     }
 
     public AGMapTrafficLayout trafficLayout;

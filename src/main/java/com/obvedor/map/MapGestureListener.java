@@ -1,6 +1,6 @@
 package com.obvedor.map;
 
-import com.obvedor.map.gesture.GestureListener;
+import com.obvedor.map.gesture.GestureCallback;
 import com.obvedor.map.layer.Layer;
 import com.obvedor.map.settings.SettingsManager;
 
@@ -10,7 +10,7 @@ import java.util.Enumeration;
  * GestureListener implementation used by the MapCanvas
  */
 
-final class MapGestureListener implements GestureListener {
+final class MapGestureListener implements GestureCallback {
     final AGMapCanvas canvas;
 
     /**
@@ -34,8 +34,8 @@ final class MapGestureListener implements GestureListener {
 
         for (Enumeration e = canvas.layers.elements(); e.hasMoreElements(); ) {
             Layer layer = (Layer) e.nextElement();
-            if (layer instanceof MapOverlay) {
-                ((MapOverlay) layer).zoomTo(w);
+            if (layer instanceof MapViewport) {
+                ((MapViewport) layer).zoomTo(w);
             }
         }
 
@@ -45,8 +45,8 @@ final class MapGestureListener implements GestureListener {
         canvas.mapView.setScale(z);
         for (Enumeration e = canvas.layers.elements(); e.hasMoreElements(); ) {
             Layer layer = (Layer) e.nextElement();
-            if (layer instanceof MapOverlay) {
-                ((MapOverlay) layer).zoomTo(z);
+            if (layer instanceof MapViewport) {
+                ((MapViewport) layer).zoomTo(z);
             }
         }
 
@@ -74,16 +74,16 @@ final class MapGestureListener implements GestureListener {
     }
 
     /**
-     * Occurs when map tilt changes
+     * Occurs when the focus of a pinch is known: the point it scales about.
      *
-     * @param tilt     int
-     * @param rotation int
+     * @param focusX int
+     * @param focusY int
      */
     @Override
-    public final void onTilt(int tilt, int rotation) {
-        // The tilt value is passed to setZoom.
-        canvas.mapView.setZoom(tilt);
-        canvas.mapView.setMapRotation(rotation);
+    public final void onFocus(int focusX, int focusY) {
+        // The focus is kept in the view's zoom and rotation slots, which onDraw scales about.
+        canvas.mapView.setZoom(focusX);
+        canvas.mapView.setMapRotation(focusY);
 
     }
 

@@ -14,7 +14,7 @@ import com.obvedor.mapconfig.MapConfig;
 import com.obvedor.mapconfig.TileSize;
 import com.obvedor.core.threadpool.ThreadPool;
 import com.obvedor.map.bitmaps.MapResources;
-import com.obvedor.map.bitmaps.TextWrapper;
+import com.obvedor.map.bitmaps.DecimalFormatter;
 import com.obvedor.map.bitmaps.TileBitmaps;
 import com.obvedor.map.layer.MapMode;
 import com.obvedor.map.layer.TileLayer;
@@ -25,7 +25,7 @@ import java.util.Vector;
 /**
  * MapTile manager class
  */
-public final class TileMapManager implements TextListener, ResultListener {
+public final class TileMapManager implements TextListener, MapTileListener {
 
     /**
      * Zoom bounds are read once from the shared MapConfig when the class loads. They also size the
@@ -418,7 +418,7 @@ public final class TileMapManager implements TextListener, ResultListener {
                 } else {
                     // Text is wider than the view, so it is drawn as wrapped lines
                     x = 0;
-                    Vector rets = TextWrapper.wrap(str, container.mapView.getViewWidth(), paint);
+                    Vector rets = DecimalFormatter.wrapText(str, container.mapView.getViewWidth(), paint);
                     // Starts half the line block above centre. Each line then advances by one text
                     // height before it is drawn.
                     int ypos = centerY - (rets.size() / 2) * h;

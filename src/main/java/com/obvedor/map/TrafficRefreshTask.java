@@ -1,7 +1,7 @@
 package com.obvedor.map;
 
 /**
- * Exports the traffic overlay tiles, zooms it out, then refreshes all canvas layers, in that
+ * Exports the traffic overlay tiles, clears them, then refreshes all canvas layers, in that
  * order.
  */
 final class TrafficRefreshTask implements Runnable {
@@ -15,7 +15,7 @@ final class TrafficRefreshTask implements Runnable {
     @Override
     public final void run() {
         layout.getCanvas().getTrafficOverlay().exportTiles();
-        layout.getCanvas().getTrafficOverlay().zoomOut();
+        layout.getCanvas().getTrafficOverlay().clearTiles();
         layout.getCanvas().refreshLayers();
     }
 }

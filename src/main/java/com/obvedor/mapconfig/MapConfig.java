@@ -97,6 +97,14 @@ public final class MapConfig {
 		defaultLocation = location;
 	}
 
+	public final GeoPoint getDefaultLocation() {
+		return defaultLocation;
+	}
+
+	public final int getZoomLevel() {
+		return zoomLevel;
+	}
+
 	/**
 	 * The trailing "?" is part of the contract: callers append query parameters directly. In test
 	 * mode the configured server URL is ignored.

@@ -1,5 +1,7 @@
 package com.obvedor.map.bitmaps;
 
+import android.graphics.Paint;
+
 import java.util.Vector;
 
 public final class DecimalFormatter {
@@ -11,6 +13,30 @@ public final class DecimalFormatter {
 	public static String format(double value, int decimals) {
 		double factor = Math.pow(10, decimals);
 		return String.valueOf(Math.floor(value * factor + 0.5d) / factor);
+	}
+
+	/**
+	 * Breaks the text into lines no wider than width pixels in the paint, at spaces where it can;
+	 * a null text gives no lines.
+	 */
+	public static Vector wrapText(String text, int width, Paint paint) {
+		Vector lines = new Vector();
+		if (text == null)
+			return lines;
+		String line = "";
+		String[] words = split(text, " ");
+		for (int i = 0; i < words.length; i++) {
+			String next = line.length() == 0 ? words[i] : line + " " + words[i];
+			if (paint.measureText(next) <= width || line.length() == 0) {
+				line = next;
+			} else {
+				lines.addElement(line);
+				line = words[i];
+			}
+		}
+		if (line.length() > 0)
+			lines.addElement(line);
+		return lines;
 	}
 
 	/**

@@ -74,6 +74,7 @@ public final class TileLayer extends Layer implements Refreshable, MapViewport
 		originX = this.mapView.getViewWidth();
 		originY = this.mapView.getViewHeight();
 		zoom = mapView.getScale();
+		this.centerOnWithZoom(MapConfig.getInstance().getDefaultLocation(), MapConfig.getInstance().getZoomLevel());
 	}
 
 	/**
@@ -189,7 +190,7 @@ public final class TileLayer extends Layer implements Refreshable, MapViewport
 		this.engine.setTilesVisible(tilesVisible);
 		this.engine.setDrawState(drawState);
 		this.engine.clearTiles();
-		this.refreshTiles();
+		this.loadTiles();
 	}
 
 	/**
@@ -207,7 +208,7 @@ public final class TileLayer extends Layer implements Refreshable, MapViewport
 	 * Clear the engine's tiles.
 	 */
 	@Override
-	public final void zoomOut()
+	public final void clearTiles()
 	{
 		this.engine.clearTiles();
 	}
@@ -282,7 +283,7 @@ public final class TileLayer extends Layer implements Refreshable, MapViewport
 	 * Refresh the tiles and update the zoom controls.
 	 */
 	@Override
-	public final void refreshTiles()
+	public final void loadTiles()
 	{
 		this.engine.refreshTiles();
 		if (zoomControls != null)
@@ -313,7 +314,7 @@ public final class TileLayer extends Layer implements Refreshable, MapViewport
 	 * @return a boolean.
 	 */
 	@Override
-	public final boolean isTilesVisible()
+	public final boolean zoomOut()
 	{
 		// Delegates to engine.zoomOut and returns its result.
 		return this.engine.zoomOut();
@@ -430,7 +431,6 @@ public final class TileLayer extends Layer implements Refreshable, MapViewport
 	{
 		if (routeListener != null)
 		{
-			this.engine.getRouteSize();
 			this.engine.getZoomLevel();
 			// Only onFinished has an effect; nothing happens when no route listener is set.
 			routeListener.onFinished();

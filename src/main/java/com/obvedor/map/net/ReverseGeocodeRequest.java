@@ -4,6 +4,7 @@ import com.obvedor.map.GeoPoint;
 import com.obvedor.map.bitmaps.HttpRequest;
 import com.obvedor.map.bitmaps.ResultListener;
 import com.obvedor.map.bitmaps.ServerResponse;
+import com.obvedor.map.event.CancelHandler;
 import com.obvedor.mapconfig.MapConfig;
 
 import java.util.Hashtable;
@@ -13,10 +14,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The request is sent from the constructor; results reach the listener until detachListener clears
+ * The request is sent from the constructor; results reach the listener until cancel clears
  * it.
  */
-public final class ReverseGeocodeRequest implements ResultListener {
+public final class ReverseGeocodeRequest implements ResultListener, CancelHandler {
 	private ResultListener listener;
 	private String url = new StringBuilder(String.valueOf(MapConfig
 			.getInstance().getMobileMapsServer())).append("ReverseGeocode.ashx?")
@@ -49,7 +50,8 @@ public final class ReverseGeocodeRequest implements ResultListener {
 		}
 	}
 
-	public final void detachListener() {
+	@Override
+	public final void cancel() {
 		listener = null;
 	}
 

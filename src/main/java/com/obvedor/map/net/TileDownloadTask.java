@@ -41,7 +41,7 @@ public final class TileDownloadTask implements Runnable {
 		this.deviceInfo = deviceInfo;
 		final StringBuffer filePath = new StringBuffer();
 		try {
-			filePath.append(deviceInfo.getUrlBuilder().buildTileUrl(tileSpec.getZoom(),
+			filePath.append(deviceInfo.getUrlBuilder().buildUrl(tileSpec.getZoom(),
 					tileSpec.getRow(), tileSpec.getColumn(),
 					tileSpec.getSource(), deviceInfo.getTileSize()));
 			// Device id, model and brand are URL-encoded as UTF-8 query values.
