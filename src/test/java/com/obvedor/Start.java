@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowTabHost;
  * what each screen shows and leaves a PNG of each in target/screens/. -Dactivity=<class> starts
  * that Activity of the manifest instead of the main screen, once the start-up is done;
  * -Dtab=<n> opens that tab of the main screen;
- * -Dclick=<id>,<id>... then taps those views in turn, showing each screen or dialog they open, or
+ * -Dclick=<id>,<id>... then taps those views (by resource id name, else by their text) in turn, showing each screen or dialog they open, or
  * the same screen again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +80,9 @@ public class Start {
 			Dialog before = ShadowDialog.getLatestDialog();
 			// a dialog in front takes the tap: android:id/button1 is its positive button
 			int viewId = current.getResources().getIdentifier(id, "id", id.contains(":") ? null : current.getPackageName());
-			(before != null && before.isShowing() ? before.findViewById(viewId) : current.findViewById(viewId)).performClick();
+			View root = before != null && before.isShowing() ? before.getWindow().getDecorView() : current.getWindow().getDecorView();
+			// a view of the resource id, else one that shows the text
+			(viewId != 0 ? root.findViewById(viewId) : withText(root, id)).performClick();
 			Activity screen = current;
 			Host.await(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != before, 5000);
 			Intent next = shadowOf(current).getNextStartedActivity();
@@ -91,6 +95,17 @@ public class Start {
 				show(current, current.getClass().getSimpleName() + "-" + id.replaceAll(".*/", ""));
 			}
 		}
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/** Prints and draws the dialog in front of the activity, if one shows. */

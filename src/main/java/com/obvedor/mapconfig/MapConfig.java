@@ -69,7 +69,7 @@ public final class MapConfig {
 		this.marbilTimeout = DefaultConfig.marbilTimeout;
 		this.trafficUpdateInterval = 5;
 		this.trafficServerUrl = "http://clientmaps.geo.example/mapserver/im.aspx";
-		this.trafficTileServerUrl = "http://mt0.geo.example/t/getTile?";
+		this.trafficTileServerUrl = "http://mt0.geo.example/t/getTile";
 		this.trafficEnabled = true;
 		this.recalcIntervalBelow10Km = 15;
 		this.recalcInterval10To30Km = 10;
