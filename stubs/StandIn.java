@@ -22,7 +22,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the outside servers the app talks to: the two meta services and the settings they
- * point at, the timetable server (data version, data file and service alerts with their ETag)
+ * point at, the timetable server (data version, data file, service alerts with their ETag, and
+ * the buses of the bus-tracking server)
  * the geolytics session log, the cell-ID lookup (cellid.example), the ad service with its
  * banners (service.marbil.co.za), and the map services: base and traffic tiles, the imagery
  * copyright and the reverse geocode (the *.geo.example hosts). It
@@ -105,6 +106,8 @@ public final class StandIn {
 			case "transit-mobile.example":
 				if (path.endsWith("/TimetableServlet") && "getDataVersion".equals(q.get("cmd")))
 					json(ex, "{\"Result\":{\"Version\":" + dataVersion + ",\"DataFileURL\":\"http://transit-mobile.example/MobileServer/data/data_" + dataVersion + ".zip\"}}");
+				else if (path.endsWith("/BusTrackingServlet"))
+					json(ex, Buses.positions(q));
 				else if (path.endsWith("/AlertServlet") && "getAlerts".equals(q.get("cmd")))
 					alerts(ex, etag);
 				else if (path.matches("/MobileServer/data/data_\\d+\\.zip"))
@@ -158,7 +161,7 @@ public final class StandIn {
 			default:
 				notFound(ex);
 			}
-		} catch (RuntimeException e) {
+		} catch (Exception e) {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
 		}
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 
 import com.obvedor.Host;
+import com.obvedor.HostRunner;
 import com.obvedor.map.bitmaps.ResultListener;
 import com.obvedor.map.bitmaps.ServerResponse;
 import com.obvedor.utils.HttpFetchTask;
@@ -17,14 +18,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StandIn;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AlertTest {
 
 	private static final String URL = "http://transit-mobile.example/MobileServer/AlertServlet?cmd=getAlerts";

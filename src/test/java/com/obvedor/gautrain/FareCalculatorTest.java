@@ -11,15 +11,15 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.obvedor.Host;
+import com.obvedor.HostRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class FareCalculatorTest {
 
 	private FareCalculatorActivity fare;

@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.widget.ListView;
 
 import com.obvedor.Host;
+import com.obvedor.HostRunner;
 import com.obvedor.utils.GifDecoder;
 
 import java.net.URL;
@@ -28,14 +29,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StandIn;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class TimetableTest {
 
 	private ActivityController<TimetableOptionsActivity> controller;

@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.obvedor.Host;
+import com.obvedor.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class VideosTest {
 
 	@Test

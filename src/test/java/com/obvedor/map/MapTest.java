@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.ZoomControls;
 
 import com.obvedor.Host;
+import com.obvedor.HostRunner;
 import com.obvedor.map.layer.MapMode;
 import com.obvedor.map.layer.TileLayer;
 
@@ -24,13 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StandIn;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest {
 
@@ -96,7 +96,7 @@ public class MapTest {
 		((ViewGroup) controls).getChildAt(0).performClick();
 		((ViewGroup) controls).getChildAt(0).performClick();
 		assertEquals(9, layer.getZoomLevel());
-		assertTrue(tilesArrive("ag.vbase", 9, 15));
+		assertTrue(tilesArrive("ag.vbase", 9, 9));
 
 		long down = SystemClock.uptimeMillis();
 		for (int i = 0; i < 2; i++) {

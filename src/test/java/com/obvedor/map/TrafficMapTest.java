@@ -12,17 +12,17 @@ import android.view.ViewGroup;
 import android.widget.ZoomControls;
 
 import com.obvedor.Host;
+import com.obvedor.HostRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.StandIn;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrafficMapTest {
 
