@@ -4,9 +4,9 @@ import java.util.Hashtable;
 
 import com.obvedor.config.ServerConfig;
 import com.obvedor.map.GeoRect;
-import com.obvedor.utils.ServerRequest;
+import com.obvedor.map.bitmaps.HttpRequest;
 
-// Builds a ServerRequest for the bounds of the current map viewport
+// Builds an HttpRequest for the bounds of the current map viewport
 // and starts it.
 final class StationQueryTask implements Runnable {
 
@@ -21,11 +21,11 @@ final class StationQueryTask implements Runnable {
     public final void run() {
         String busUrl = ServerConfig.getInstance().getBusTrackingUrl();
         // The request parameters are passed separately and appended after this "?" by
-        // ServerRequest.
+        // HttpRequest.
         busUrl += "?";
 
         // Polls only for buses inside the area currently visible on the map.
-        GeoRect mapBounds = activity.mapCanvas.getMap().getBounds();
+        GeoRect mapBounds = activity.mapCanvas.getPrimaryLayer().getProjection();
 
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("east",      "" + mapBounds.getEast());
@@ -33,7 +33,7 @@ final class StationQueryTask implements Runnable {
         params.put("north",     "" + mapBounds.getNorth());
         params.put("south",     "" + mapBounds.getSouth());
 
-        ServerRequest request = new ServerRequest(activity, busUrl, params, activity.busPositionsRequest);
-        request.start();
+        HttpRequest request = new HttpRequest(activity, busUrl, params, activity.busPositionsRequest);
+        request.execute();
     }
 }

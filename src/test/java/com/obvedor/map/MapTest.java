@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ZoomControls;
@@ -45,15 +44,11 @@ public class MapTest {
 		StandIn.requests.clear();
 	}
 
-	/** The map screen, laid out at the screen's size. */
+	/** The map screen. */
 	private void open() {
 		activity = Robolectric.buildActivity(AGMapActivity.class).setup().get();
 		canvas = activity.mapLayout.getCanvas();
 		layer = canvas.getPrimaryLayer();
-		// the window lays the map out at the screen's size
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
 	}
 
 	private List<String> tiles(String layerName, int level) {

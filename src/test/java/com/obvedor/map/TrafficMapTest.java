@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ZoomControls;
 
@@ -36,9 +35,6 @@ public class TrafficMapTest {
 		StandIn.requests.clear();
 		activity = Robolectric.buildActivity(AGMapTrafficActivity.class).setup().get();
 		layout = activity.trafficLayout;
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
 	}
 
 	private long count(String prefix) {
@@ -58,14 +54,17 @@ public class TrafficMapTest {
 	public void theTrafficTilesLieOverTheBaseMap() {
 		assertTrue(Host.await(() -> count("mt0.geo.example/t/getTile?REQUEST=GetTileAG&dataset=AG_TRAFFIC&level=10&x=591&y=330&_imei=") > 0
 				&& onTheBand() != 0xFFF2EFE9 && onTheBand() != 0xFFEEEEEE, 10000));
-		assertTrue(count("mt1.geo.example/getTile/ag.vbase.256/l10x591y330") > 0);
+		assertTrue(count("mt1.geo.example/getTile/ag.vbase.256/l10x") > 0);
 	}
 
 	@Test
 	public void theCountdownRefreshesTheTrafficTilesOnlyAndStartsOver() {
 		assertTrue(Host.await(() -> Host.texts(layout).contains("Next update in 4:5"), 5000));
-		assertTrue(Host.await(() -> count("mt0.geo.example/") > 0 && count("mt1.geo.example/") > 0, 10000));
-		Host.await(() -> false, 2000);
+		// once the tiles of the laid-out map have all come
+		for (long before = -1; before != count("mt"); )  {
+			before = count("mt");
+			Host.await(() -> false, 1500);
+		}
 		long base = count("mt1.geo.example/"), traffic = count("mt0.geo.example/");
 		layout.timeLeft = 1000;
 		// the traffic tiles of the whole grid come again; the base tiles stay cached

@@ -282,6 +282,27 @@ public final class MarkerIcons {
 		return secondIcon;
     }
 
+	public static Bitmap getThirdIcon() {
+		if(thirdIcon == null)
+			loadSprites();
+
+		return thirdIcon;
+	}
+
+	public static Bitmap getFourthIcon() {
+		if(fourthIcon == null)
+			loadSprites();
+
+		return fourthIcon;
+	}
+
+	public static Bitmap getFifthIcon() {
+		if(fifthIcon == null)
+			loadSprites();
+
+		return fifthIcon;
+	}
+
     /**
      * Cuts five 24x24 icons side by side from one strip, so the strip must be at least 120 pixels
      * wide and 24 high. Any failure is swallowed and leaves the icons null, so the getters retry
