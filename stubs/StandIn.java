@@ -26,7 +26,7 @@ import java.util.zip.ZipOutputStream;
  * the buses of the bus-tracking server)
  * the geolytics session log, the cell-ID lookup (cellid.example), the ad service with its
  * banners (service.marbil.co.za), and the map services: base and traffic tiles, the imagery
- * copyright and the reverse geocode (the *.geo.example hosts). It
+ * copyright, the reverse geocode and the route server (the *.geo.example hosts). It
  * listens on 127.0.0.1 port 80 and answers by Host header and path; stubs/hosts points the host
  * names at this machine. A test may set what it offers (dataVersion), make a server fail (down) or
  * have it refuse the app (refused).
@@ -126,6 +126,15 @@ public final class StandIn {
 					send(ex, 200, "text/xml", Places.advert(q).getBytes("UTF-8"));
 				else if (path.matches("/banners/\\w+\\.gif"))
 					send(ex, 200, "image/gif", Places.banner(path.substring(9, path.length() - 4)));
+				else
+					notFound(ex);
+				return;
+			case "ms1.geo.example":
+			case "clientmaps.geo.example":
+				if (path.equals("/mapserver/im.aspx") && "JSON-GZIP".equals(q.get("OUTPUTFORMAT")))
+					send(ex, 200, "application/json", Streets.gzip(Streets.answer(q)));
+				else if (path.equals("/mapserver/im.aspx"))
+					send(ex, 200, "text/xml", Streets.answer(q).getBytes("UTF-8"));
 				else
 					notFound(ex);
 				return;

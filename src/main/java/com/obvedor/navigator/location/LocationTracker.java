@@ -16,6 +16,12 @@ public final class LocationTracker {
     private int minTimeMs;
     private int timeoutMs;
 
+    public LocationTracker(Activity activity, LocationCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
+        this.minTimeMs = 1000;
+    }
+
     public final void start() {
         // Any previously set timeout is always overwritten with 60 seconds.
         this.timeoutMs = 60000;

@@ -30,7 +30,7 @@ final class AdRefreshRunnable implements Runnable
 
 				//Set it on the map
 
-				activity.mapView.setAd(activity.infoUrl);
+				activity.mapView.setMapImage(activity.infoUrl);
 
 				//Wait for more ad goodness
 

@@ -33,16 +33,16 @@ final class CountdownResetTask implements Runnable {
 				owner.menuView.redraw();
 			}
 			List features = RouteData.getInstance().getFeatures();
-			owner.segmentIndex = owner.simulator.getCurrentSegmentIndex();
+			owner.segmentIndex = owner.mapView.getCurrentSegmentIndex();
 			long id = 0;
 			// A segment index of -1 starts no request.
 			if (owner.segmentIndex != -1) {
 				id = ((FeaturePoint) features.get(owner.segmentIndex)).getId();
 	
 				// First id in full, the rest as differences to the previous one
-				owner.featureIds = "" + id;
+				owner.statusText = "" + id;
 				for (int i = owner.segmentIndex + 1; i < features.size(); i++) {
-					owner.featureIds += "," + (((FeaturePoint) features.get(i)).getId() - id);
+					owner.statusText += "," + (((FeaturePoint) features.get(i)).getId() - id);
 					id = ((FeaturePoint) features.get(i)).getId();
 				}
 	
@@ -50,7 +50,7 @@ final class CountdownResetTask implements Runnable {
 				// via points plus 2.
 				GeoPoint[] coordinates = new GeoPoint[RouteData.getInstance().getViaPoints().size() + 2];
 	
-				coordinates[0] = owner.simulator.getCurrentPosition();
+				coordinates[0] = owner.mapView.getCurrentPosition();
 	
 				for (int i = 0; i < RouteData.getInstance().getViaPoints().size(); i++) {
 					coordinates[i + 1] = ((ViaPoint) RouteData.getInstance().getViaPoints()
@@ -60,11 +60,11 @@ final class CountdownResetTask implements Runnable {
 	
 				coordinates[coordinates.length - 1] = RouteNavigator.getInstance().getLastPoint();
 				// The simulation stops before the route request starts.
-				owner.simulator.stopSimulation();
+				owner.mapView.stopSimulation();
 				owner.progressIndicator = new RouteRequest(owner,
 						coordinates, "TRAFFIC", 0, owner.updateProgress,
-						owner.featureIds, false);
-				owner.progressIndicator.start();
+						owner.statusText, false);
+				owner.progressIndicator.execute();
 
 			}
 		} catch (Exception e) {

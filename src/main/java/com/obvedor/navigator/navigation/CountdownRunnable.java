@@ -20,7 +20,7 @@ final class CountdownRunnable implements Runnable
 			while (activity.updatesEnabled)
 			{
 				// Once the remaining distance is under 100, navigation starts at once.
-				if (NavigationState.getInstance().getDistance() < 100)
+				if (NavigationState.getInstance().getRemainingDistance() < 100)
 				{
 					activity.stopCountdown();
 					activity.initThread.interrupt();

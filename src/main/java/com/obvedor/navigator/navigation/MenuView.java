@@ -61,14 +61,14 @@ public final class MenuView extends LinearLayout implements
 			mapCanvas.initLayer();
 		}
 		mapController = new RouteLayer(mapCanvas);
-		mapController.setEnabled(true);
+		mapController.setVisible(true);
 
 		attributionLabel.setTextColor(Color.BLACK);
 		// Initial label text; onText later replaces both text and colour.
 		attributionLabel.setText("Example Maps");
 
 		// Marker text from the tile layer arrives through onText.
-		mapCanvas.getTileLayer().setMarkerListener(this);
+		mapCanvas.getPrimaryLayer().setMarkerListener(this);
 
 		zoomControls = new ZoomControls(context);
 		android.widget.RelativeLayout.LayoutParams zoomControlLayout = new RelativeLayout.LayoutParams(
@@ -108,7 +108,7 @@ public final class MenuView extends LinearLayout implements
 		mapFrame.addView(attributionLabelContainer);
 
 		// Clicks go to the canvas's zoomIn and zoomOut through the listeners below.
-		mapCanvas.getTileLayer().setZoomControls(zoomControls);
+		mapCanvas.getPrimaryLayer().setZoomControls(zoomControls);
 		zoomControls.setOnZoomInClickListener(new ZoomInClickListener(this));
 		zoomControls.setOnZoomOutClickListener(new ZoomOutClickListener(this));
 
@@ -138,14 +138,14 @@ public final class MenuView extends LinearLayout implements
 	 * @return {@link TileLayer} Instance.
 	 */
 	public final TileLayer getLayerManager() {
-		return mapCanvas.getTileLayer();
+		return mapCanvas.getPrimaryLayer();
 	}
 
 	/**
-	 * Centres through the route layer rather than the canvas.
+	 * Centres the map on the point.
 	 */
 	final void setCenter(GeoPoint point) {
-		mapController.centerOn(point);
+		mapCanvas.getPrimaryLayer().centerOn(point);
 	}
 
 	/**
@@ -161,10 +161,10 @@ public final class MenuView extends LinearLayout implements
 	public final void showRoute(GeoPoint start, GeoPoint dest, List route) {
 		// Both the route layer and the tile layer get the route; refresh comes last so the redraw
 		// includes the route and both endpoints.
-		mapController.setRoute(route);
+		mapController.setPoints(route);
 		mapController.setEndpoints(start, dest);
-		mapCanvas.getTileLayer().setRoute(route);
-		mapCanvas.refresh();
+		mapCanvas.getPrimaryLayer().setRoute(route);
+		mapCanvas.refreshView();
 	}
 
 	public final void onText(String text, int colour) {
@@ -176,7 +176,7 @@ public final class MenuView extends LinearLayout implements
 	 * Redraws the map.
 	 */
 	public final void redraw() {
-		mapCanvas.refresh();
+		mapCanvas.refreshView();
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.obvedor.navigator.navigation;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -20,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.obvedor.map.GeoPoint;
-import com.obvedor.map.bitmaps.NumberUtils;
+import com.obvedor.map.bitmaps.DecimalFormatter;
 import com.obvedor.map.bitmaps.ResultListener;
 import com.obvedor.map.bitmaps.ServerResponse;
 import com.obvedor.mapconfig.MapConfig;
@@ -32,13 +33,13 @@ import com.obvedor.navigator.navigation.data.RouteData;
 import com.obvedor.navigator.navigation.data.RouteData2;
 
 public class NavigationActivity extends Activity implements
-		View.OnClickListener, ResultListener {
+		View.OnClickListener, ResultListener, RouteListener {
 
 	protected NavigationBar bottomPanel;
 	protected ControlPanel overlayView;
 	protected TrafficBarView mapView;
-	protected NavigationControls navigationControls;
-	protected ViewFactory viewFactory;
+	protected NavigatorView navigationControls;
+	protected NavigationView viewFactory;
 
 	private ImageView errorReportButton;
 
@@ -178,7 +179,7 @@ public class NavigationActivity extends Activity implements
 							+ bottomPanel.bottomBar.getHeight() - 4,
 					bottomPanel.icons[0].getWidth());
 		}
-		menuView.getNavigationLayout().setSize(
+		menuView.getLayerManager().resize(
 				NavigationBarBase.defaultHeight,
 				NavigationBarBase.defaultWidth);
 	}
@@ -219,12 +220,41 @@ public class NavigationActivity extends Activity implements
 		// Hardware volume keys then adjust media volume while navigating.
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		viewFactory = new ViewFactory(this);
-		mapView = viewFactory.getMapView();
-		bottomPanel = viewFactory.getNavigationBar();
-		navigationControls = viewFactory.getNavigationControls();
-		overlayView = viewFactory.getControlPanel();
-		menuView = viewFactory.getMenuView();
+		// Started with a destination, the screen first finds the route; it is built once the route
+		// is confirmed.
+		GeoPoint destination = (GeoPoint) getIntent().getSerializableExtra("destination");
+		if (destination != null) {
+			RouteNavigator.getInstance().startNavigation(this, null, this, destination, getIntent().getStringExtra("name"));
+		} else {
+			startGuidance();
+		}
+	}
+
+	/** The route is confirmed: the guidance screen, or the failure dialog with a retry. */
+	@Override
+	public final void onRouteResult(boolean found) {
+		if (found) {
+			startGuidance();
+		} else {
+			new AlertDialog.Builder(this).setMessage("Could not create route. Please try again.").setCancelable(false)
+					.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int id) {
+							RouteNavigator.getInstance().startNavigation(NavigationActivity.this, null, NavigationActivity.this,
+									(GeoPoint) getIntent().getSerializableExtra("destination"), getIntent().getStringExtra("name"));
+						}
+					}).setNegativeButton("Cancel", new ExitConfirmListener(this)).show();
+		}
+	}
+
+	/** Builds the guidance screen around the route and starts its threads. */
+	final void startGuidance() {
+		viewFactory = new NavigationView(this);
+		mapView = viewFactory.getTopPanel();
+		bottomPanel = viewFactory.getBottomPanel();
+		navigationControls = viewFactory.getNavigator();
+		overlayView = viewFactory.getInstructionPanel();
+		menuView = viewFactory.getMapView();
+		setContentView(viewFactory);
 
 		navigationControls.setWidth(NavigationBarBase.defaultHeight);
 
@@ -244,7 +274,7 @@ public class NavigationActivity extends Activity implements
 		try {
 			// Heavy setup runs off the UI thread. finish() interrupts this thread if it is still
 			// running.
-			initThread = new Thread(new InitRunnable(this));
+			initThread = new Thread(new AdRefreshRunnable(this));
 			initThread.start();
 		} catch (Exception e) {
 		}
@@ -259,7 +289,7 @@ public class NavigationActivity extends Activity implements
 			builder.setMessage("Are you sure you want to stop navigation?")
 					.setCancelable(false).setPositiveButton("Yes",
 							new ExitConfirmListener(this)).setNegativeButton(
-							"No", new ExitCancelListener(this));
+							"No", new CancelDialogListener(this));
 			AlertDialog alert = builder.create();
 			dialog = alert;
 		}
@@ -310,7 +340,7 @@ public class NavigationActivity extends Activity implements
 								/ 2 - b.getWidth() / 2)
 								&& (touch.x < NavigationBarBase.defaultHeight
 										/ 2 + b.getWidth() / 2)) {
-							if (this.infoUrl.getKey() != null) {
+							if (this.infoUrl != null && this.infoUrl.getKey() != null) {
 								try {
 									startActivity(new Intent(Intent.ACTION_VIEW,
 											Uri.parse(this.infoUrl.getKey())));
@@ -389,7 +419,7 @@ public class NavigationActivity extends Activity implements
 						Bitmap b = this.mapView.getMapBitmap();
 						if (b != null && touch.x > 0
 								&& touch.x < b.getWidth()) {
-							if (this.infoUrl.getKey() != null) {
+							if (this.infoUrl != null && this.infoUrl.getKey() != null) {
 								startActivity(new Intent(Intent.ACTION_VIEW,
 										Uri.parse(this.infoUrl.getKey())));
 							}
@@ -486,21 +516,21 @@ public class NavigationActivity extends Activity implements
 		double totalTime = 0;
 		for (int i = segmentIndex; i < (RouteData.getInstance()
 				.getTotalPoints() - 1); i++) {
-			totalTime += RouteData.getInstance().getSegmentLengths().get(i)
+			totalTime += ((Double) RouteData.getInstance().getSegmentLengths().get(i))
 					.doubleValue();
 		}
 		return totalTime;
 	}
 
 	// Formats a duration given in minutes as minutes or hours
-	private static String formatDuration(double minutes) {
+	static String formatTime(double minutes) {
 		String[] parts = new String[2];
 		String text;
 		// For 90 minutes this gives hours = 1.5, which NumberUtils.round formats to one place as
 		// "1.5  hrs".
 		if (minutes >= 60) {
 			double hours = minutes / 60;
-			parts[0] = "" + NumberUtils.round(hours, 1);
+			parts[0] = "" + DecimalFormatter.format(hours, 1);
 			parts[1] = hours > 1 ? "  hrs" : "  hr";
 			text = parts[0] + parts[1];
 		} else {
@@ -517,7 +547,7 @@ public class NavigationActivity extends Activity implements
 		// The null check keeps at most one traffic thread running. Callers must null the field
 		// after interrupting it, or no new thread starts.
 		if (this.trafficThread == null) {
-			this.trafficThread = new Thread(new TrafficUpdateRunnable(this));
+			this.trafficThread = new Thread(new CountdownRunnable(this));
 			this.trafficThread.start();
 		}
 	}
@@ -674,9 +704,28 @@ public class NavigationActivity extends Activity implements
 		navigationControls.refresh();
 	}
 
+	/** The exit dialog's Yes. */
+	final void cleanUp() {
+		finish();
+	}
+
 	/**********************************************************************************************
 	 ** Traffic Updating
 	 **********************************************************************************************/
+
+	/** Near the destination: no more traffic updates. */
+	final void stopCountdown() {
+		updatesEnabled = false;
+	}
+
+	/** The guidance view takes the drive to its end by itself, without traffic updates. */
+	final void navigate() {
+	}
+
+	final void hideCountdown() {
+		mapView.setUpdateText("");
+		bottomPanel.setUpdateText("");
+	}
 
 	final void updateCountdown() {
 		String updateText;
@@ -713,7 +762,7 @@ public class NavigationActivity extends Activity implements
 		timeRemainingMs = updateIntervalMs;
 		// The reset display goes through runOnUiThread because this method is also reached from
 		// the traffic thread.
-		this.runOnUiThread(new ResetCountdownRunnable(this));
+		this.runOnUiThread(new TrafficUpdateTask(this));
 	}
 
 	final boolean updateTrafficSegment() {
@@ -721,7 +770,7 @@ public class NavigationActivity extends Activity implements
 		try {
 			// Loop through routePoints until segment found if after first
 			// segment, last segment checked as well
-			GeoPoint currentLocation = navigationControls.getCurrentPoint();
+			GeoPoint currentLocation = navigationControls.getCurrentPosition();
 
 			int segmentFound = -1;
 
@@ -737,10 +786,10 @@ public class NavigationActivity extends Activity implements
 			}
 
 			for (int i = 0; i < maxPoints; i++) {
-				geoPoints = buildSegmentCorners(RouteData2.getInstance().getRoutePoints()
-						.get(i).getLatitude(), RouteData2.getInstance()
-						.getRoutePoints().get(i).getLongitude(), RouteData2.getInstance()
-						.getRoutePoints().get(i + 1).getLatitude(), RouteData2.getInstance().getRoutePoints().get(i+1)
+				geoPoints = buildSegmentCorners(((GeoPoint) RouteData2.getInstance().getRoutePoints()
+						.get(i)).getLatitude(), ((GeoPoint) RouteData2.getInstance()
+						.getRoutePoints().get(i)).getLongitude(), ((GeoPoint) RouteData2.getInstance()
+						.getRoutePoints().get(i + 1)).getLatitude(), ((GeoPoint) RouteData2.getInstance().getRoutePoints().get(i+1))
 						.getLongitude());
 				this.leftEdge = geoPoints[0];
 				this.rightEdge = geoPoints[1];
@@ -786,7 +835,7 @@ public class NavigationActivity extends Activity implements
 				MapConfig.getInstance().isReady();
 
 				double dist = distanceMeters(navigationControls
-						.getCurrentPoint(), RouteData2.getInstance().getRoutePoints().get(
+						.getCurrentPosition(), (GeoPoint) RouteData2.getInstance().getRoutePoints().get(
 						segmentFound + 1));
 
 				// Adds distance up to the end index of the first command whose type is outside 10
@@ -795,13 +844,13 @@ public class NavigationActivity extends Activity implements
 						.getPointCount(); i++) {
 					if (RouteData2.getInstance().getCommands()[i] != null) {
 						int type = RouteData2.getInstance().getCommands()[i]
-								.getType();
+								.getId();
 						if (!(type >= 10 && type <= 14)) {
 							for (int j = segmentFound + 1; j < RouteData2
 									.getInstance().getCommands()[i]
-									.getEndIndex(); j++) {
-								dist += RouteData2.getInstance()
-										.getSegmentDistances().get(j)
+									.getIndex(); j++) {
+								dist += ((Double) RouteData2.getInstance()
+										.getSegmentDistances().get(j))
 										.doubleValue();
 							}
 							break;
@@ -831,10 +880,10 @@ public class NavigationActivity extends Activity implements
 
 	// Interpolates the remaining time from the nearest known segment times
 	// around the current segment
-	private double estimateRemainingTime() {
+	final double calculateTravelTime() {
 		// Walks back from the current segment to the nearest non-zero segment time. prevIndex
 		// becomes -1 and segmentTime 0 when none exists.
-		int currentIndex = navigationControls.getSegmentIndex();
+		int currentIndex = navigationControls.getCurrentIndex();
 		int prevIndex = currentIndex;
 		double segmentTime;
 		while (true) {
@@ -843,8 +892,8 @@ public class NavigationActivity extends Activity implements
 				prevIndex = -1;
 				break;
 			}
-			if (RouteData.getInstance().getSegmentTimes()[prevIndex] != 0.0) {
-				segmentTime = RouteData.getInstance().getSegmentTimes()[prevIndex];
+			if (RouteData.getInstance().getTravelTimes()[prevIndex] != 0.0) {
+				segmentTime = RouteData.getInstance().getTravelTimes()[prevIndex];
 				break;
 			}
 			prevIndex--;
@@ -857,8 +906,8 @@ public class NavigationActivity extends Activity implements
 				nextIndex = -1;
 				break;
 			}
-			if (RouteData.getInstance().getSegmentTimes()[nextIndex] != 0.0) {
-				RouteData.getInstance().getSegmentTimes();
+			if (RouteData.getInstance().getTravelTimes()[nextIndex] != 0.0) {
+				RouteData.getInstance().getTravelTimes();
 				break;
 			}
 			nextIndex++;
@@ -872,8 +921,8 @@ public class NavigationActivity extends Activity implements
 		}
 		double span = fromPrev - fromNext;
 		double fromCurrent = sumSegmentTimes(currentIndex + 1);
-		GeoPoint currentPoint = navigationControls.getCurrentPoint();
-		GeoPoint nextPoint = (GeoPoint) RouteData.getInstance().getRoutePoints()
+		GeoPoint currentPoint = navigationControls.getCurrentPosition();
+		GeoPoint nextPoint = (GeoPoint) RouteData.getInstance().getCoordinates()
 				.get(currentIndex + 1);
 		// Scales segmentTime by the share of the known span still ahead. This divides by span,
 		// which is 0 when fromPrev equals fromNext.
@@ -883,7 +932,7 @@ public class NavigationActivity extends Activity implements
 		double remainingTime = 0;
 		if (nextIndex != -1) {
 			for (; nextIndex < RouteData.getInstance().getTotalPoints(); nextIndex++) {
-				remainingTime += RouteData.getInstance().getSegmentTimes()[nextIndex];
+				remainingTime += RouteData.getInstance().getTravelTimes()[nextIndex];
 			}
 		}
 		return remainingTime + partialTime;
@@ -897,7 +946,7 @@ public class NavigationActivity extends Activity implements
 			if (!RouteNavigator.getInstance().isRouting()
 					&& !this.navigationControls.isBusy()) {
 				try {
-					this.runOnUiThread(new LocationUpdateRunnable(this, response));
+					this.runOnUiThread(new TrafficOptimizeTask(this, response));
 				} catch (Exception e) {
 					currentMessage = "";
 					currentSegmentIndex = -1;

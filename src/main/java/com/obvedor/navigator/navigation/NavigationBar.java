@@ -12,7 +12,7 @@ import android.util.Base64;
 import android.view.View;
 
 import com.obvedor.map.bitmaps.TrafficBitmaps;
-import com.obvedor.navigator.navigation.data.NavigationData;
+import com.obvedor.navigator.navigation.data.NavigationState;
 import com.obvedor.navigator.navigation.images.NavigationImages;
 
 import java.util.Date;
@@ -29,7 +29,7 @@ final public class NavigationBar extends View{
 	private int trafficHeight = 0;
 	private int titleTextSize   = 34;
 	private int textSize=24;
-	NavigationData navigationData;
+	NavigationState navigationData;
 	private String updateText = "Next Update in 5 mins";
 
 	/**
@@ -73,7 +73,7 @@ final public class NavigationBar extends View{
 	public NavigationBar(Context context, int width, int height) {
 		super(context);
 
-		navigationData=NavigationData.getInstance();
+		navigationData=NavigationState.getInstance();
 		viewWidth = width;
 		viewHeight = height;
 
@@ -383,7 +383,7 @@ final public class NavigationBar extends View{
 				paint.setTextSize(textSize);
 				paint.setTypeface(Typeface.DEFAULT_BOLD);
 				Rect rectText = new Rect();
-				paint.getTextBounds(navigationData.getInstruction(), 0, navigationData.getInstruction().length(), rectText);
+				paint.getTextBounds(navigationData.getDirection(), 0, navigationData.getDirection().length(), rectText);
 				paint.setColor(backgroundColor);
 				// getTotalHeight reads offset, so it changes with the rendered instruction's
 				// height.
@@ -394,8 +394,8 @@ final public class NavigationBar extends View{
 				paint.setColor(textColor);
 				paint.setTypeface(Typeface.DEFAULT_BOLD);
 				paint.setTextSize(textSize);
-				canvas.drawText(navigationData.getInstruction(),
-						(viewWidth/2)-paint.measureText(navigationData.getInstruction())/2,
+				canvas.drawText(navigationData.getDirection(),
+						(viewWidth/2)-paint.measureText(navigationData.getDirection())/2,
 						(viewHeight - (icons[0]).getHeight()-10),
 						paint);
 
@@ -484,13 +484,13 @@ final public class NavigationBar extends View{
 				//they draw the navigation text bar
 				paint.setTextSize(textSize);
 				Rect rectText = new Rect();
-				paint.getTextBounds(navigationData.getInstruction(), 0, navigationData.getInstruction().length(), rectText);
+				paint.getTextBounds(navigationData.getDirection(), 0, navigationData.getDirection().length(), rectText);
 				paint.setColor(backgroundColor);
 				canvas.drawRect(0, (viewHeight - textSize - bottomBar.getHeight()-trafficHeight), viewWidth-endIcon.getWidth(), (viewHeight - bottomBar.getHeight()-trafficHeight), paint);
 
 				paint.setColor(textColor);
-				canvas.drawText(navigationData.getInstruction(),
-						((viewWidth-endIcon.getWidth())/2)-paint.measureText(navigationData.getInstruction())/2,
+				canvas.drawText(navigationData.getDirection(),
+						((viewWidth-endIcon.getWidth())/2)-paint.measureText(navigationData.getDirection())/2,
 						(viewHeight - bottomBar.getHeight()-trafficHeight-5),
 						paint);
 
@@ -702,9 +702,9 @@ final public class NavigationBar extends View{
 					paint.setTextSize(titleTextSize);
 
 					Rect directionRect = new Rect();
-					paint.getTextBounds(navigationData.getDirectionParts()[0], 0, navigationData.getDirectionParts()[0].length(), directionRect);
+					paint.getTextBounds(navigationData.formatDistanceParts()[0], 0, navigationData.formatDistanceParts()[0].length(), directionRect);
 
-					canvas.drawText(navigationData.getDirectionParts()[0],
+					canvas.drawText(navigationData.formatDistanceParts()[0],
 							((int) middle) + 10+(paint.measureText(distanceParts[0])-38)+(trafficIcon.getWidth()*2),
 							(viewHeight - (bottomBar.getHeight())+((bottomBar.getHeight()-trafficIcon.getHeight())/2))+directionRect.height(),
 							paint);
@@ -714,10 +714,10 @@ final public class NavigationBar extends View{
 					paint.setTextSize(titleTextSize);
 
 					Rect directionRect1 = new Rect();
-					paint.getTextBounds(navigationData.getDirectionParts()[1], 0, navigationData.getDirectionParts()[1].length(), directionRect1);
+					paint.getTextBounds(navigationData.formatDistanceParts()[1], 0, navigationData.formatDistanceParts()[1].length(), directionRect1);
 
-					canvas.drawText(navigationData.getDirectionParts()[1],
-							fourfifths-paint.measureText(navigationData.getDirectionParts()[1])-4,
+					canvas.drawText(navigationData.formatDistanceParts()[1],
+							fourfifths-paint.measureText(navigationData.formatDistanceParts()[1])-4,
 							(viewHeight - bottomBar.getHeight())+directionRect1.height()+2,
 							paint);
 

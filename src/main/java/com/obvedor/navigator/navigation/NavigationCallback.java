@@ -1,8 +1,10 @@
 package com.obvedor.navigator.navigation;
 
 /**
- * Declares no methods.
+ * Told by RouteNavigator about the route of a simulated drive.
  */
 public interface NavigationCallback 
 {
+	/** The route was confirmed (true), or could not be had or was given up (false). */
+	void onRouteResult(boolean found);
 }

@@ -57,8 +57,8 @@ final class OffRouteMonitor implements Runnable {
 				}
 
 				// Fetch feature info for the current location
-				String featureXml = FeatureInfoClient.fetchFeatureInfo(owner.positionSource.getPosition());
-				Document doc = FeatureInfoClient
+				String featureXml = FeatureInfoFetcher.fetchFeatureInfo(owner.positionSource.getPosition());
+				Document doc = FeatureInfoFetcher
 						.parseFeatureInfoXml(featureXml);
 				NodeList nodes = doc.getElementsByTagName("Feature");
 

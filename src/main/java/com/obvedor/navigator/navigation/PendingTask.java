@@ -1,8 +1,9 @@
 package com.obvedor.navigator.navigation;
 
 /**
- * This is a marker interface with no members.
+ * Work that waits for the first location fix.
  */
 public interface PendingTask
 {
+	void run();
 }

@@ -23,11 +23,11 @@ final class ResetOnCancelListener implements android.content.DialogInterface.OnC
         RouteData2.getInstance().reset();
         if(navigator.navigationView != null) {
             navigator.releaseResources();
-            NavigationCallback view = navigator.navigationView;
+            navigator.navigationView.onRouteResult(false);
         }
         if(navigator.routeListener != null) {
             navigator.releaseResources();
-            RouteListener listener = navigator.routeListener;
+            navigator.routeListener.onRouteResult(false);
         }
     }
 }

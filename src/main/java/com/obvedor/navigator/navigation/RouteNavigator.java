@@ -1,5 +1,6 @@
 package com.obvedor.navigator.navigation;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
  * Process-wide singleton that requests routes, reacts to server responses by request code, and
  * builds the route summary dialog offering the quickest or shortest route.
  */
-public final class RouteNavigator implements View.OnClickListener, ResultListener, LocationCallback {
+public final class RouteNavigator implements View.OnClickListener, ResultListener, LocationCallback, PendingTask {
 
 	/**
 	 * Read by the constructor to size the route cache, so these must be set before the first
@@ -291,11 +292,11 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 			RouteData.getInstance().parseNavigationData(quickestRoute);
 			RouteData.getInstance().setRouteId(quickestRoute);
 			if (navigationView != null) {
-				NavigationCallback view2 = navigationView;
+				navigationView.onRouteResult(true);
 			} else {
 				if (routeSession != null)
 					routeSession.start();
-				RouteListener listener = routeListener;
+				routeListener.onRouteResult(true);
 			}
 		} else
 			if (view == shortestButton) {
@@ -304,11 +305,11 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 				RouteData.getInstance().setRouteId(shortestRoute);
 				trafficEnabled = false;
 				if (navigationView != null) {
-					NavigationCallback view2 = navigationView;
+					navigationView.onRouteResult(true);
 				} else {
 					if (routeSession != null)
 						routeSession.start();
-					RouteListener listener = routeListener;
+					routeListener.onRouteResult(true);
 				}
 			}
 	}
@@ -318,6 +319,12 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 			PendingTask task = pendingTask;
 			pendingTask = null;
 			resetSession();
+			// No fix came, so there is no start for the route.
+			handler.post(new DismissFailureProgress(this));
+			if (navigationView != null)
+				navigationView.onRouteResult(false);
+			if (routeListener != null)
+				routeListener.onRouteResult(false);
 		}
 		if (routeSession != null)
 			routeSession.start();
@@ -330,8 +337,7 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 				if (recalculating) {
 					handler.post(new DismissSummaryProgress(this));
 					checkboxesVisible = false;
-					NavigationCallback view = navigationView;
-					response.isSuccess();
+					navigationView.onRouteResult(response.isSuccess());
 				} else {
 					if (summaryEnabled && trafficEnabled) {
 						// With the summary and traffic both on, a traffic route is requested next
@@ -341,14 +347,13 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 					} else {
 						handler.post(new DismissTrafficProgress(this));
 						RouteData.getInstance().setRouteId((String)response.getData());
-						NavigationCallback view = navigationView;
+						navigationView.onRouteResult(true);
 					}
 				}
 			} else {
 				handler.post(new DismissFailureProgress(this));
 				releaseResources();
-				NavigationCallback view = navigationView;
-				response.isSuccess();
+				navigationView.onRouteResult(response.isSuccess());
 				response.release();
 			}
 		} else if (response.getCode() == 120) {
@@ -375,11 +380,11 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 				} else {
 					RouteData.getInstance().parseNavigationData((String)response.getData());
 					RouteData.getInstance().setRouteId((String)response.getData());
-					NavigationCallback view = navigationView;
+					navigationView.onRouteResult(true);
 				}
 			} else {
 				releaseResources();
-				NavigationCallback view = navigationView;
+				navigationView.onRouteResult(false);
 			}
 		} else if (response.getCode() == 4005) {
 			if (response.isSuccess()) {
@@ -403,15 +408,14 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 					if (routeSession != null)
 						routeSession.start();
 					if(routeListener != null) {
-						RouteListener listener = routeListener;
-						response.isSuccess();
+						routeListener.onRouteResult(response.isSuccess());
 					}
 				}
 			} else {
 				handler.post(new DismissRouteFailProgress(this));
 				releaseResources();
 				if(routeListener != null) {
-					RouteListener listener = routeListener;
+					routeListener.onRouteResult(false);
 				}
 			}
 		} else if (response.getCode() == 101) {
@@ -423,8 +427,7 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 					if (routeSession != null)
 						routeSession.start();
 					if (routeListener != null) {
-						RouteListener listener = routeListener;
-						response.isSuccess();
+						routeListener.onRouteResult(response.isSuccess());
 					}
 				} else if (summaryEnabled && trafficEnabled) {
 					// Same traffic follow-up as code 100, but the reply comes back under code
@@ -436,15 +439,13 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 					if (routeSession != null)
 						routeSession.start();
 					if (routeListener != null) {
-						RouteListener listener = routeListener;
-						response.isSuccess();
+						routeListener.onRouteResult(response.isSuccess());
 					}
 				}
 			} else {
 				handler.post(new DismissRouteErrorProgress(this));
 				releaseResources();
-				RouteListener listener = routeListener;
-				response.isSuccess();
+				routeListener.onRouteResult(response.isSuccess());
 				response.release();
 			}
 		} else if (response.getCode() == 103) {
@@ -519,6 +520,8 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 			request.execute();
 			if (pendingTask != null) {
 				PendingTask task = pendingTask;
+				pendingTask = null;
+				task.run();
 			}
 		} else if (navigationListener != null)
 			navigationListener.onLocationUpdate(navigationResult);
@@ -545,6 +548,40 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 		else
 			new RouteRequest(this, _points, routeType, _routeIndex, 103, false, true, recalculating, useTolls).execute();
 	}
+	/**
+	 * Finds a route from where the user is to the destination: waits for a GPS fix, names the
+	 * start (code 171) and asks for the route, as code 100 for a simulated drive (view set) or 101
+	 * for a live one (listener set, whose GPS session runs once the route is confirmed). With
+	 * traffic on, the summary offers the quickest route with traffic against the shortest one.
+	 */
+	public final void startNavigation(Activity activity, NavigationCallback view, RouteListener listener, GeoPoint destination, String name) {
+		context = activity;
+		handler = new Handler();
+		navigationView = view;
+		routeListener = listener;
+		lastPoint = destination;
+		destinationName = name;
+		summaryEnabled = true;
+		trafficEnabled = MapConfig.getInstance().isTrafficEnabled();
+		checkboxesVisible = trafficEnabled;
+		routeType = "SHORTEST";
+		recalculating = false;
+		routeSession = new LocationTracker(activity, this);
+		pendingReverseGeocode = true;
+		pendingTask = this;
+		progressDialog = ProgressDialog.show(context, "Please wait.", "Calculating route...", true, false);
+		routeSession.start();
+	}
+
+	/** Asks for the route from the first fix to the destination. */
+	@Override
+	public final void run() {
+		routePoints = new GeoPoint[] { currentLocation, lastPoint };
+		routeIndex = 0;
+		routeCalculation = new RouteRequest(this, routePoints, routeType, routeIndex, navigationView != null ? 100 : 101, false, false, recalculating, useTolls);
+		routeCalculation.execute();
+	}
+
 	public final RouteCache getRouteCache() {
 		return routeCache;
 	}

@@ -16,13 +16,13 @@ final class RouteSummaryCancelListener implements android.content.DialogInterfac
     public final void onCancel(DialogInterface dialoginterface) {
         if(navigator.navigationView != null) {
             navigator.releaseResources();
-            NavigationCallback view = navigator.navigationView;
+            navigator.navigationView.onRouteResult(false);
         }
         // If both callbacks are set, resources are released twice. releaseResources tolerates this
         // because it nulls what it stops.
         if(navigator.routeListener != null) {
             navigator.releaseResources();
-            RouteListener listener = navigator.routeListener;
+            navigator.routeListener.onRouteResult(false);
         }
     }
 }

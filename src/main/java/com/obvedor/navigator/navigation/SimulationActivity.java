@@ -34,7 +34,7 @@ import com.obvedor.navigator.navigation.data.RouteData2;
 
 import java.util.List;
 
-public class SimulationActivity extends Activity implements ResultListener {
+public class SimulationActivity extends Activity implements ResultListener, NavigationCallback {
 
 	protected ViewFactory componentFactory;
 
@@ -436,7 +436,7 @@ public class SimulationActivity extends Activity implements ResultListener {
 
 	@Override
 	public final void onLocation(ServerResponse serverResponse) {
-		if (serverResponse.isOk()) {
+		if (serverResponse.isSuccess()) {
 
 			try {
 
@@ -743,7 +743,32 @@ public class SimulationActivity extends Activity implements ResultListener {
 				progressIndicator.detach();
 				progressIndicator = null;
 			}
+			// No traffic route: the drive goes on.
+			mapView.resumeRouting();
 		}
+	}
+
+	/** Near the destination: no more traffic updates. */
+	final void onDestinationReached() {
+		running = false;
+	}
+
+	/** The drive has come to the destination. */
+	final void finishRoute() {
+		mapView.stopRouting();
+	}
+
+	/** The traffic countdown has ended, at the destination or when traffic was switched off. */
+	final void cleanUp() {
+		if (infoPanel != null) {
+			infoPanel.setUpdateText("");
+			footerPanel.setUpdateText("");
+		}
+	}
+
+	/** The exit dialog's Yes. */
+	final void exitSimulation() {
+		finish();
 	}
 
 	@Override
@@ -828,7 +853,7 @@ public class SimulationActivity extends Activity implements ResultListener {
 		}else{
 			controlPanel.setLayout(NavigationBarBase.defaultHeight, NavigationBarBase.defaultWidth, 5, footerPanel.offset + footerPanel.bottomBar.getHeight() - 4, footerPanel.icons[0].getWidth());
 		}
-		menuView.getContentView().setSize(NavigationBarBase.defaultHeight, NavigationBarBase.defaultWidth);
+		menuView.getLayerManager().resize(NavigationBarBase.defaultHeight, NavigationBarBase.defaultWidth);
 	}
 
 	@Override
@@ -871,13 +896,42 @@ public class SimulationActivity extends Activity implements ResultListener {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
+		// Started with a destination, the screen first finds the route; it is built once the route
+		// is confirmed.
+		GeoPoint destination = (GeoPoint) getIntent().getSerializableExtra("destination");
+		if (destination != null) {
+			RouteNavigator.getInstance().startNavigation(this, this, null, destination, getIntent().getStringExtra("name"));
+		} else {
+			startSimulation();
+		}
+	}
+
+	/** The route is confirmed: the simulation screen, or the failure dialog with a retry. */
+	@Override
+	public final void onRouteResult(boolean found) {
+		if (found) {
+			startSimulation();
+		} else {
+			new AlertDialog.Builder(this).setMessage("Could not create route. Please try again.").setCancelable(false)
+					.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int id) {
+							RouteNavigator.getInstance().startNavigation(SimulationActivity.this, SimulationActivity.this, null,
+									(GeoPoint) getIntent().getSerializableExtra("destination"), getIntent().getStringExtra("name"));
+						}
+					}).setNegativeButton("Cancel", new ExitConfirmListener(this)).show();
+		}
+	}
+
+	/** Builds the simulation screen around the route and starts its threads. */
+	final void startSimulation() {
 		this.componentFactory = new ViewFactory(this);
 
-		infoPanel = componentFactory.createTrafficBar();
-		footerPanel = componentFactory.createFooter();
-		mapView = componentFactory.createMapView();
-		controlPanel = componentFactory.createControlPanel();
-		menuView = componentFactory.createMenu();
+		infoPanel = componentFactory.getTopPanel();
+		footerPanel = componentFactory.getBottomPanel();
+		mapView = componentFactory.getSimulator();
+		controlPanel = componentFactory.getInstructionPanel();
+		menuView = componentFactory.getMapView();
+		setContentView(componentFactory);
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -917,15 +971,7 @@ public class SimulationActivity extends Activity implements ResultListener {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Exit Confirmation.");
 			builder.setMessage("Are you sure you want to stop navigation?").setCancelable(false).setPositiveButton("Yes",
-					new DialogInterface.OnClickListener() {
-				public void onClick(final DialogInterface dialog, final int id) {
-					SimulationActivity.this.finish();
-				}
-			}).setNegativeButton("No", new DialogInterface.OnClickListener() {
-				public void onClick(final DialogInterface dialog, final int id) {
-					dialog.cancel();
-				}
-			});
+					new ExitConfirmListener(this)).setNegativeButton("No", new ExitCancelListener(this));
 			final AlertDialog alert = builder.create();
 			dialog = alert;
 		} 
@@ -1054,7 +1100,7 @@ public class SimulationActivity extends Activity implements ResultListener {
 						if (touch.x > NavigationBarBase.defaultHeight / 2	- bitmap.getWidth() / 2
 								&& touch.x < NavigationBarBase.defaultHeight / 2
 								+ bitmap.getWidth() / 2) {
-							if (routeLinkSource.getKey() != null) {
+							if (routeLinkSource != null && routeLinkSource.getKey() != null) {
 
 								try {
 
@@ -1084,6 +1130,7 @@ public class SimulationActivity extends Activity implements ResultListener {
 							if (RouteNavigator.getInstance().isTrafficEnabled()) {
 								running = false;
 								optimizeThread.interrupt();
+								optimizeThread = null;
 								RouteNavigator.getInstance().setTrafficEnabled(false);
 							} else {
 
@@ -1160,7 +1207,7 @@ public class SimulationActivity extends Activity implements ResultListener {
 					if (bitmap != null) {
 
 						if (touch.x > 0 && touch.x < bitmap.getWidth()) {
-							if (routeLinkSource.getKey() != null) {
+							if (routeLinkSource != null && routeLinkSource.getKey() != null) {
 								Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(routeLinkSource.getKey()));
 								startActivity(browserIntent);
 							}

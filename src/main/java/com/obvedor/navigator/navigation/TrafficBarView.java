@@ -11,7 +11,7 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import com.obvedor.mapconfig.MapConfig;
-import com.obvedor.map.traffic.TrafficTiles;
+import com.obvedor.map.bitmaps.TrafficBitmaps;
 import com.obvedor.navigator.links.TileImage;
 import com.obvedor.navigator.navigation.data.NavigationState;
 import com.obvedor.navigator.navigation.images.ImageData;
@@ -89,9 +89,9 @@ public final class TrafficBarView extends View {
         // If none of isLarge, isMedium or isCompact is set, the tiles and icons stay null and the
         // first draw throws a NullPointerException.
         if (NavigationBarBase.isLarge) {
-        	headerTile = TrafficTiles.headerTile();
-        	trafficOnTile = TrafficTiles.trafficOnTile();
-        	trafficOffTile = TrafficTiles.trafficOffTile();
+        	headerTile = TrafficBitmaps.getTrafficTileTop();
+        	trafficOnTile = TrafficBitmaps.getTrafficTileOn();
+        	trafficOffTile = TrafficBitmaps.getTrafficTileOff();
             final byte[] decodedString = android.util.Base64.decode(ImageData.distanceIconLarge, android.util.Base64.DEFAULT);
             distanceIcon = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
@@ -99,9 +99,9 @@ public final class TrafficBarView extends View {
             etaIcon = BitmapFactory.decodeByteArray(decodedString2, 0, decodedString2.length);
         } 
         else if (NavigationBarBase.isMedium) {
-        	headerTile = TrafficTiles.headerTile();
-        	trafficOnTile = TrafficTiles.trafficOnTile();
-        	trafficOffTile = TrafficTiles.trafficOffTile();
+        	headerTile = TrafficBitmaps.getTrafficTileTop();
+        	trafficOnTile = TrafficBitmaps.getTrafficTileOn();
+        	trafficOffTile = TrafficBitmaps.getTrafficTileOff();
             final byte[] decodedString = android.util.Base64.decode(ImageData.distanceIconMedium, android.util.Base64.DEFAULT);
             distanceIcon = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
@@ -109,9 +109,9 @@ public final class TrafficBarView extends View {
             etaIcon = BitmapFactory.decodeByteArray(decodedString2, 0, decodedString2.length);
         }
         else if (NavigationBarBase.isCompact) {
-        	headerTile = TrafficTiles.headerTile();
-        	trafficOnTile = TrafficTiles.trafficOnTile();
-        	trafficOffTile = TrafficTiles.trafficOffTile();
+        	headerTile = TrafficBitmaps.getTrafficTileTop();
+        	trafficOnTile = TrafficBitmaps.getTrafficTileOn();
+        	trafficOffTile = TrafficBitmaps.getTrafficTileOff();
             final byte[] decodedString = android.util.Base64.decode(ImageData.distanceIconSmall, android.util.Base64.DEFAULT);
             distanceIcon = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 

@@ -52,9 +52,9 @@ final class TrafficOptimizeTask implements Runnable
 					if (initialFeatures.get(activity.currentSegmentIndex).getIndex() == 0)
 					{
 						//Get the first segment
-						GeoPoint start = RouteData.getInstance().getCoordinates().get(initialFeatures.get(activity.currentSegmentIndex).getIndex());
+						GeoPoint start = (GeoPoint) RouteData.getInstance().getCoordinates().get(initialFeatures.get(activity.currentSegmentIndex).getIndex());
 
-						GeoPoint end = RouteData.getInstance().getCoordinates().get(initialFeatures.get(activity.currentSegmentIndex + 1).getIndex());
+						GeoPoint end = (GeoPoint) RouteData.getInstance().getCoordinates().get(initialFeatures.get(activity.currentSegmentIndex + 1).getIndex());
 
 						//Calculate the difference
 
@@ -99,7 +99,7 @@ final class TrafficOptimizeTask implements Runnable
 
 					// The last feature's time is scaled by the distance from its start to the
 					// route end over its full length.
-					doubleTime = (time * NavigationActivity.distanceMeters(RouteData.getInstance().getCoordinates().get(initialFeatures.get(initialFeatures.size() - 1).getIndex()), RouteNavigator.getInstance().getLastPoint())) / RouteData2.getInstance().getLastFeatureLength();
+					doubleTime = (time * NavigationActivity.distanceMeters((GeoPoint) RouteData.getInstance().getCoordinates().get(initialFeatures.get(initialFeatures.size() - 1).getIndex()), RouteNavigator.getInstance().getLastPoint())) / RouteData2.getInstance().getLastFeatureLength();
 
 					RouteData.getInstance().getTravelTimes()[initialFeatures.get(initialFeatures.size() - 1).getIndex()] = doubleTime;
 				}
@@ -120,7 +120,7 @@ final class TrafficOptimizeTask implements Runnable
 
 								Toast.makeText(activity, "Traffic Optimized Route taken. " + NavigationActivity.formatTime(timeToNav - RouteData2.getInstance().getTotalTrafficTime()) + " saved.", Toast.LENGTH_LONG).show();
 								RouteData.getInstance().setRecalculating(false);
-								RouteData.getInstance().setSourceName((String) target.getValue());
+								RouteData.getInstance().parseNavigationData((String) target.getBody());
 								RouteData2.getInstance().reset();
 								activity.currentMessage = "";
 								activity.currentSegmentIndex = -1;

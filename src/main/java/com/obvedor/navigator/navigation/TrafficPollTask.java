@@ -15,10 +15,10 @@ final class TrafficPollTask implements Runnable {
 		while (this.owner.active) {
 			try {
 				AdFetcher adFetcher = new AdFetcher();
-				this.owner.simulator.getCurrentPosition();
+				this.owner.mapView.getCurrentPosition();
 				this.owner.routeLinkSource = adFetcher.fetchAd();
 				this.owner.infoPanel
-						.setAd(this.owner.routeLinkSource);
+						.setMapImage(this.owner.routeLinkSource);
 
 				Thread.sleep(60 * 1000);
 			} catch (Exception e) {

@@ -25,7 +25,7 @@ final class TrafficUpdateTask implements Runnable
 		try
 		{
 			if (activity.menuView.getVisibility() == View.VISIBLE)
-				activity.menuView.hide();
+				activity.menuView.redraw();
 
 			List<FeaturePoint> initialFeatures = RouteData.getInstance().getFeatures();
 
@@ -61,7 +61,7 @@ final class TrafficUpdateTask implements Runnable
 
 				for (count = 0; count < RouteData.getInstance().getViaPoints().size(); count++)
 				{
-					points[count + 1] = RouteData.getInstance().getViaPoints().get(count).getPoint();
+					points[count + 1] = ((ViaPoint) RouteData.getInstance().getViaPoints().get(count)).getPoint();
 				}
 
 				points[points.length - 1] = RouteNavigator.getInstance().getLastPoint();
@@ -73,7 +73,7 @@ final class TrafficUpdateTask implements Runnable
 				{
 
 					RouteRequest task = new RouteRequest(activity, points, "TRAFFIC", timeInt, activity.pendingUpdates, activity.currentMessage, true);
-					task.cancel();
+					task.execute();
 
 				}
 

@@ -13,9 +13,9 @@ final class UpdateTask implements Runnable {
 	public final void run() {
 		try {
 			while (this.owner.running) {
-				if (!owner.simulator.isPaused()) {
+				if (!owner.mapView.isPaused()) {
 					// Stop once closer than 100 to the destination
-					if (NavigationState.getInstance().getDistance() < 100) {
+					if (NavigationState.getInstance().getRemainingDistance() < 100) {
 						this.owner.onDestinationReached();
 
 						owner.pollThread.interrupt();

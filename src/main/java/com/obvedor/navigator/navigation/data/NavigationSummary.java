@@ -70,6 +70,11 @@ public class NavigationSummary implements Parcelable
 	 *
 	 * @param duration
 	 */
+	public final double getDuration()
+	{
+		return duration;
+	}
+
 	public final void setDuration(double duration)
 	{
 		this.duration = duration;

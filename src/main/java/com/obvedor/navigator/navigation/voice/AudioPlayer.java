@@ -158,8 +158,8 @@ public final class AudioPlayer implements MediaPlayer.OnCompletionListener {
 	 */
 	public final void unmute(){
   volume = saved_volume;
-  // Needs a MediaPlayer to have been created by an earlier playNext.
-  mediaPlayer.setVolume(volume, volume);
+  if(mediaPlayer != null)
+    mediaPlayer.setVolume(volume, volume);
  	}
 	
 	/**
@@ -176,7 +176,9 @@ public final class AudioPlayer implements MediaPlayer.OnCompletionListener {
 	public final void mute(){
  		// Remembers the current volume so unmute can restore it.
  		saved_volume = volume;
- 		mediaPlayer.setVolume(0, 0);
+ 		volume = 0;
+ 		if(mediaPlayer != null)
+ 			mediaPlayer.setVolume(0, 0);
  	}
 	
  	/**

@@ -1,0 +1,82 @@
+package com.obvedor.navigator.navigation;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvedor.Host;
+import com.obvedor.map.GeoPoint;
+import com.obvedor.navigator.navigation.data.NavigationState;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The route job as a user starts it: the navigation screen with a destination, a GPS fix where
+ * the user is, and the route summary.
+ */
+final class Drives {
+
+	/** Where the user is, and where to: across the stand-in's street grid. */
+	static final double START_LAT = -26.195, START_LON = 28.012;
+	static final GeoPoint DESTINATION = new GeoPoint(28.087, -26.118);
+
+	static <T extends Activity> T start(Class<T> screen) throws Exception {
+		Host.prepare();
+		Host.mapSettings();
+		return open(screen);
+	}
+
+	/** The screen started with the destination, and the user's fix. */
+	static <T extends Activity> T open(Class<T> screen) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("destination", DESTINATION).putExtra("name", "Kelvin Avenue");
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		Host.fix(START_LAT, START_LON);
+		return activity;
+	}
+
+	/** Waits for the summary and presses one of its routes ("Quickest Route", "Shortest Route"). */
+	static void choose(String route) {
+		assertTrue(Host.await(() -> button(route) != null, 10000));
+		button(route).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static View button(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+	}
+
+	static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text))
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Lets the clock run for the drive, in steps, while the threads get to it. */
+	static void drive(int seconds) {
+		for (int s = 0; s < seconds; s += 10) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			Host.await(() -> false, 150);
+		}
+	}
+
+	static NavigationState state() {
+		return NavigationState.getInstance();
+	}
+}

@@ -1,0 +1,80 @@
+package com.obvedor.navigator.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.obvedor.Host;
+import com.obvedor.HostRunner;
+import com.obvedor.map.GeoPoint;
+import com.obvedor.navigator.navigation.data.NavigationCommand;
+import com.obvedor.navigator.navigation.data.RouteData;
+import com.obvedor.navigator.navigation.data.RouteData2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.StandIn;
+
+@RunWith(HostRunner.class)
+public class RouteTest {
+
+	@Test
+	public void aRouteFromWhereTheUserIsEndsInTheSummary() throws Exception {
+		Drives.start(NavigationActivity.class);
+		assertTrue(Host.await(() -> Drives.button("Quickest Route") != null, 10000));
+		assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("TO: Kelvin Avenue\nQuickest Route\nSave "));
+		assertNotNull(Drives.button("Shortest Route"));
+		assertTrue(StandIn.requests.stream().anyMatch(r -> r.startsWith("maps.geo.example/mobilemaps/ashx/ReverseGeocode.ashx?") && r.contains("Latitude=-26.195")));
+		assertTrue(StandIn.requests.stream().anyMatch(r -> r.contains("REQUEST=GetNavigationRouteAG&ROUTING=AG_STREETS%24SHORTEST%24LATLONG%2C28.012%2C-26.195%5ELATLONG%2C28.087%2C-26.118")));
+		assertTrue(StandIn.requests.stream().anyMatch(r -> r.contains("REQUEST=GetBufferAG")));
+		assertTrue(StandIn.requests.stream().anyMatch(r -> r.contains("%24TRAFFIC%24")));
+		assertEquals("Park Station, Braamfontein", RouteNavigator.getInstance().getCurrentLocationName());
+		// the shortest route is RouteData's, the quickest with traffic RouteData2's
+		assertTrue(RouteData.getInstance().getTotalPoints() > 2);
+		assertTrue(RouteData2.getInstance().getTotalTrafficTime() < RouteData.getInstance().getTotalTrafficTime());
+	}
+
+	@Test
+	public void confirmingOpensTheGuidanceAndCancellingGivesUp() throws Exception {
+		NavigationActivity live = Drives.start(NavigationActivity.class);
+		Drives.choose("Quickest Route");
+		assertNotNull(live.navigationControls);
+		assertEquals("com.obvedor.navigator.navigation.NavigationView", live.viewFactory.getClass().getName());
+
+		SimulationActivity simulated = Drives.start(SimulationActivity.class);
+		Drives.choose("Shortest Route");
+		assertNotNull(simulated.mapView);
+
+		NavigationActivity cancelled = Drives.start(NavigationActivity.class);
+		assertTrue(Host.await(() -> Drives.button("Quickest Route") != null, 10000));
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(cancelled.navigationControls);
+		assertEquals(0, RouteData.getInstance().getTotalPoints());
+	}
+
+	@Test
+	public void aFailedRouteOffersToTryAgain() throws Exception {
+		Host.prepare();
+		Host.mapSettings();
+		StandIn.down.add("ms1.geo.example");
+		NavigationActivity live = Drives.open(NavigationActivity.class);
+		assertTrue(Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Could not create route. Please try again.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
+		StandIn.down.clear();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Host.fix(Drives.START_LAT, Drives.START_LON);
+		Drives.choose("Quickest Route");
+		assertNotNull(live.navigationControls);
+	}
+}
