@@ -105,7 +105,8 @@ final class Streets {
 			int[] next = {n - SIZE, n + SIZE, n % SIZE > 0 ? n - 1 : -1, n % SIZE < SIZE - 1 ? n + 1 : -1};
 			for (int m : next)
 				if (m >= 0 && m < cost.length && !done[m]) {
-					double c = cost[n] + STEP * 103 / (traffic ? speed(n, m, true) : 1);
+					// by length, the quicker road first among equally short ones; with traffic by time
+					double c = cost[n] + (traffic ? STEP * 103 / speed(n, m, true) : STEP * 103 * (1 + 1 / speed(n, m, false)));
 					if (c < cost[m]) {
 						cost[m] = c;
 						previous[m] = n;
@@ -196,15 +197,17 @@ final class Streets {
 				.put("FeatureLists", new JSONObject().put("TotalFeature", points.size() - 1).put("Features", features.toString()))
 				.put("CommandLists", new JSONObject().put("TotalCommand", commandCount).put("Commands", commands.toString()));
 		if (featureIds != null) {
-			// a traffic route of the route ahead: each feature's time with traffic, and the
-			// lengths of the first and last feature
+			// the traffic on the route ahead, feature by feature as FEATUREIDS lists them (each id
+			// as its step from the one before): each one's time with traffic, and an edge's length
 			StringBuilder times = new StringBuilder();
-			String[] feature = features.toString().split(",");
-			for (int f = 0; f < feature.length; f += 3)
-				times.append(f == 0 ? "" : ",").append(feature[f]).append(',').append(feature[f + 2]);
-			answer.put("FeatureTrafficTime", times.toString())
-					.put("FirstFeatureLength", round(km(points.get(0)[0], points.get(0)[1], points.get(1)[0], points.get(1)[1])))
-					.put("LastFeatureLength", round(km(points.get(points.size() - 2)[0], points.get(points.size() - 2)[1], points.get(points.size() - 1)[0], points.get(points.size() - 1)[1])));
+			String[] ids = featureIds.split(",");
+			int id = 0;
+			for (int f = 0; f < ids.length; f++) {
+				id = f == 0 ? Integer.parseInt(ids[0]) : id + Integer.parseInt(ids[f]);
+				int a = id % 10000 / 2, b = id / 10000 == 1 ? a + 1 : a + SIZE;
+				times.append(f == 0 ? "" : ",").append(id).append(',').append(round(STEP * 103 / (id < 10000 ? 50 : speed(a, b, true)) * 60));
+			}
+			answer.put("FeatureTrafficTime", times.toString()).put("FirstFeatureLength", round(STEP * 103)).put("LastFeatureLength", round(STEP * 103));
 		}
 		return answer.toString();
 	}

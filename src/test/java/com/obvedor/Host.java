@@ -48,6 +48,9 @@ public final class Host {
 		{"com.obvedor.gautrain.Station", "stationCache"}, {"com.obvedor.gautrain.Day", "days"}, {"com.obvedor.gautrain.Video", "videos"},
 		{"com.obvedor.config.ServerConfig", "instance"}, {"com.obvedor.map.settings.SettingsManager", "instance"},
 		{"com.obvedor.mapconfig.MapConfig", "_instance"}, {"com.obvedor.map.net.AppSessionLogger", "instance"},
+		{"com.obvedor.navigator.navigation.RouteNavigator", "instance"}, {"com.obvedor.navigator.navigation.data.NavigationState", "instance"},
+		{"com.obvedor.navigator.navigation.data.RouteData", "instance"}, {"com.obvedor.navigator.navigation.data.RouteData2", "instance"},
+		{"com.obvedor.navigator.navigation.voice.AudioPlayer", "instance"},
 	};
 
 	public static void prepare() throws Exception {
@@ -96,6 +99,7 @@ public final class Host {
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 	}
 

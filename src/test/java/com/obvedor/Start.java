@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.obvedor.map.GeoPoint;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +32,11 @@ import org.robolectric.shadows.ShadowTabHost;
  * what each screen shows and leaves a PNG of each in target/screens/. -Dactivity=<class> starts
  * that Activity of the manifest instead of the main screen, once the start-up is done;
  * -Dtab=<n> opens that tab of the main screen;
- * -Dclick=<id>,<id>... then taps those views (by resource id name, else by their text) in turn, showing each screen or dialog they open, or
- * the same screen again.
+ * -Dclick=<id>,<id>... then taps those views (by resource id name, else by the start of their text) in turn, showing each screen or dialog
+ * they open, or the same screen again. For the navigator: -Ddestination=<lat>,<lon>[,<name>] goes in
+ * the Activity's Intent; -Dgps=<lat>,<lon>;<lat>,<lon>... are the GPS fixes, the first before the
+ * taps and each other half a minute after the one before, with the screen shown after each;
+ * -Ddrive=<seconds> then lets the clock run that long and shows the screen again.
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +51,29 @@ public class Start {
 		assertTrue("the splash never opened the main screen", Host.await(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		if (!name.isEmpty()) {
-			click(show(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get(), name.substring(name.lastIndexOf('.') + 1)));
+			Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
+			Intent intent = new Intent(splash, type);
+			String[] to = System.getProperty("destination", "").split(",");
+			if (to.length > 1)
+				intent.putExtra("destination", new GeoPoint(Double.parseDouble(to[1]), Double.parseDouble(to[0]))).putExtra("name", to.length > 2 ? to[2] : null);
+			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			String[] fixes = System.getProperty("gps", "").split(";");
+			if (fixes[0].length() > 0) {
+				fix(fixes[0]);
+				Host.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog), 15000);
+			}
+			Activity current = click(show(activity, type.getSimpleName()));
+			for (int i = 1; i < fixes.length; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+				fix(fixes[i]);
+				show(current, type.getSimpleName() + "-gps" + i);
+			}
+			for (int s = 0; s < Integer.getInteger("drive", 0); s += 10) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+				Host.await(() -> false, 150);
+			}
+			if (Integer.getInteger("drive", 0) > 0)
+				show(current, type.getSimpleName() + "-drive");
 			return;
 		}
 		Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -72,7 +103,12 @@ public class Start {
 		}
 	}
 
-	private static void click(Activity current) throws Exception {
+	private static void fix(String at) {
+		String[] ll = at.split(",");
+		Host.fix(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]));
+	}
+
+	private static Activity click(Activity current) throws Exception {
 		for (String id : System.getProperty("click", "").split(",")) {
 			if (id.isEmpty())
 				continue;
@@ -94,10 +130,11 @@ public class Start {
 				show(current, current.getClass().getSimpleName() + "-" + id.replaceAll(".*/", ""));
 			}
 		}
+		return current;
 	}
 
 	private static View withText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text))
 			return view;
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			View found = withText(((ViewGroup) view).getChildAt(i), text);

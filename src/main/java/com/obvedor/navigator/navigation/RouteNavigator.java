@@ -287,6 +287,7 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 	}
 	@Override
 	public final void onClick(View view) {
+		dismissSummary();
 		if (view == quickestButton) {
 			quickestSelected = true;
 			RouteData.getInstance().parseNavigationData(quickestRoute);

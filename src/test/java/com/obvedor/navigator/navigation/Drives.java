@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,12 +16,20 @@ import android.widget.TextView;
 import com.obvedor.Host;
 import com.obvedor.map.GeoPoint;
 import com.obvedor.navigator.navigation.data.NavigationState;
+import com.obvedor.navigator.navigation.data.RouteData;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The route job as a user starts it: the navigation screen with a destination, a GPS fix where
@@ -74,6 +84,39 @@ final class Drives {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 			Host.await(() -> false, 150);
 		}
+	}
+
+	/** The route's point. */
+	static GeoPoint point(int index) {
+		return (GeoPoint) RouteData.getInstance().getCoordinates().get(index);
+	}
+
+	/** The GPS fix at the point, some seconds after the last one. */
+	static void fixAt(GeoPoint at, int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		Host.fix(at.getLongitude(), at.getLatitude());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A tap released at the point of the screen, which the activity gets when no view takes it. */
+	static void tap(Activity activity, float x, float y) {
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The names of the sounds that the voice plays from now on, each a tenth of a second long. */
+	static List<String> listen() throws IOException {
+		AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+		Map<Long, String> names = new HashMap<Long, String>();
+		for (String file : assets.list("obvedor_navigator_audio"))
+			names.put(assets.openFd("obvedor_navigator_audio/" + file).getStartOffset(), file.replace(".mp3", ""));
+		List<String> played = new CopyOnWriteArrayList<String>();
+		DataSource.setFileDescriptorTransform((fd, offset) -> {
+			played.add(names.get(offset));
+			return names.get(offset);
+		});
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		return played;
 	}
 
 	static NavigationState state() {

@@ -1,6 +1,7 @@
 package com.obvedor.navigator.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +49,7 @@ public class RouteTest {
 		NavigationActivity live = Drives.start(NavigationActivity.class);
 		Drives.choose("Quickest Route");
 		assertNotNull(live.navigationControls);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("com.obvedor.navigator.navigation.NavigationView", live.viewFactory.getClass().getName());
 
 		SimulationActivity simulated = Drives.start(SimulationActivity.class);
@@ -76,5 +78,6 @@ public class RouteTest {
 		Host.fix(Drives.START_LAT, Drives.START_LON);
 		Drives.choose("Quickest Route");
 		assertNotNull(live.navigationControls);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
