@@ -20,6 +20,7 @@ import com.obvedor.navigator.navigation.data.RouteData;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,10 +48,14 @@ final class Drives {
 		return open(screen);
 	}
 
+	/** The screens that a test started. */
+	private static final List<Activity> started = new ArrayList<Activity>();
+
 	/** The screen started with the destination, and the user's fix. */
 	static <T extends Activity> T open(Class<T> screen) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("destination", DESTINATION).putExtra("name", "Kelvin Avenue");
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		started.add(activity);
 		Host.fix(START_LAT, START_LON);
 		return activity;
 	}
@@ -117,6 +122,18 @@ final class Drives {
 		});
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		return played;
+	}
+
+	/** Leaves the screens that the test started, so that their threads end with it. */
+	static void leave() {
+		for (Activity activity : started) {
+			NavigatorView view = activity instanceof NavigationActivity ? ((NavigationActivity) activity).navigationControls
+					: ((SimulationActivity) activity).mapView;
+			if (view != null)
+				view.stopMonitoring();
+			activity.finish();
+		}
+		started.clear();
 	}
 
 	static NavigationState state() {

@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,6 +41,11 @@ import stubs.StandIn;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(HostRunner.class)
 public class NavigationTest {
+
+	@After
+	public void leave() {
+		Drives.leave();
+	}
 
 	private static NavigationActivity guidance(String route) throws Exception {
 		NavigationActivity live = Drives.start(NavigationActivity.class);

@@ -18,6 +18,7 @@ import com.obvedor.navigator.navigation.data.NavigationCommand;
 import com.obvedor.navigator.navigation.data.RouteData;
 import com.obvedor.navigator.navigation.data.RouteData2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,6 +28,11 @@ import stubs.StandIn;
 
 @RunWith(HostRunner.class)
 public class RouteTest {
+
+	@After
+	public void leave() {
+		Drives.leave();
+	}
 
 	@Test
 	public void aRouteFromWhereTheUserIsEndsInTheSummary() throws Exception {

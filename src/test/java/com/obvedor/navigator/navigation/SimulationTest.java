@@ -17,6 +17,7 @@ import com.obvedor.navigator.navigation.data.RouteData;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(HostRunner.class)
 public class SimulationTest {
+
+	@After
+	public void leave() {
+		Drives.leave();
+	}
 
 	private static SimulationActivity simulation(String route) throws Exception {
 		SimulationActivity simulated = Drives.start(SimulationActivity.class);
