@@ -17,8 +17,6 @@ import java.util.Hashtable;
  */
 public final class MapTile implements ResultListener {
 
-	/** The thread pool priority of tile downloads. */
-	public static final int priority = 1;
 
 	/** The tiles downloaded so far, by the layer's status text, mode, level, column and row. */
 	public static final TileCache sharedCache = new TileCache();
@@ -73,7 +71,8 @@ public final class MapTile implements ResultListener {
 			bitmap = cached.getBitmap();
 			manager.onResult(this);
 		} else {
-			new TileDownloadTask(this, nextId++, priority, manager, this).start();
+			// tagged with its manager, whose refresh drops only its own queued downloads
+			new TileDownloadTask(this, nextId++, System.identityHashCode(manager), manager, this).start();
 		}
 	}
 

@@ -966,9 +966,9 @@ public final class TileMapManager implements TextListener, MapTileListener {
             loadedTileCount = 0;
 
             ThreadPool.initialize();
-            // Removes queued tile jobs of the tile priority so stale requests do not compete with
-            // this refresh.
-            ThreadPool.getInstance().removeByPriority(MapTile.priority);
+            // Removes this manager's queued tile jobs (tagged with its identity) so stale requests
+            // do not compete with this refresh.
+            ThreadPool.getInstance().removeByPriority(System.identityHashCode(this));
 
     	    TileRefreshTask refresh = new TileRefreshTask(this);
     	    // Requests the whole grid from the current origin.
