@@ -77,7 +77,7 @@ public class MapTest {
 		assertEquals(10, layer.getZoomLevel());
 		assertEquals(28.0473, layer.getCenter().getLatitude(), 0.01);
 		assertEquals(-26.2041, layer.getCenter().getLongitude(), 0.01);
-		assertTrue(StandIn.requests.stream().anyMatch(r -> r.contains("/l10x591y330&_imei=robolectric-device")));
+		assertTrue(Host.await(() -> StandIn.requests.stream().anyMatch(r -> r.contains("/l10x591y330&_imei=robolectric-device")), 10000));
 		assertTrue(Host.await(() -> pixel(canvas.getWidth() / 2, canvas.getHeight() / 2) == 0xFFF2EFE9, 10000));
 		assertEquals("\u00A9 - Example Maps Ltd", ((TextView) activity.mapLayout.titleView).getText().toString());
 	}

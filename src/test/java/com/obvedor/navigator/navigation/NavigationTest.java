@@ -114,12 +114,12 @@ public class NavigationTest {
 		NavigationActivity live = guidance("Shortest Route");
 		assertFalse(RouteNavigator.getInstance().isTrafficEnabled());
 		Host.screenshot(live.getWindow().getDecorView(), "navigation-traffic");
+		assertTrue(onTheJammedM1());
+		// turned on, traffic is asked for at once: the M1 is jammed ahead, and the traffic route
+		// goes round it by the streets
 		int[] bar = live.mapView.getBarBounds();
 		Drives.tap(live, 100, (bar[0] + bar[1]) / 2);
 		assertTrue(RouteNavigator.getInstance().isTrafficEnabled());
-		live.timeRemainingMs = 2000;
-		assertTrue(onTheJammedM1());
-		// the M1 is jammed ahead: the traffic route goes round it by the streets
 		assertTrue(Host.await(() -> ShadowToast.getTextOfLatestToast() != null, 15000));
 		assertEquals("Traffic Optimized Route taken. 20 mins saved.", ShadowToast.getTextOfLatestToast());
 		assertTrue(StandIn.requests.stream().anyMatch(r -> r.startsWith("clientmaps.geo.example/") && r.contains("FEATUREIDS=20022%2C0%2C22")));

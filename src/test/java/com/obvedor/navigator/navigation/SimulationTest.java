@@ -119,8 +119,8 @@ public class SimulationTest {
 		int[] bar = ((TrafficBarView) simulated.infoPanel).getBarBounds();
 		Drives.tap(simulated, 100, (bar[0] + bar[1]) / 2);
 		assertTrue(RouteNavigator.getInstance().isTrafficEnabled());
-		simulated.timeUntilUpdate = 2000;
-		// the car waits for the traffic route, which goes round the jam on the M1
+		// turned on, traffic is asked for at once; the car waits for the traffic route, which goes
+		// round the jam on the M1
 		assertTrue(Host.await(() -> ShadowToast.getTextOfLatestToast() != null, 15000));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Traffic Optimized Route taken. "));
 		assertTrue(Host.await(() -> !simulated.mapView.isPaused(), 5000));
