@@ -147,6 +147,26 @@ public final class Host {
 		}
 	}
 
+	/** The first TextView (buttons included) under the view whose text starts with the given one. */
+	public static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text))
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Lets the clock run that long, in steps of ten seconds, while the threads get to it. */
+	public static void drive(int seconds) {
+		for (int s = 0; s < seconds; s += 10) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			await(() -> false, 150);
+		}
+	}
+
 	/** The texts of the visible TextViews (buttons included) under the view, in order. */
 	public static String texts(View view) {
 		StringBuilder b = new StringBuilder();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -68,10 +67,7 @@ public class Start {
 				fix(fixes[i]);
 				show(current, type.getSimpleName() + "-gps" + i);
 			}
-			for (int s = 0; s < Integer.getInteger("drive", 0); s += 10) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-				Host.await(() -> false, 150);
-			}
+			Host.drive(Integer.getInteger("drive", 0));
 			if (Integer.getInteger("drive", 0) > 0)
 				show(current, type.getSimpleName() + "-drive");
 			return;
@@ -117,7 +113,7 @@ public class Start {
 			int viewId = current.getResources().getIdentifier(id, "id", id.contains(":") ? null : current.getPackageName());
 			View root = before != null && before.isShowing() ? before.getWindow().getDecorView() : current.getWindow().getDecorView();
 			// a view of the resource id, else one that shows the text
-			(viewId != 0 ? root.findViewById(viewId) : withText(root, id)).performClick();
+			(viewId != 0 ? root.findViewById(viewId) : Host.find(root, id)).performClick();
 			Activity screen = current;
 			Host.await(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != before, 5000);
 			Intent next = shadowOf(current).getNextStartedActivity();
@@ -131,17 +127,6 @@ public class Start {
 			}
 		}
 		return current;
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text))
-			return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	/** Prints and draws the dialog in front of the activity, if one shows. */

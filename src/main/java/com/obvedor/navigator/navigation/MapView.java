@@ -1,7 +1,6 @@
 package com.obvedor.navigator.navigation;
 
 import android.content.Context;
-import android.location.Location;
 import android.os.SystemClock;
 
 import com.obvedor.map.GeoPoint;
@@ -97,10 +96,7 @@ public class MapView extends NavigatorView {
 	}
 
 	private void step(GeoPoint at, double metresPerSecond) {
-		Location location = new Location("simulation");
-		location.setLatitude(at.getLongitude());
-		location.setLongitude(at.getLatitude());
-		positionSource = new LocationFix(location);
+		positionSource = fixAt(at);
 		int before = getCurrentIndex();
 		moveTo(at, metresPerSecond);
 		List viaPoints = RouteData.getInstance().getViaPoints();

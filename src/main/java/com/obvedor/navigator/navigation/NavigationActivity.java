@@ -512,7 +512,7 @@ public class NavigationActivity extends Activity implements
 	 * Sums getSegmentLengths from segmentIndex to the second-to-last point. It returns 0 when
 	 * segmentIndex is at or past that point.
 	 */
-	private static double sumSegmentTimes(int segmentIndex) {
+	static double sumSegmentTimes(int segmentIndex) {
 		double totalTime = 0;
 		for (int i = segmentIndex; i < (RouteData.getInstance()
 				.getTotalPoints() - 1); i++) {

@@ -180,9 +180,7 @@ public class NavigatorView extends View implements LocationCallback, RouteCallba
 		RouteData data = RouteData.getInstance();
 		List lengths = data.getSegmentLengths();
 		double toNextPoint = getDistance(position, point(segmentIndex + 1));
-		double remaining = toNextPoint;
-		for (int i = segmentIndex + 1; i < lengths.size(); i++)
-			remaining += ((Double) lengths.get(i)).doubleValue();
+		double remaining = toNextPoint + NavigationActivity.sumSegmentTimes(segmentIndex + 1);
 		NavigationState state = NavigationState.getInstance();
 		state.setRemainingDistance(remaining);
 		if (remaining <= arrivalDistance) {
@@ -378,15 +376,20 @@ public class NavigatorView extends View implements LocationCallback, RouteCallba
 		if (position == null && RouteData.getInstance().getCoordinates().size() > 0)
 			position = point(0);
 		if (position != null) {
-			Location location = new Location("route");
-			location.setLatitude(position.getLongitude());
-			location.setLongitude(position.getLatitude());
 			if (positionSource == null)
-				positionSource = new LocationFix(location);
+				positionSource = fixAt(position);
 			moveTo(position, 0);
 		}
 		trafficBar.postInvalidate();
 		navigationBar.postInvalidate();
+	}
+
+	/** A fix at the point of the route, where the car is put rather than found by GPS. */
+	static LocationFix fixAt(GeoPoint at) {
+		Location location = new Location("route");
+		location.setLatitude(at.getLongitude());
+		location.setLongitude(at.getLatitude());
+		return new LocationFix(location);
 	}
 
 	/** The traffic route is about to replace the route: it starts where the car is. */

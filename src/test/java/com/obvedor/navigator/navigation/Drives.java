@@ -8,10 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obvedor.Host;
 import com.obvedor.map.GeoPoint;
@@ -28,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -46,6 +46,13 @@ final class Drives {
 		Host.prepare();
 		Host.mapSettings();
 		return open(screen);
+	}
+
+	/** The screen started, with one of the summary's routes chosen. */
+	static <T extends Activity> T start(Class<T> screen, String route) throws Exception {
+		T activity = start(screen);
+		choose(route);
+		return activity;
 	}
 
 	/** The screens that a test started. */
@@ -69,26 +76,18 @@ final class Drives {
 
 	static View button(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+		return dialog == null || !dialog.isShowing() ? null : Host.find(dialog.getWindow().getDecorView(), text);
 	}
 
-	static View find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text))
-			return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
+	/** Presses a button of the dialog in front. */
+	static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets the clock run for the drive, in steps, while the threads get to it. */
-	static void drive(int seconds) {
-		for (int s = 0; s < seconds; s += 10) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-			Host.await(() -> false, 150);
-		}
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The route's point. */

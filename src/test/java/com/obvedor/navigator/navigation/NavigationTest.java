@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.obvedor.Host;
@@ -45,12 +43,6 @@ public class NavigationTest {
 	@After
 	public void leave() {
 		Drives.leave();
-	}
-
-	private static NavigationActivity guidance(String route) throws Exception {
-		NavigationActivity live = Drives.start(NavigationActivity.class);
-		Drives.choose(route);
-		return live;
 	}
 
 	private static boolean same(GeoPoint a, GeoPoint b) {
@@ -90,7 +82,7 @@ public class NavigationTest {
 
 	@Test
 	public void leavingTheRouteRecalculatesItAndAFailureAsksToTryAgain() throws Exception {
-		guidance("Shortest Route");
+		Drives.start(NavigationActivity.class, "Shortest Route");
 		// half a kilometre from any street: recalculated after the interval (10 s above 10 km)
 		GeoPoint away = new GeoPoint(28.025, -26.195);
 		Drives.fixAt(away, 5);
@@ -105,13 +97,13 @@ public class NavigationTest {
 		assertTrue(Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& Messages.recalcFailedMessage.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 20000));
 		StandIn.down.clear();
-		press(DialogInterface.BUTTON_POSITIVE);
+		Drives.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(Host.await(() -> same(Drives.point(0), further), 20000));
 	}
 
 	@Test
 	public void aTrafficRouteThatSavesTimeIsTakenAndTheButtonTurnsTrafficOff() throws Exception {
-		NavigationActivity live = guidance("Shortest Route");
+		NavigationActivity live = Drives.start(NavigationActivity.class, "Shortest Route");
 		assertFalse(RouteNavigator.getInstance().isTrafficEnabled());
 		Host.screenshot(live.getWindow().getDecorView(), "navigation-traffic");
 		assertTrue(onTheJammedM1());
@@ -132,7 +124,7 @@ public class NavigationTest {
 
 	@Test
 	public void theFooterSlotsTheBackKeyTheAdAndTheExitDialog() throws Exception {
-		NavigationActivity live = guidance("Shortest Route");
+		NavigationActivity live = Drives.start(NavigationActivity.class, "Shortest Route");
 		Host.screenshot(live.getWindow().getDecorView(), "navigation-footer");
 		int y = 795;
 		Drives.tap(live, 48, y);
@@ -147,12 +139,12 @@ public class NavigationTest {
 		Drives.tap(live, 240, y);
 		assertEquals(View.VISIBLE, live.menuView.getVisibility());
 		assertEquals(View.GONE, live.navigationControls.getVisibility());
-		back(live);
+		Drives.back(live);
 		assertEquals(View.GONE, live.menuView.getVisibility());
 		assertEquals(View.VISIBLE, live.navigationControls.getVisibility());
 		Drives.tap(live, 336, y);
 		assertEquals(View.VISIBLE, live.overlayView.getVisibility());
-		back(live);
+		Drives.back(live);
 		assertEquals(View.GONE, live.overlayView.getVisibility());
 
 		// the ad banner at the top, and its link
@@ -162,23 +154,13 @@ public class NavigationTest {
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals(live.infoUrl.getKey(), link.getDataString());
 
-		back(live);
+		Drives.back(live);
 		assertEquals("Are you sure you want to stop navigation?", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-		press(DialogInterface.BUTTON_NEGATIVE);
+		Drives.press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(live.isFinishing());
 		Drives.tap(live, 432, y);
-		press(DialogInterface.BUTTON_POSITIVE);
+		Drives.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(live.isFinishing());
-	}
-
-	static void press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void back(android.app.Activity live) {
-		live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -199,7 +181,7 @@ public class NavigationTest {
 
 	@Test
 	public void fixesAreSnappedToTheRouteAndFollowItsCommandsUntilTheyAreOffIt() throws Exception {
-		NavigationActivity live = guidance("Shortest Route");
+		NavigationActivity live = Drives.start(NavigationActivity.class, "Shortest Route");
 		NavigatorView view = live.navigationControls;
 		// 30 m beside First Street: on it
 		Drives.fixAt(new GeoPoint(28.025, -26.2003), 5);
@@ -224,7 +206,7 @@ public class NavigationTest {
 
 	@Test
 	public void aTrafficRouteSavingLessThanFourMinutesIsNotTaken() throws Exception {
-		NavigationActivity live = guidance("Quickest Route");
+		NavigationActivity live = Drives.start(NavigationActivity.class, "Quickest Route");
 		String route = RouteData.getInstance().getCoordinates().toString();
 		live.timeRemainingMs = 2000;
 		assertTrue(Host.await(() -> StandIn.requests.stream().anyMatch(r -> r.contains("FEATUREIDS=")), 15000));

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.obvedor.Host;
 import com.obvedor.HostRunner;
-import com.obvedor.map.GeoPoint;
-import com.obvedor.navigator.navigation.data.NavigationCommand;
 import com.obvedor.navigator.navigation.data.RouteData;
 import com.obvedor.navigator.navigation.data.RouteData2;
 
@@ -52,14 +49,12 @@ public class RouteTest {
 
 	@Test
 	public void confirmingOpensTheGuidanceAndCancellingGivesUp() throws Exception {
-		NavigationActivity live = Drives.start(NavigationActivity.class);
-		Drives.choose("Quickest Route");
+		NavigationActivity live = Drives.start(NavigationActivity.class, "Quickest Route");
 		assertNotNull(live.navigationControls);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("com.obvedor.navigator.navigation.NavigationView", live.viewFactory.getClass().getName());
 
-		SimulationActivity simulated = Drives.start(SimulationActivity.class);
-		Drives.choose("Shortest Route");
+		SimulationActivity simulated = Drives.start(SimulationActivity.class, "Shortest Route");
 		assertNotNull(simulated.mapView);
 
 		NavigationActivity cancelled = Drives.start(NavigationActivity.class);
@@ -79,8 +74,7 @@ public class RouteTest {
 		assertTrue(Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "Could not create route. Please try again.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
 		StandIn.down.clear();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Drives.press(DialogInterface.BUTTON_POSITIVE);
 		Host.fix(Drives.START_LAT, Drives.START_LON);
 		Drives.choose("Quickest Route");
 		assertNotNull(live.navigationControls);

@@ -34,12 +34,6 @@ public class SimulationTest {
 		Drives.leave();
 	}
 
-	private static SimulationActivity simulation(String route) throws Exception {
-		SimulationActivity simulated = Drives.start(SimulationActivity.class);
-		Drives.choose(route);
-		return simulated;
-	}
-
 	/** A tap on the map's mute, traffic or replay third. */
 	private static void tapMap(SimulationActivity simulated, int third) {
 		Drives.tap(simulated, simulated.mapView.getMapWidth() / 6 * (2 * third + 1),
@@ -48,7 +42,7 @@ public class SimulationTest {
 
 	@Test
 	public void theCarDrivesTheRouteByItselfPastItsViaPointToTheDestination() throws Exception {
-		SimulationActivity simulated = simulation("Shortest Route");
+		SimulationActivity simulated = Drives.start(SimulationActivity.class, "Shortest Route");
 		List<String> played = Drives.listen();
 		// a route with a stop on the way, as the route server gives it
 		GeoPoint start = new GeoPoint(Drives.START_LON, Drives.START_LAT);
@@ -58,7 +52,7 @@ public class SimulationTest {
 		tapMap(simulated, 2);
 		List<String> directions = new ArrayList<String>();
 		for (int i = 0; i < 200 && !"You have reached your destination".equals(Drives.state().getDirection()); i++) {
-			Drives.drive(30);
+			Host.drive(30);
 			if (!directions.contains(Drives.state().getDirection()))
 				directions.add(Drives.state().getDirection());
 			if (i == 10)
@@ -75,7 +69,7 @@ public class SimulationTest {
 
 	@Test
 	public void theControlsMuteReplayFollowAndSwitchTheViews() throws Exception {
-		SimulationActivity simulated = simulation("Shortest Route");
+		SimulationActivity simulated = Drives.start(SimulationActivity.class, "Shortest Route");
 		MapView car = simulated.mapView;
 		tapMap(simulated, 0);
 		assertTrue(car.isMuted());
@@ -88,7 +82,7 @@ public class SimulationTest {
 		assertEquals(View.VISIBLE, simulated.infoPanel.getVisibility());
 
 		double remaining = Drives.state().getRemainingDistance();
-		Drives.drive(120);
+		Host.drive(120);
 		assertTrue(Drives.state().getRemainingDistance() < remaining - 500);
 		tapMap(simulated, 2);
 		assertEquals("Replay", ShadowToast.getTextOfLatestToast());
@@ -104,17 +98,17 @@ public class SimulationTest {
 		Drives.tap(simulated, 144, y);
 		Drives.tap(simulated, 240, y);
 		assertEquals(View.VISIBLE, simulated.menuView.getVisibility());
-		NavigationTest.back(simulated);
+		Drives.back(simulated);
 		assertEquals(View.GONE, simulated.menuView.getVisibility());
 		Drives.tap(simulated, 336, y);
 		assertEquals(View.VISIBLE, simulated.controlPanel.getVisibility());
-		NavigationTest.back(simulated);
+		Drives.back(simulated);
 		assertEquals(View.GONE, simulated.controlPanel.getVisibility());
 	}
 
 	@Test
 	public void trafficOnTheWaySwitchesRouteAndTurnsOffAndOnAgain() throws Exception {
-		SimulationActivity simulated = simulation("Shortest Route");
+		SimulationActivity simulated = Drives.start(SimulationActivity.class, "Shortest Route");
 		Host.screenshot(simulated.getWindow().getDecorView(), "simulation-traffic");
 		int[] bar = ((TrafficBarView) simulated.infoPanel).getBarBounds();
 		Drives.tap(simulated, 100, (bar[0] + bar[1]) / 2);
@@ -137,13 +131,13 @@ public class SimulationTest {
 
 	@Test
 	public void theExitDialogEndsTheDrive() throws Exception {
-		SimulationActivity simulated = simulation("Quickest Route");
-		NavigationTest.back(simulated);
+		SimulationActivity simulated = Drives.start(SimulationActivity.class, "Quickest Route");
+		Drives.back(simulated);
 		assertEquals("Are you sure you want to stop navigation?", String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-		NavigationTest.press(DialogInterface.BUTTON_NEGATIVE);
+		Drives.press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(simulated.isFinishing());
 		Drives.tap(simulated, 432, 795);
-		NavigationTest.press(DialogInterface.BUTTON_POSITIVE);
+		Drives.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(simulated.isFinishing());
 	}
 }
