@@ -72,6 +72,10 @@ public class BusTrackerTest {
 
 	@Test
 	public void stationsAndStopsAreMarkedAndATapShowsTheCallout() {
+		// no bus polled over the markers: the poll ends and the buses go
+		tracker.active = false;
+		Host.await(() -> false, 1500);
+		tracker.buses.clearItems();
 		Station sandton = (Station) Station.getStations(tracker).get(2);
 		tracker.mapCanvas.zoomCenteredAt(sandton.getLocation(), 14);
 		Point2 at = onScreen(sandton.getLocation());
