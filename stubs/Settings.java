@@ -14,7 +14,7 @@ final class Settings {
 			s.put("GautrainServerUrl", "http://transit-mobile.example/MobileServer/");
 			s.put("BusTrackingUrl", "http://transit-mobile.example/MobileServer/BusTrackingServlet");
 			s.put("AlertsUrl", "http://transit-mobile.example/MobileServer/AlertServlet?cmd=getAlerts");
-			s.put("AdvertUrl", "http://service.marbil.co.za/services/adrequest.ashx?portalkey=YOUR_PORTAL_KEY&tag=GautrainAndroid_Banner&responsetype=xml&");
+			s.put("AdvertUrl", "http://service.marbil.co.za/services/adrequest.ashx?portalkey=YOUR_PORTAL_KEY&tag=TimetableAndroid_Banner&responsetype=xml&");
 			s.put("BusUpdateInterval", 30);
 			s.put("MarbilRefreshInterval", 60);
 		} catch (Exception e) {

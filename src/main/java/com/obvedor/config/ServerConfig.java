@@ -12,7 +12,7 @@ public final class ServerConfig {
 	private String busTrackingUrl = "http://transit-mobile.example/MobileServer/BusTrackingServlet";
 	private String alertsUrl = "http://transit-mobile.example/MobileServer/AlertServlet?cmd=getAlerts";
 	/** The ad service; the location is appended to it. */
-	private String advertUrl = "http://service.marbil.co.za/services/adrequest.ashx?portalkey=YOUR_PORTAL_KEY&tag=GautrainAndroid_Banner&responsetype=xml&";
+	private String advertUrl = "http://service.marbil.co.za/services/adrequest.ashx?portalkey=YOUR_PORTAL_KEY&tag=TimetableAndroid_Banner&responsetype=xml&";
 	/** Seconds between two bus polls. */
 	private int busUpdateInterval = 30;
 	/** Seconds between two advert requests. */
