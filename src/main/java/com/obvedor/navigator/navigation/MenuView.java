@@ -173,6 +173,13 @@ public final class MenuView extends LinearLayout implements
 	}
 
 	/**
+	 * Closes the menu.
+	 */
+	public final void hide() {
+		setVisibility(GONE);
+	}
+
+	/**
 	 * Redraws the map.
 	 */
 	public final void redraw() {

@@ -25,7 +25,7 @@ final class TrafficUpdateTask implements Runnable
 		try
 		{
 			if (activity.menuView.getVisibility() == View.VISIBLE)
-				activity.menuView.redraw();
+				activity.menuView.hide();
 
 			List<FeaturePoint> initialFeatures = RouteData.getInstance().getFeatures();
 
