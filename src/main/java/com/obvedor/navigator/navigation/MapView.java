@@ -35,6 +35,7 @@ public class MapView extends NavigatorView {
 	public MapView(Context context, int width, int height, ControlPanel controlPanel, MenuView menuView, TrafficBarView trafficBar,
 			NavigationBar navigationBar) {
 		super(context, width, height, controlPanel, trafficBar, navigationBar, menuView);
+		panelOffset = controlsTop;
 		requestRoute();
 	}
 
