@@ -526,7 +526,7 @@ public class NavigationActivity extends Activity implements
 	static String formatTime(double minutes) {
 		String[] parts = new String[2];
 		String text;
-		// For 90 minutes this gives hours = 1.5, which NumberUtils.round formats to one place as
+		// For 90 minutes this gives hours = 1.5, which DecimalFormatter.format formats to one place as
 		// "1.5  hrs".
 		if (minutes >= 60) {
 			double hours = minutes / 60;

@@ -279,8 +279,8 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 	}
 
 	private void startPollThread() {
-		// Only one optimize thread is started. The field is cleared in finish, and the traffic
-		// toggle interrupts the thread but leaves the field set.
+		// Only one optimize thread is started. The field is cleared in finish and by the traffic
+		// toggle, which interrupts the thread.
 		if (optimizeThread == null) {
 			optimizeThread = new Thread(new UpdateTask(this));
 			optimizeThread.start();

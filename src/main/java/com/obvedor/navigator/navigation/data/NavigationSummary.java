@@ -65,16 +65,16 @@ public class NavigationSummary implements Parcelable
 	}
 
 
-	/**
-	 * Set the active route calculated duration.
-	 *
-	 * @param duration
-	 */
 	public final double getDuration()
 	{
 		return duration;
 	}
 
+	/**
+	 * Set the active route calculated duration.
+	 *
+	 * @param duration
+	 */
 	public final void setDuration(double duration)
 	{
 		this.duration = duration;
