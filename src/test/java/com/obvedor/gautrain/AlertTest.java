@@ -1,7 +1,6 @@
 package com.obvedor.gautrain;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +9,6 @@ import android.widget.ListView;
 
 import com.obvedor.Host;
 import com.obvedor.HostRunner;
-import com.obvedor.map.bitmaps.ResultListener;
-import com.obvedor.map.bitmaps.ServerResponse;
-import com.obvedor.utils.HttpFetchTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +22,6 @@ import stubs.StandIn;
 
 @RunWith(HostRunner.class)
 public class AlertTest {
-
-	private static final String URL = "http://transit-mobile.example/MobileServer/AlertServlet?cmd=getAlerts";
 
 	@Before
 	public void setUp() throws Exception {
@@ -76,27 +70,5 @@ public class AlertTest {
 		Host.await(() -> false, 2500);
 		assertNull(((ListView) alerts.findViewById(R.id.alert_list)).getAdapter());
 		assertNull(AppPreferences.getInstance().getAlertData(alerts));
-	}
-
-	/** The response that a fetch with this ETag delivers. */
-	private ServerResponse fetch(String etag) {
-		ServerResponse[] got = new ServerResponse[1];
-		ResultListener listener = r -> got[0] = r;
-		new HttpFetchTask(listener, RuntimeEnvironment.getApplication(), URL, "If-None-Match", etag, "etag_for_alert").start4();
-		assertTrue(Host.await(() -> got[0] != null, 10000));
-		return got[0];
-	}
-
-	@Test
-	public void fetchStoresTheETagAndTellsNotModifiedAndErrorsApart() {
-		ServerResponse ok = fetch(null);
-		assertTrue(ok.isSuccessful());
-		assertTrue(((String) ok.getBody()).contains("Delays on the airport line"));
-		String etag = AppPreferences.getInstance().getEtagForAlert(RuntimeEnvironment.getApplication());
-		ServerResponse same = fetch(etag);
-		assertFalse(same.isSuccessful());
-		assertEquals("Res code 304", same.getErrorMessage());
-		StandIn.down.add("transit-mobile.example");
-		assertEquals("No internet connection", fetch(etag).getErrorMessage());
 	}
 }

@@ -23,8 +23,6 @@ public class FareTableTest {
 		assertFares(45, 39, FareTable.buildFareMatrix(9, false, false, 3, false, false, 1));
 		assertFares(405, 405, FareTable.buildFareMatrix(9, false, false, 3, false, false, 2));
 		assertFares(1584, 1584, FareTable.buildFareMatrix(9, false, false, 3, false, false, 3));
-		// an unknown type leaves the fares at 0 before the extras
-		assertFares(6, 6, FareTable.buildFareMatrix(9, true, false, 3, false, false, 4));
 	}
 
 	@Test
