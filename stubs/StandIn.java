@@ -37,7 +37,7 @@ public final class StandIn {
 	public static volatile int dataVersion = 2;
 	/** "host/path" prefixes that answer 500, as a server that is down. */
 	public static final Set<String> down = Collections.synchronizedSet(new HashSet<String>());
-	/** "host/path" prefixes that answer with their error form: a meta status 1, a settings Error. */
+	/** "host/path" prefixes that answer with their error form: a meta status 1, a settings or data version Error. */
 	public static final Set<String> refused = Collections.synchronizedSet(new HashSet<String>());
 	/** How long each answer waits, as a slow server. */
 	public static volatile long delayMs = 0;
@@ -105,7 +105,7 @@ public final class StandIn {
 				return;
 			case "transit-mobile.example":
 				if (path.endsWith("/TimetableServlet") && "getDataVersion".equals(q.get("cmd")))
-					json(ex, "{\"Result\":{\"Version\":" + dataVersion + ",\"DataFileURL\":\"http://transit-mobile.example/MobileServer/data/data_" + dataVersion + ".zip\"}}");
+					json(ex, matches(refused, host + path) ? "{\"Error\":\"no data version\"}" : "{\"Result\":{\"Version\":" + dataVersion + ",\"DataFileURL\":\"http://transit-mobile.example/MobileServer/data/data_" + dataVersion + ".zip\"}}");
 				else if (path.endsWith("/BusTrackingServlet"))
 					json(ex, Buses.positions(q));
 				else if (path.endsWith("/AlertServlet") && "getAlerts".equals(q.get("cmd")))

@@ -116,7 +116,7 @@ public class GautrainActivity extends Activity implements SettingsCallback, Resu
 						updateDone = true;
 					}	
 				}catch(Exception e){
-					
+					updateDone = true;
 				}
 			}else{
 				AlertDialog alert = new AlertDialog.Builder(this).setTitle("Warning!").setMessage("There is no active connection and the map and location will not work.").setCancelable(false).setPositiveButton("Ok", new ReinitOnClickListener(this) ).show();

@@ -28,8 +28,8 @@ final class InitWaitTask
         }
         catch(Exception exception1)
         {
-            // An interrupt or other failure still opens the main screen.
-            flag = true;
+            // An interrupt, as the Ok of the init-failed dialog sends, opens no main screen.
+            flag = false;
         }
         if(flag)
         {

@@ -22,14 +22,14 @@ public final class Station {
     private int    fareCalculatorId;
 
     /**
-     * Filled on the first getStations call and then shared by every later caller.
+     * Filled by the first getStations call that reads the file whole, then shared by every later caller.
      */
     private static ArrayList stationCache = null;
 
-    // Returns the cached list, loading it on the first call.
+    // Returns the cached list, loading it until a load succeeds.
     public static ArrayList getStations(Context context) {
         if (stationCache == null) {
-            stationCache = loadStations(context);
+            return loadStations(context);
         }
 
         return stationCache;
@@ -71,6 +71,7 @@ public final class Station {
 
                 list.add(station);
             }
+            stationCache = list;
         } catch (Exception e) {
             stationCache = null;
         } finally {

@@ -47,6 +47,8 @@ public final class Video {
 				video.sequence = sequence;
 				videos.add(video);					
 			}
+			cursor.close();
+			dbhelper.close();
 			
 		}
 		return videos;

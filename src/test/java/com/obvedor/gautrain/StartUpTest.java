@@ -48,7 +48,7 @@ public class StartUpTest {
 	}
 
 	private boolean mainOpens() {
-		return Host.await(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000)
+		return Host.await(() -> shadowOf(splash).peekNextStartedActivity() != null && splash.isFinishing(), 15000)
 				&& shadowOf(splash).getNextStartedActivity().getComponent().getClassName().equals(GautrainMainActivity.class.getName());
 	}
 
@@ -110,6 +110,11 @@ public class StartUpTest {
 		start();
 		answer("There is no active connection and the map and location will not work.", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(mainOpens());
+
+		Host.prepare();
+		StandIn.refused.add("transit-mobile.example/MobileServer/TimetableServlet");
+		start();
+		assertTrue(mainOpens());
 	}
 
 	@Test
@@ -127,10 +132,16 @@ public class StartUpTest {
 
 	@Test
 	public void unreadableDataEndsTheApp() throws Exception {
-		AppPreferences.getInstance().setFileCopied(true, RuntimeEnvironment.getApplication());
+		Context app = RuntimeEnvironment.getApplication();
+		com.obvedor.utils.FileUtils.unzip(app, "data.zip", com.obvedor.utils.FileUtils.getAppDataDir(app) + "/", true);
+		new File(com.obvedor.utils.FileUtils.getAppDataDir(app), "data/stations.json").delete();
+		AppPreferences.getInstance().setFileCopied(true, app);
 		start();
 		answer("Timetables could not read. Please try later.", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(splash.isFinishing());
+		// the next start copies the data again and reads the stations it now finds
+		start();
+		assertTrue(mainOpens());
 	}
 
 	@Test
