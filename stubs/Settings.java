@@ -38,6 +38,7 @@ final class Settings {
 			s.put("TrafficServerUrl", "http://clientmaps.geo.example/mapserver/im.aspx");
 			s.put("TrafficTileServerUrl", "http://mt0.geo.example/t/getTile");
 			s.put("TrafficUpdateInterval", 5);
+			s.put("TrafficEnable", StandIn.trafficEnabled ? "TRUE" : "FALSE");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

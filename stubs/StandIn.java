@@ -39,6 +39,8 @@ public final class StandIn {
 	public static final Set<String> down = Collections.synchronizedSet(new HashSet<String>());
 	/** "host/path" prefixes that answer with their error form: a meta status 1, a settings or data version Error. */
 	public static final Set<String> refused = Collections.synchronizedSet(new HashSet<String>());
+	/** Whether the map settings switch traffic on. */
+	public static volatile boolean trafficEnabled = true;
 	/** How long each answer waits, as a slow server. */
 	public static volatile long delayMs = 0;
 	/** The service alerts the timetable server gives, as title and details. */
@@ -60,6 +62,7 @@ public final class StandIn {
 	/** Forgets what tests changed. */
 	public static void reset() {
 		dataVersion = 2;
+		trafficEnabled = true;
 		delayMs = 0;
 		down.clear();
 		refused.clear();

@@ -114,7 +114,10 @@ public class AGMapCanvas extends AGMapView
             canvas.transformMatrix.set(canvas.startMatrix);
             if(SettingsManager.getInstance().isReady())
             {
-                canvas.superUpdateOverlays((int)dx, (int)dy);
+                // dx and dy run from the fling's start; the layers take only this frame's part.
+                canvas.superUpdateOverlays((int)dx - canvas.animDoneX, (int)dy - canvas.animDoneY);
+                canvas.animDoneX = (int)dx;
+                canvas.animDoneY = (int)dy;
                 canvas.invalidate();
             }
             if(progress < 1.0F)
@@ -438,6 +441,8 @@ public class AGMapCanvas extends AGMapView
                     animEndTime = animStartTime + 400L;
                     animDeltaX = f;
                     animDeltaY = f1;
+                    animDoneX = 0;
+                    animDoneY = 0;
                     post(new CanvasInvalidateTask(this));
                 }
             }
@@ -588,6 +593,8 @@ public class AGMapCanvas extends AGMapView
     Interpolator interpolator;
     float animDeltaX;
     float animDeltaY;
+    int animDoneX;
+    int animDoneY;
     long animStartTime;
     long animEndTime;
 }

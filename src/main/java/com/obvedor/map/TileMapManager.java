@@ -130,12 +130,12 @@ public final class TileMapManager implements TextListener, MapTileListener {
         // Out-of-range zoom levels are clamped to the nearest end of the range instead of
         // throwing.
         if (zoom < minZoom) {
-            return resolutions[minZoom];
+            return resolutions[0];
         }
         if (zoom > maxZoom) {
-            return resolutions[maxZoom];
+            return resolutions[maxZoom - minZoom];
         }
-        return resolutions[zoom];
+        return resolutions[zoom - minZoom];
     }
 
     /**
@@ -210,9 +210,10 @@ public final class TileMapManager implements TextListener, MapTileListener {
         // 1.40625; for 128px tiles it is 2.8125.
         this.baseResolution = 360 / ((double) this.tileSize) * 1.0;
 
-        this.resolutions[0] = baseResolution;
-        // Each level halves the resolution. With 256px tiles, slot 1 is 0.703125 and slot 2 is
-        // 0.3515625.
+        // Slot 0 holds minZoom, whose resolution is the base halved minZoom times.
+        this.resolutions[0] = baseResolution / (1 << minZoom);
+        // Each level halves the resolution. With 256px tiles and minZoom 0, slot 1 is 0.703125 and
+        // slot 2 is 0.3515625.
         for (int i = 1; i < resolutions.length; i++) {
             resolutions[i] = resolutions[i - 1] / 2.0;
         }

@@ -1,5 +1,7 @@
 package com.obvedor.map;
 
+import com.obvedor.map.layer.MapMode;
+
 /**
  * Fetches a rectangle of tiles on a new thread started by each start call.
  */
@@ -11,6 +13,8 @@ final class TileRefreshTask implements Runnable {
 	private int originY;
 	private int width;
 	private int height;
+	private int zoomLevel;
+	private MapMode mode;
 
 	TileRefreshTask(TileMapManager manager) {
 		this.manager = manager;
@@ -24,6 +28,8 @@ final class TileRefreshTask implements Runnable {
 		this.originY = originY;
 		this.width = width;
 		this.height = height;
+		this.zoomLevel = manager.zoomLevel;
+		this.mode = manager.mode;
 
 		Thread thread = new Thread(this);
 		thread.start();
@@ -39,8 +45,8 @@ final class TileRefreshTask implements Runnable {
                 int px = originX + x;
                 int py = originY + y;
 
-                // Zoom level and mode are read when the thread runs, not when start was called.
-                MapTile tile = new MapTile(manager, px, py, manager.zoomLevel, manager.mode);
+                // Zoom level and mode are those of the start call that named these tiles.
+                MapTile tile = new MapTile(manager, px, py, zoomLevel, mode);
                 tile.fetch();
             }
         }

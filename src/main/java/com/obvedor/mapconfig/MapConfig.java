@@ -404,11 +404,10 @@ public final class MapConfig {
 			return trafficEnabled;
     }
 	/**
-	 * Only sets the flag to true; there is no path here that turns traffic off once the
-	 * constructor has enabled it.
+	 * Sets the flag the settings give; the constructor enables traffic until they say otherwise.
 	 */
-	protected final void enableTraffic(){
-		trafficEnabled = true;
+	protected final void enableTraffic(boolean enable){
+		trafficEnabled = enable;
 	}
 
 }

@@ -136,11 +136,9 @@ public final class SettingsLoader {
 			  mapConfig.setCommandDistance(commandDistance);
 		  }
 		  
-		  // Only the presence of the key matters: traffic is enabled even when the value is
-		  // "FALSE", since the parsed flag is never passed on.
 		  if(obj.has("TrafficEnable")){
 			  boolean enableTraffic = obj.getString("TrafficEnable").equalsIgnoreCase("TRUE");
-			  mapConfig.enableTraffic();
+			  mapConfig.enableTraffic(enableTraffic);
 		  }
 		  if(obj.has("TrafficUpdateInterval"))
 			  mapConfig.setTrafficUpdateInterval(obj.getInt("TrafficUpdateInterval"));

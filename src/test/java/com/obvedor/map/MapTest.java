@@ -122,8 +122,15 @@ public class MapTest {
 		canvas.dispatchTouchEvent(event(down, down + 1400, MotionEvent.ACTION_UP, 100, 400));
 		// dragged 300 pixels to the left: the map shows what lies east
 		assertTrue(layer.getCenter().getLatitude() > before.getLatitude() + 0.3);
-		assertTrue(tilesArrive("ag.vbase", 10, 20));
+		// the first 3 by 4 tiles and the column of 4 that the drag uncovers
+		assertTrue(tilesArrive("ag.vbase", 10, 16));
 		assertTrue(StandIn.requests.stream().anyMatch(r -> r.contains("/l10x593y")));
+
+		// a fling at 5000 px/s glides the map 100 pixels (0.137 degrees at level 10) on
+		GeoPoint dragged = layer.getCenter();
+		canvas.onFling(event(down, down, MotionEvent.ACTION_DOWN, 400, 400), event(down, down + 50, MotionEvent.ACTION_UP, 100, 400), -5000, 0);
+		Host.await(() -> false, 1000);
+		assertEquals(0.137, Math.abs(layer.getCenter().getLatitude() - dragged.getLatitude()), 0.03);
 	}
 
 	@Test

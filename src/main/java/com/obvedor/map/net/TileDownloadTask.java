@@ -125,8 +125,11 @@ public final class TileDownloadTask implements Runnable {
 				} catch (final IllegalArgumentException illegalException) {
 					MapConfig.getInstance().isReady();
 				} catch (final OutOfMemoryError outOfMemoryError) {
-					// Frees cached tiles before decoding a second time.
+					// Frees cached tiles, then fetches the tile again, since the first decode used up
+					// the stream.
 					MapTile.clearCache();
+					inputStream.close();
+					inputStream = url.openStream();
 					final Bitmap bmp = BitmapFactory.decodeStream(inputStream);
 					if (callback != null) {
 						callback.onLocation(new ServerResponse(bmp, tileId,

@@ -105,11 +105,13 @@ public final class SettingsManager implements ResultListener {
 			}
 			else{
 				notifyCallback();
+				return;
 			}
 			
 		} catch (Exception e) {
 			String status = e.getMessage();
 			notifyCallback();
+			return;
 		}
 		
 		//-- check if we already have the settings url stored
@@ -221,12 +223,12 @@ public final class SettingsManager implements ResultListener {
 					try {
 						
 						SettingsLoader.loadSettings(finalSettings);
-				        notifyCallback();
 				        
 			        	ready = true;
 			        	
 			        	//-- initialize mobile maps
 			        	MobileMaps.getInstance().init();
+				        notifyCallback();
 				        					        
 					} catch (JSONException e1) {
 			        	MapConfig.getInstance().isReady();
@@ -268,12 +270,12 @@ public final class SettingsManager implements ResultListener {
 						if(isFresh(lastUpdate)){
 
 				        	SettingsLoader.loadSettings(finalSettings);
-					        notifyCallback();
 					        
 				        	ready = true;
 				        	
 				        	//-- initialize mobile maps
 				        	MobileMaps.getInstance().init();
+					        notifyCallback();
 						}
 						else{
 
@@ -298,12 +300,12 @@ public final class SettingsManager implements ResultListener {
 			        editor.commit();
 
 		        	SettingsLoader.loadSettings((String) response.getResult());
-			        notifyCallback();
 			        
 		        	ready = true;
 		        	
 		        	//-- initialize mobile maps
 		        	MobileMaps.getInstance().init();
+			        notifyCallback();
 
 				     } catch (Exception e) {
 			        	MapConfig.getInstance().isReady();
@@ -327,12 +329,12 @@ public final class SettingsManager implements ResultListener {
 					try {
 						
 			        	SettingsLoader.loadSettings(finalSettings);
-				        notifyCallback();
 				        
 			        	ready = true;
 			        	
 			        	//-- initialize mobile maps
 			        	MobileMaps.getInstance().init();
+				        notifyCallback();
 				        					        
 					} catch (JSONException e1) {
 			        	MapConfig.getInstance().isReady();

@@ -48,6 +48,18 @@ public class RouteTest {
 	}
 
 	@Test
+	public void mapSettingsThatSwitchTrafficOffGiveARouteWithoutIt() throws Exception {
+		Host.prepare();
+		StandIn.trafficEnabled = false;
+		Host.mapSettings();
+		Drives.open(NavigationActivity.class);
+		assertTrue(Host.await(() -> StandIn.requests.stream().anyMatch(r -> r.contains("REQUEST=GetNavigationRouteAG")), 10000));
+		assertFalse(RouteNavigator.getInstance().isTrafficEnabled());
+		Host.await(() -> false, 1000);
+		assertFalse(StandIn.requests.stream().anyMatch(r -> r.contains("%24TRAFFIC%24")));
+	}
+
+	@Test
 	public void confirmingOpensTheGuidanceAndCancellingGivesUp() throws Exception {
 		NavigationActivity live = Drives.start(NavigationActivity.class, "Quickest Route");
 		assertNotNull(live.navigationControls);
