@@ -42,6 +42,7 @@ public final class LocationTracker {
      * calls do nothing.
      */
     public final void stop() {
+        this.active = false;
         if (this.listener != null) {
             this.locationManager.removeUpdates(this.listener);
             this.listener = null;

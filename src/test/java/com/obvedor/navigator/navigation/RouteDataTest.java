@@ -53,6 +53,8 @@ public class RouteDataTest {
 		assertEquals(2, command(2).getIndex());
 		assertEquals(1, ((ViaPoint) data.getViaPoints().get(0)).getIndex());
 		assertEquals(0.6, data.getTravelTimes()[1], 0);
+		assertTrue(data.parseNavigationData(ROUTE));
+		assertEquals(1.6, data.getTotalFeatureTime(), 1e-9);
 		assertFalse(data.parseNavigationData("{\"RoutePoints\":{}}"));
 	}
 
@@ -71,6 +73,9 @@ public class RouteDataTest {
 		assertEquals(2, ((FeaturePoint) data.getFeatures().get(1)).getIndex());
 		assertEquals(52, command(0).getId());
 		assertEquals(4, command(data.getCommands().size() - 1).getIndex());
+		// in kilometres: the kept 0.824 and 0.515 and the new 0.291; the kept and new features' times
+		assertEquals(1.630, data.getTotalDistance(), 0.001);
+		assertEquals(1.9, data.getTotalFeatureTime(), 1e-9);
 	}
 
 	@Test

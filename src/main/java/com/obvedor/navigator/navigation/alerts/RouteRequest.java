@@ -109,7 +109,7 @@ public final class RouteRequest implements ResultListener{
     {
       RouteData2.getInstance().updateTimestamp();
     }else{
-      RouteData.getInstance().setSourceName(new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date()));
+      RouteData.getInstance().setSourceName(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date()));
     }
     this.listener = listener;
 		this.requestCode = requestCode;
@@ -175,7 +175,7 @@ public final class RouteRequest implements ResultListener{
           listener.onLocation(response);
         }
       }else if(saveToRouteStore){
-        RouteData.getInstance().setMapVersion(new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date()));
+        RouteData.getInstance().setMapVersion(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date()));
         //Parse the route from server
         if(!RouteData.getInstance().parseNavigationData((String)response.getData())){
           if (listener != null){
@@ -202,7 +202,7 @@ public final class RouteRequest implements ResultListener{
         }
       }else if(useLocalStore){
         // The active route data gets a date-time source tag before parsing.
-        RouteData2.getInstance().setSourceTag(new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date()));
+        RouteData2.getInstance().setSourceTag(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date()));
         //Parse the route from server
         if(!RouteData2.getInstance().parseTrafficData((String)response.getData())){
           if (listener != null){
@@ -219,7 +219,7 @@ public final class RouteRequest implements ResultListener{
         }
       }else{
         // Default path: the result is parsed into the route data.
-        RouteData.getInstance().setMapVersion(new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date()));
+        RouteData.getInstance().setMapVersion(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date()));
         //Parse the route from server
         if(!RouteData.getInstance().parseNavigationData((String)response.getData())){
           if (listener != null){

@@ -108,6 +108,6 @@ public class NavigationSummary implements Parcelable
 		out.writeDouble(duration);
 		// Field order here must match the Parcel constructor exactly: origin, destination,
 		// distance, duration, then the error list.
-		out.writeList(routeErrors);
+		out.writeTypedList(routeErrors);
 	}
 }

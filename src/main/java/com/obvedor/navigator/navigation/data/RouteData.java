@@ -469,14 +469,14 @@ public final class RouteData
 				features = new ArrayList(totalFeatures);
 				
 				String[] featureValues = routeFeatures.getString("Features").split(",");
+				totalFeatureTime = 0;
 		
 				for (int i = 0; i < featureValues.length; i += 3)
 				{
 					int fId = Integer.parseInt(featureValues[i]);
 					int fIndex = Integer.parseInt(featureValues[i + 1]);
 					double fTime = Double.parseDouble(featureValues[i + 2]);
-					// totalFeatureTime is never cleared here; it is overwritten at the end of a
-					// successful parse.
+					// This route's own feature times, from zero.
 					totalFeatureTime += fTime;
 		
 					FeaturePoint f = new FeaturePoint(fId, fIndex, fTime);
@@ -579,10 +579,10 @@ public final class RouteData
 				totalDistance = 0;
 				
 				// The new route is prepended to what remains, so the distance starts from the
-				// stored segment lengths of the remaining points.
+				// stored segment lengths of the remaining points, in metres, as kilometres.
 				for (int i = 0; i < segmentLengths.size(); i++)
 				{
-					totalDistance += (Double)segmentLengths.get(i);
+					totalDistance += (Double)segmentLengths.get(i) / 1000.0;
 				}				
 				
 				jASON = new JSONObject(navigationData);
@@ -686,11 +686,11 @@ public final class RouteData
 					insertIndex++;
 				}
 				
+				// The total is the kept and new features' times; it is copied into totalFeatureTime below.
+				totalTravelTime = 0;
 				for (int i = 0; i < features.size(); i++)
 				{
 					travelTimes[((FeaturePoint)features.get(i)).getIndex()] = ((FeaturePoint)features.get(i)).getTravelTime();
-					// This adds onto the previous totalTravelTime, which is then copied into
-					// totalFeatureTime below.
 					totalTravelTime += ((FeaturePoint)features.get(i)).getTravelTime();
 				}
 				
@@ -882,6 +882,7 @@ public final class RouteData
 				{
 					// Parse POI data
 					JSONArray poiArr = layerObj.getJSONArray("Records");
+					poiList.clear();
 					
 					String inf = "POI Parsing..... : Total : " + poiArr.length();
 					MapConfig.getInstance().isDebugEnabled();
@@ -904,8 +905,6 @@ public final class RouteData
 
 						PoiData poi = new PoiData(geoData, id, category);
 
-						// POIs are appended to the shared list without clearing, so repeated
-						// parses accumulate until reset or clearRouteData.
 						poiList.add(poi);
 					}
 					

@@ -382,7 +382,7 @@ public final class RouteData2 {
 	
 	public final void updateTimestamp() {
 		// The hh pattern is the 12-hour clock with no AM/PM marker.
-		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 		this.timestamp = sdf.format(new Date());
 	}
 }

@@ -143,7 +143,8 @@ public final class AudioPlayer implements MediaPlayer.OnCompletionListener {
 				}
 			}
 			else{
-				  playing = false;
+				  // A name with no sound is skipped, and the chain goes on with the next.
+				  playNext();
 			}
 		}
 		else{
@@ -209,6 +210,7 @@ public final void release(){
   {
     try{
       mediaPlayer.release();            
+      mediaPlayer = null;
     }catch(Exception e){
       e.printStackTrace();
       e.printStackTrace();            

@@ -185,7 +185,7 @@ public final class VoicePrompter{
 		}
 		
 		// Distances of 200 m or less get no distance phrase. Above that, only an exact table value
-		// gives a word. Otherwise a null entry is queued, for example for 250.
+		// gives a word; other distances, for example 250, get none.
 		if(a_distance > 200){
 			try{
 				piece = null;
@@ -196,7 +196,8 @@ public final class VoicePrompter{
 						piece = (String)distanceWords.elementAt(index);
 				}
 			
-				queue.addElement(piece);
+				if(piece != null)
+					queue.addElement(piece);
 			}
 			catch(IllegalArgumentException e){
 				throw e;
