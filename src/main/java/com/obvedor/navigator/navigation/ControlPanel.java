@@ -248,9 +248,11 @@ public final class ControlPanel extends View
 					String part2=null;
 					//if text is double is still within bounds then
 					if(textWidth/2<contentWidth){
-						//split text on half the length
-						part1	= totalName.substring(0,totalName.indexOf(" ", totalName.length()/2));
-						part2	= totalName.substring(totalName.indexOf(" ", totalName.length()/2));
+						//split text on half the length, at the next space or, with none, right there
+						int half = totalName.indexOf(" ", totalName.length()/2);
+						if(half < 0) half = totalName.length()/2;
+						part1	= totalName.substring(0,half);
+						part2	= totalName.substring(half);
 						
 						//draw the text (2 lines)
 						c.drawText(part1, startX, topOffset+bottomPadding+(cellHeight*c2)+((cellHeight-textHeight)/3)+textHeight, paintText);
@@ -260,11 +262,13 @@ public final class ControlPanel extends View
 						
 					//if out of bounds both on single length and double length
 					}else{
-						//split text on third the length
-						part1	= totalName.substring(0,totalName.indexOf(" ", totalName.length()/3));
+						//split text on third the length, at the next space or, with none, right there
+						int third = totalName.indexOf(" ", totalName.length()/3);
+						int twoThirds = totalName.indexOf(" ", 2*totalName.length()/3);
+						part1	= totalName.substring(0,third < 0 ? totalName.length()/3 : third);
 						// The second part runs from the end of part1 to the first space after two
 						// thirds of the length.
-						part2	= totalName.substring(part1.length(),totalName.indexOf(" ", 2*totalName.length()/3));	
+						part2	= totalName.substring(part1.length(),twoThirds < 0 ? 2*totalName.length()/3 : twoThirds);	
 						String part3 =  totalName.substring(part1.length()+part2.length());
 						
 						//draw the text (3 lines)

@@ -444,6 +444,7 @@ public class NavigationActivity extends Activity implements
 											.setTrafficEnabled(false);
 									if (this.trafficThread != null) {
 										this.trafficThread.interrupt();
+										this.trafficThread = null;
 									}
 								} else {
 									RouteNavigator.getInstance()
@@ -534,9 +535,8 @@ public class NavigationActivity extends Activity implements
 			parts[1] = hours > 1 ? "  hrs" : "  hr";
 			text = parts[0] + parts[1];
 		} else {
-			// Adding 0.5 before rounding pushes whole values up. For example, 12.0 gives 13 and
-			// 12.2 gives round(12.7) = 13.
-			parts[0] = "" + Math.round(0.5 + minutes);
+			// Rounded up to whole minutes: 12.0 gives 12 and 12.2 gives 13.
+			parts[0] = "" + (long) Math.ceil(minutes);
 			parts[1] = minutes > 1 ? " mins" : "  min";
 			text = parts[0] + parts[1];
 		}

@@ -56,26 +56,29 @@ final class OffRouteMonitor implements Runnable {
 					}
 				}
 
-				// Fetch feature info for the current location
-				String featureXml = FeatureInfoFetcher.fetchFeatureInfo(owner.positionSource.getPosition());
-				Document doc = FeatureInfoFetcher
-						.parseFeatureInfoXml(featureXml);
-				NodeList nodes = doc.getElementsByTagName("Feature");
+				try {
+					// Fetch feature info for the current location
+					String featureXml = FeatureInfoFetcher.fetchFeatureInfo(owner.positionSource.getPosition());
+					Document doc = FeatureInfoFetcher
+							.parseFeatureInfoXml(featureXml);
+					NodeList nodes = doc.getElementsByTagName("Feature");
 
-				// Any Feature element ends polling and passes the current position to the UI
-				// thread.
-				if (nodes.getLength() > 0) {
-					owner.checkingFeatures = false;
+					// Any Feature element ends polling and passes the current position to the UI
+					// thread.
+					if (nodes.getLength() > 0) {
+						owner.checkingFeatures = false;
 
-					((Activity) owner.context)
-							.runOnUiThread(new FeatureCheckUpdate(this));
-					break;
+						((Activity) owner.context)
+								.runOnUiThread(new FeatureCheckUpdate(this));
+						break;
+					}
+				} catch (Exception e) {
+					// A failed fetch or parse is tried again at the next poll.
 				}
 
 				// Wait before polling again
 				owner.checkingFeatures = true;
-				// Any exception, including an interrupt during this sleep or a failed fetch or
-				// parse, ends the loop through the empty catch.
+				// An interrupt during this sleep ends the loop through the empty catch.
 				Thread.sleep(owner.pollInterval);
 			}
 		} catch (Exception e) {

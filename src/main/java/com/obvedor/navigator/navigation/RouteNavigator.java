@@ -204,8 +204,8 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 	}
 
 	/**
-	 * Formats a duration given in hours. The divisors apply 3600 and 60 to a minute count, so 2.5
-	 * hours gives 150 minutes, 0 hours and 2 minutes, printed as "02 MINUTES".
+	 * Formats a duration that the route data gives in minutes: times 60 it is seconds, which 3600
+	 * and 60 split into hours and minutes, so 150 prints as "02 HRS 30 MINUTES".
 	 */
 	private static String formatDuration(double totalHours) {
 		String labelout = "";

@@ -290,14 +290,15 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 	// Restarts routing on the map view and waits for its routing thread.
 	static void restartRouting(SimulationActivity activity) {
 		// The order matters: the current routing is interrupted, a new route is requested, and the
-		// caller blocks until the route thread ends before routing resumes. Any failure is
-		// swallowed, so routing may stay interrupted.
+		// caller blocks until the route thread ends before routing resumes. A failure still
+		// resumes routing.
 		try {
 			activity.mapView.interruptRouting();
 			activity.mapView.requestRoute();
 			activity.mapView.getRouteThread().join();
 			activity.mapView.resumeRouting();
 		} catch (Exception e) {
+			activity.mapView.resumeRouting();
 		}
 	}
 	
@@ -444,10 +445,10 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 
 					mapView.setCalculating(true);
 
-					// With no traffic times it returns at once. The status is left unreset and the
-					// calculating flag stays set.
+					// With no traffic times it returns at once, and the car drives on.
 					if (RouteData2.getInstance().getFeatureTrafficTimes() == null) {
 
+						mapView.setCalculating(false);
 						return;
 					}
 
@@ -680,8 +681,8 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 										.getTotalTrafficTime());
 								String[] dataSaveTokens = new String[2];
 								// Savings of 60 or more are shown in hours with one decimal.
-								// Smaller savings are rounded up by adding 0.5 before rounding, so
-								// 2.3 shows as 3.
+								// Smaller savings are rounded up to whole minutes, so 2.3 shows as
+								// 3 and 2.0 as 2.
 								if (dataSaved >= 60) {
 
 									dataSaved /= 60;
@@ -693,7 +694,7 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 									sb.append(dataSaveTokens[1]);
 								} else {
 
-									dataSaveTokens[0] = Math.round(dataSaved + 0.5) + "";
+									dataSaveTokens[0] = (long) Math.ceil(dataSaved) + "";
 									dataSaveTokens[1] = dataSaved > 1 ? " mins" : "  min";
 									sb.append(dataSaveTokens[0]);
 									sb.append(dataSaveTokens[1]);
@@ -726,6 +727,8 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 
 			catch (Exception ex) {
 				MapConfig.getInstance().isReady();
+				// A comparison that fails lets the car drive on.
+				mapView.setCalculating(false);
 			} finally {
 
 				// The progress indicator is detached on every path, including exceptions and
@@ -1050,12 +1053,12 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 					if(!mapView.isMuted()){
 
 						mapView.setMuted(true);
-						Toast.makeText(this,"Mute On", 3000).show();
+						Toast.makeText(this,"Mute On", Toast.LENGTH_LONG).show();
 					}
 					else{
 
 						mapView.setMuted(false);
-						Toast.makeText(this,"Mute Off", 3000).show();
+						Toast.makeText(this,"Mute Off", Toast.LENGTH_LONG).show();
 					}
 				}
 				else if(touch.x >= (xOffset + areaWidth) && touch.x <= (xOffset + (areaWidth * 2))){
@@ -1078,7 +1081,7 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 
 					MapConfig.getInstance().isReady();
 					mapView.replay();
-					Toast.makeText(this, "Replay", 3000).show();
+					Toast.makeText(this, "Replay", Toast.LENGTH_LONG).show();
 					return true;
 				}
 				
@@ -1129,7 +1132,8 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 							// it on restarts the countdown and the worker.
 							if (RouteNavigator.getInstance().isTrafficEnabled()) {
 								running = false;
-								optimizeThread.interrupt();
+								if (optimizeThread != null)
+									optimizeThread.interrupt();
 								optimizeThread = null;
 								RouteNavigator.getInstance().setTrafficEnabled(false);
 							} else {

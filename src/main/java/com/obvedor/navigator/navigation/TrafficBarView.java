@@ -336,16 +336,15 @@ public final class TrafficBarView extends View {
 
             final String[] distance = new String[2];
 
-            // For 1,000,000 m or more, the value is split into millions and whole kilometres. For
-            // 1,234,567 this gives "1 234", which reads as km only when the kilometre part has
-            // three digits. For 1,005,000 it gives "1 5".
+            // For 1,000,000 m or more, the value is split into millions and whole kilometres, the
+            // latter to three digits: 1,234,567 gives "1 234" and 1,005,000 gives "1 005".
             if (remainDistVal >= 1000000) {
 
                 final int millions = (int) (remainDistVal / 1000000);
                 final int thousands = (int) (remainDistVal % 1000000);
                 final int km = (int) (thousands / 1000.0f);
 
-                final String value = String.valueOf(millions).concat(" ").concat(String.valueOf(km));
+                final String value = String.valueOf(millions).concat(" ").concat(String.format("%03d", km));
                 distance[0] = value;
 
                 distance[1] = "  km";

@@ -123,6 +123,18 @@ public class NavigationTest {
 	}
 
 	@Test
+	public void inLandscapeTheTrafficTileTurnsTheUpdatesOffAndOnAgain() throws Exception {
+		org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+		NavigationActivity live = Drives.start(NavigationActivity.class, "Shortest Route");
+		int[] tile = live.bottomPanel.getTrafficBounds();
+		for (boolean on : new boolean[] {true, false, true}) {
+			Drives.tap(live, tile[2] / 2, (tile[0] + tile[1]) / 2);
+			assertEquals(on, RouteNavigator.getInstance().isTrafficEnabled());
+			assertEquals(on, live.trafficThread != null && live.trafficThread.isAlive());
+		}
+	}
+
+	@Test
 	public void theFooterSlotsTheBackKeyTheAdAndTheExitDialog() throws Exception {
 		NavigationActivity live = Drives.start(NavigationActivity.class, "Shortest Route");
 		Host.screenshot(live.getWindow().getDecorView(), "navigation-footer");
