@@ -128,7 +128,8 @@ public final class FileUtils
 	            else
 	            {
 	               byte[] buffer = new byte[nBuffer];
-	               // An existing file at this path is overwritten.
+	               // An existing file at this path is overwritten; missing parent folders are made.
+	               destFile.getParentFile().mkdirs();
 	               FileOutputStream fos = new FileOutputStream(destFile);
 	               BufferedOutputStream dest = new BufferedOutputStream(fos, nBuffer);
 

@@ -46,12 +46,12 @@ public class GIFView extends ImageView {
 
 	/**
 	 * A second call while a thread is alive only swaps the decoder and does not start another
-	 * thread.
+	 * thread; after a finite animation has ended, it starts a new one.
 	 */
 	public final void start(GifDecoder decoder) {
 		this.decoder = decoder;
 		running = true;
-		if (animationThread == null) {
+		if (animationThread == null || !animationThread.isAlive()) {
 			animationThread = new Thread(new AnimationRunnable(this));
 			animationThread.start();
 		}

@@ -21,6 +21,7 @@ public final class HttpImageLoader implements Runnable {
 	private int delay = -1;
 	private int repeatCount = -1;
 	private boolean isGif = false;
+	private int redirects = 0;
 	
 	ResultHandler handler;
 	public HttpImageLoader(ResponseListener listener, String downloadUrl) {
@@ -93,11 +94,11 @@ public final class HttpImageLoader implements Runnable {
 				int code = req.getResponseCode();
 				if(code != HttpURLConnection.HTTP_OK)
 				{
-					if (code == HttpURLConnection.HTTP_MOVED_PERM
+					if ((code == HttpURLConnection.HTTP_MOVED_PERM
 						|| code == HttpURLConnection.HTTP_MOVED_TEMP
-						|| code == HttpURLConnection.HTTP_SEE_OTHER) {
-						// Follows the redirect by calling run() again on the same thread; nothing
-						// limits how many redirects are followed.
+						|| code == HttpURLConnection.HTTP_SEE_OTHER) && redirects++ < 5) {
+						// Follows the redirect by calling run() again on the same thread, up to
+						// five times.
 						this.url = new URL(req.getHeaderField("Location"));
 						run();
 						return;
@@ -113,6 +114,7 @@ public final class HttpImageLoader implements Runnable {
 					}
 					else {
 						Bitmap bmp = BitmapFactory.decodeStream(in);
+						if (bmp == null) throw new Exception("Invalid response from server");
 						this.handler.setResult(new ImageResult(bmp, null, this.delay, this.repeatCount, true, this.headers));
 						this.handler.sendMessage(new Message());
 					}

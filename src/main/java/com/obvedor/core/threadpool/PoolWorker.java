@@ -1,7 +1,7 @@
 package com.obvedor.core.threadpool;
 
 /**
- * Runs tasks until dequeue returns null, marking each one finished after it returns.
+ * Runs tasks until dequeue returns null, marking each one finished after it returns or throws.
  */
 final class PoolWorker extends Thread {
 	public ThreadPool pool = null;
@@ -17,7 +17,11 @@ final class PoolWorker extends Thread {
 			darable = pool.dequeue();
 			
 			if(darable != null) {
-				darable.run();
+				try {
+					darable.run();
+				} catch (RuntimeException e) {
+					// A failed task leaves the worker running for the next one.
+				}
 				pool.pending.decrement();
 			}
 		} while(darable != null);
