@@ -97,11 +97,22 @@ public final class CellIdLocator implements ResultListener {
 
 			} else {
 				// Expects at least three fields: latitude, longitude and signal. Missing or
-				// non-numeric fields throw out of this method.
+				// non-numeric fields give an unusable result.
 				String[] data = content.split("~");
-				double lat = new Double( (String) data[0] ).doubleValue();
-				double lon = new Double( (String) data[1] ).doubleValue();
-				int sig = Integer.parseInt((String) data[2]);
+				double lat, lon;
+				int sig;
+				try {
+					lat = new Double( (String) data[0] ).doubleValue();
+					lon = new Double( (String) data[1] ).doubleValue();
+					sig = Integer.parseInt((String) data[2]);
+				} catch(Exception e) {
+					CellInfo ci = new CellInfo();
+					ci.invalidate();
+					if(callback != null) {
+						callback.onCellInfo(ci);
+					}
+					return;
+				}
 
 				GeoPoint p = new GeoPoint(lat,lon);
 
@@ -182,7 +193,7 @@ public final class CellIdLocator implements ResultListener {
 						parameters.put("mcc", telephonyManager.getNetworkOperator().substring(0,3));
 						parameters.put("mnc", telephonyManager.getNetworkOperator().substring(3));
 						parameters.put("lac", cdmaLocation.getNetworkId()+"");
-						parameters.put("cellid", cdmaLocation.getSystemId()%(256*256)+"");
+						parameters.put("cellid", cdmaLocation.getBaseStationId()%(256*256)+"");
 						parameters.put("signalstrength", signalStrength+"");
 						parameters.put("clientcode", clientCode);
 						parameters.put("clientname", clientName);
@@ -191,7 +202,7 @@ public final class CellIdLocator implements ResultListener {
 						"mcc="+telephonyManager.getNetworkOperator().substring(0,3)+
 						"&mnc="+telephonyManager.getNetworkOperator().substring(3)+
 						"&lac="+cdmaLocation.getNetworkId()+
-						"&cellid="+cdmaLocation.getSystemId()%(256*256)+
+						"&cellid="+cdmaLocation.getBaseStationId()%(256*256)+
 						"&signalstrength="+signalStrength+
 						"&clientcode="+clientCode+ 
 						"&clientname="+clientName;
@@ -205,6 +216,13 @@ public final class CellIdLocator implements ResultListener {
 						if(callback != null) {
 							callback.onCellInfo(ci);
 						}	
+					}
+				} else {
+					// No cell location, or one of another kind: the result is unusable.
+					CellInfo ci = new CellInfo();
+					ci.invalidate();
+					if(callback != null) {
+						callback.onCellInfo(ci);
 					}
 				}
 			} catch(Exception e) {

@@ -34,11 +34,12 @@ public final class GpsLocator {
 		listener = new GpsListener(this);
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, updateIntervalMs, 0, listener);
 		// The timeout is always posted and is not cancelled by stop(); it is ignored once a fix
-		// has arrived.
+		// has arrived or the locator has stopped.
 		new Handler().postDelayed(new GpsTimeout(this), timeoutMs);
 	}
 	
 	public final void stop() {
+		awaitingFix = false;
 		if(listener != null) {
 			// Guarded by listener, so a second call does nothing.
 			locationManager.removeUpdates(listener);

@@ -36,19 +36,23 @@ public final class LocationFinder implements CellInfoListener, LocationCallback 
 	}
 
 	private void startGps() {
+		// An earlier locator is stopped, so its timeout stays silent.
+		if(gpsLocator != null)
+			gpsLocator.stop();
 		gpsLocator = new GpsLocator(activity, this);
 		gpsLocator.start();
 	}
 
 	/**
-	 * cellLocator is only set by locateForRequest, so calling this first fails when GPS is off.
+	 * cellLocator is only set by locateForRequest; without it there is no cell lookup to detach.
 	 */
 	public final void locate(){
 		GpsUtils.initialize();
 		if(GpsUtils.isGpsEnabled(context)) {
 			this.startGps();
 		} else if(callback != null) {
-			cellLocator.detach();
+			if(cellLocator != null)
+				cellLocator.detach();
 			callback.onResult(null, false, gotApproximateFix ? "" : "User could not be located", requestId);
 		}
 	}
@@ -63,6 +67,7 @@ public final class LocationFinder implements CellInfoListener, LocationCallback 
 		this.cellLocator = new CellIdLocator(activity, this);
 		this.cellLocator.start();
 		this.requestId = requestId;
+		gotPreciseFix = false;
 		GpsUtils.initialize();
 		if(GpsUtils.isGpsEnabled(context)) {
 			this.startGps();
@@ -109,7 +114,8 @@ public final class LocationFinder implements CellInfoListener, LocationCallback 
 	@Override
 	public final void onFailure() {
 		if(callback != null) {
-			cellLocator.detach();
+			if(cellLocator != null)
+				cellLocator.detach();
 			callback.onResult(null, false, "GPS location not found.", requestId);
 		}
 		

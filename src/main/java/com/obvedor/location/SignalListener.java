@@ -23,8 +23,8 @@ final class SignalListener extends PhoneStateListener {
            locator.signalStrength = signalStrength.getGsmSignalStrength() * 2 - 113;
    		   locator.telephonyManager.listen(locator.signalListener, PhoneStateListener.LISTEN_NONE);
         } else {
-        	// Applies the ASU formula to the CDMA value even though that value is already in dBm.
-        	locator.signalStrength = signalStrength.getCdmaDbm() * 2 - 113;
+        	// The CDMA value is already in dBm.
+        	locator.signalStrength = signalStrength.getCdmaDbm();
         	locator.telephonyManager.listen(locator.signalListener, PhoneStateListener.LISTEN_NONE);
         } 
 		locator.requestLocation();

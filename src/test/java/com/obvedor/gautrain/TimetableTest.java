@@ -173,6 +173,13 @@ public class TimetableTest {
 		shadowOf(options).getNextStartedActivity();
 		options.advertView.performClick();
 		assertNull(shadowOf(options).getNextStartedActivity());
+
+		// so does a phone that gives no cell location
+		StandIn.requests.clear();
+		shadowOf((android.telephony.TelephonyManager) options.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(null);
+		open(true);
+		Host.signal();
+		assertTrue(Host.await(() -> StandIn.requests.stream().anyMatch(r -> r.startsWith("service.marbil.co.za/banners/ride.gif")), 10000));
 	}
 
 	@Test
