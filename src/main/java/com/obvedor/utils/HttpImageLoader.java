@@ -114,7 +114,9 @@ public final class HttpImageLoader implements Runnable {
 					}
 					else {
 						Bitmap bmp = BitmapFactory.decodeStream(in);
-						if (bmp == null) throw new Exception("Invalid response from server");
+						if(bmp == null) {
+							throw new Exception("Invalid response from server");
+						}
 						this.handler.setResult(new ImageResult(bmp, null, this.delay, this.repeatCount, true, this.headers));
 						this.handler.sendMessage(new Message());
 					}
