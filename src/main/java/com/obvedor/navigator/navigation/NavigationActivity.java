@@ -940,6 +940,9 @@ public class NavigationActivity extends Activity implements
 
 	@Override
 	public final void onLocation(ServerResponse response) {
+		// An answer that arrives after finish has cleared the screen is dropped.
+		if (navigationControls == null)
+			return;
 		if (response.isSuccessful()) {
 			// Results are dropped while rerouting or while the controls are busy. Cached segment
 			// state is cleared so the next scan starts over.

@@ -437,6 +437,9 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 
 	@Override
 	public final void onLocation(ServerResponse serverResponse) {
+		// An answer that arrives after finish has cleared the screen is dropped.
+		if (mapView == null)
+			return;
 		if (serverResponse.isSuccess()) {
 
 			try {

@@ -127,7 +127,7 @@ public class NavigationTest {
 		org.robolectric.RuntimeEnvironment.setQualifiers("+land");
 		NavigationActivity live = Drives.start(NavigationActivity.class, "Shortest Route");
 		int[] tile = live.bottomPanel.getTrafficBounds();
-		for (boolean on : new boolean[] {true, false, true}) {
+		for (boolean on : new boolean[] {true, false, true, false}) {
 			Drives.tap(live, tile[2] / 2, (tile[0] + tile[1]) / 2);
 			assertEquals(on, RouteNavigator.getInstance().isTrafficEnabled());
 			assertEquals(on, live.trafficThread != null && live.trafficThread.isAlive());
