@@ -132,10 +132,9 @@ public class StartUpTest {
 
 	@Test
 	public void unreadableDataEndsTheApp() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		com.obvedor.utils.FileUtils.unzip(app, "data.zip", com.obvedor.utils.FileUtils.getAppDataDir(app) + "/", true);
-		new File(com.obvedor.utils.FileUtils.getAppDataDir(app), "data/stations.json").delete();
-		AppPreferences.getInstance().setFileCopied(true, app);
+		Host.installData();
+		new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "data/stations.json").delete();
+		AppPreferences.getInstance().setFileCopied(true, RuntimeEnvironment.getApplication());
 		start();
 		answer("Timetables could not read. Please try later.", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(splash.isFinishing());
