@@ -1,6 +1,8 @@
 package com.obvedor.gautrain;
 
+import android.content.Context;
 import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -14,9 +16,9 @@ import java.util.ArrayList;
  */
 final class AlertAdapter extends BaseAdapter {
 
-	public AlertAdapter(AlertActivity acty, ArrayList<AlertItem> list) {
-		activity = acty;
-		items = list;
+	public AlertAdapter(AlertActivity activity, ArrayList<AlertItem> items) {
+		this.activity = activity;
+		this.items = items;
 	}
 
 	public final int getCount() {
@@ -28,14 +30,14 @@ final class AlertAdapter extends BaseAdapter {
 	}
 
 	public final long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	public final View getView(int index, View convertView, ViewGroup parent) {
 		// The row is inflated and its holder built only when there is no recycled view.
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) activity.context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.alartitem, null);
 			AlertViewHolder holder = new AlertViewHolder(this);
 			holder.title = (TextView) convertView.findViewById(R.id.txtTittle);
@@ -49,15 +51,15 @@ final class AlertAdapter extends BaseAdapter {
 
 		// A title given as the literal text "null", in any case, hides the title row. A real null
 		// title would throw here.
-		if (!((AlertItem) items.get(index)).getTitle().equalsIgnoreCase("null")) {
+		if (!items.get(index).getTitle().equalsIgnoreCase("null")) {
 			// a recycled row may have had its title hidden
 			holder.title.setVisibility(View.VISIBLE);
-			holder.title.setText(((AlertItem) items.get(index)).getTitle());
+			holder.title.setText(items.get(index).getTitle());
 		} else
 			holder.title.setVisibility(View.GONE);
 
 		// The icon is never set, so a row keeps whatever its layout gives it.
-		holder.details.setText(((AlertItem) items.get(index)).getDetails());
+		holder.details.setText(items.get(index).getDetails());
 
 		return convertView;
 	}

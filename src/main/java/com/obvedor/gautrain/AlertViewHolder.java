@@ -13,8 +13,9 @@ final class AlertViewHolder {
 	TextView details;
 	ImageView icon;
 	
-	AlertViewHolder (AlertAdapter alartAdapter){
-		this.adapter=alartAdapter;
+	AlertViewHolder (AlertAdapter adapter){
+		this.adapter=adapter;
+
 	}
 
 }

@@ -61,8 +61,7 @@ public final class AppPreferences {
     public void setDataVersion(Context context, int version) {
         
         if (prefs == null) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            prefs = context.getSharedPreferences(prefsFileName, 0);
+            prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
 
         SharedPreferences.Editor e = prefs.edit();
@@ -76,7 +75,7 @@ public final class AppPreferences {
     public void setFileCopied(boolean copied, Context context) {
         
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsFileName, 0);
+            prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
 
         SharedPreferences.Editor e = prefs.edit();
@@ -89,7 +88,7 @@ public final class AppPreferences {
     
     public boolean isFileCopied(Context context) {        
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsFileName, 0);
+            prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
 
         return prefs.getBoolean(fileCopiedKey, false);      
@@ -97,7 +96,7 @@ public final class AppPreferences {
     
     public int getDataVersion(Context context){
     	if(prefs == null){
-    		prefs = context.getSharedPreferences(prefsFileName, 0);
+    		prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
     	}
         return prefs.getInt(dataVersionKey, defaultDataVersion);      
     }
@@ -105,7 +104,7 @@ public final class AppPreferences {
     public void setAcceptedDisclaimer(Context context, int versionCode) {
         
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsFileName, 0);
+            prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
 
         SharedPreferences.Editor e = prefs.edit();
@@ -121,7 +120,7 @@ public final class AppPreferences {
      */
     public int getAcceptedDisclaimer(Context context) {        
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsFileName, 0);
+            prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
 
         return prefs.getInt("AcceptedDisclaimer", -1);      
@@ -129,7 +128,7 @@ public final class AppPreferences {
     
     public void setFromStation(Context context, int id){
     	if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsFileName, 0);
+            prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
 
         SharedPreferences.Editor e = prefs.edit();
@@ -145,7 +144,7 @@ public final class AppPreferences {
      */
     public int getFromStation(Context context){
     	if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsFileName, 0);
+            prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
 
     	return prefs.getInt("fromStation", 0);    	
@@ -153,7 +152,7 @@ public final class AppPreferences {
     
     public void setToStation(Context context, int id){
     	if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsFileName, 0);
+            prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         } 
     	SharedPreferences.Editor e = prefs.edit();
 
@@ -164,7 +163,7 @@ public final class AppPreferences {
     
     public int getToStation(Context context){
     	if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsFileName, 0);
+            prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
 
     	return prefs.getInt("toStation", -1);     	
@@ -173,7 +172,7 @@ public final class AppPreferences {
 
     public void setString(Context context, String key, String value) {        
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsFileName, 0);
+            prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
         
         SharedPreferences.Editor e = prefs.edit();
@@ -186,7 +185,7 @@ public final class AppPreferences {
 
     public void setAlertData(Context context, String data) {        
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsFileName, 0);
+            prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
         
         SharedPreferences.Editor e = prefs.edit();
@@ -199,7 +198,7 @@ public final class AppPreferences {
     
     public void setBusStationData(Context context, String data) {        
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsFileName, 0);
+            prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
         
         SharedPreferences.Editor e = prefs.edit();
@@ -216,7 +215,7 @@ public final class AppPreferences {
      */
     public String getEtagForAlert(Context context) {        
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsFileName, 0);
+            prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
         
         return prefs.getString("etag_for_alert", null);
@@ -225,7 +224,7 @@ public final class AppPreferences {
     
     public String getAlertData(Context context) {        
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsFileName, 0);
+            prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
         
         return prefs.getString("alert_data", null);
@@ -234,7 +233,7 @@ public final class AppPreferences {
     
     public String getBusStationData(Context context) {        
         if (prefs == null) {
-            prefs = context.getSharedPreferences(prefsFileName, 0);
+            prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
         
         return prefs.getString("bus_station_data", null);

@@ -7,10 +7,11 @@ import android.widget.ImageView;
  */
 final class BindLinkRunnable implements Runnable {
 
-	BindLinkRunnable(TimetableOptionsActivity acty, ImageView img, Advert Advert) {
-		activity = acty;
-		imageView = img;
-		item = Advert;
+	BindLinkRunnable(TimetableOptionsActivity activity, ImageView imageView, Advert advert) {
+		this.activity = activity;
+		this.imageView = imageView;
+		item = advert;
+
 	}
 
 	public final void run() {

@@ -16,18 +16,18 @@ public final class BusInfo {
 	 * Fields are set in order, so a missing key leaves the later fields at their defaults with no
 	 * error.
 	 */
-	public final void fromJson(JSONObject jason, JSONArray msgs) {
+	public final void fromJson(JSONObject bus, JSONArray msgs) {
 
 		try {
-			busId = jason.getString("busId");
-			currentSegment = jason.getInt("currsegment");
+			busId = bus.getString("busId");
+			currentSegment = bus.getInt("currsegment");
 
-			formattedLastModified = jason.getString("formattedLastModified");
-			heading = jason.getString("heading");
-			lastModified = jason.getLong("lastModified");
-			latitude = jason.getDouble("latitude");
-			longitude = jason.getDouble("longitude");
-			remainOnSegment = jason.getDouble("remainonsegment");
+			formattedLastModified = bus.getString("formattedLastModified");
+			heading = bus.getString("heading");
+			lastModified = bus.getLong("lastModified");
+			latitude = bus.getDouble("latitude");
+			longitude = bus.getDouble("longitude");
+			remainOnSegment = bus.getDouble("remainonsegment");
 
 			// Each entry in msgs names a key whose value is appended. Values are joined by ", "
 			// with newlines flattened. For keys a and b this gives "A text, B text".
@@ -37,7 +37,7 @@ public final class BusInfo {
 							.append(", ").toString();
 				String key = msgs.getString(i);
 
-				messages = (new StringBuilder(String.valueOf(messages))).append(jason.getString(key).replace("\n", " ")).toString();
+				messages = (new StringBuilder(String.valueOf(messages))).append(bus.getString(key).replace("\n", " ")).toString();
 			}
 
 		} catch (Exception ex) {

@@ -10,13 +10,14 @@ final class BusParkingClickListener implements View.OnClickListener
 {
     final FareCalculatorActivity activity;
 
-    BusParkingClickListener(FareCalculatorActivity fareCalculatorActivity1)
+    BusParkingClickListener(FareCalculatorActivity activity)
     {
-        activity = fareCalculatorActivity1;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View view1)
+    public final void onClick(View view)
+
     {
         activity.startActivity(new Intent(activity, BusAndParkingActivity.class));
     }

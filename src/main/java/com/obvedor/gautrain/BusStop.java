@@ -33,10 +33,10 @@ public final class BusStop {
 			String json = FileUtils.readStream(stream);
 			JSONObject response = new JSONObject(json);
 			JSONObject result = response.getJSONObject("Result");
-			JSONArray jason = result.getJSONArray("busstops");
-			for(int i = 0; i < jason.length(); i++)
+			JSONArray stopArray = result.getJSONArray("busstops");
+			for(int i = 0; i < stopArray.length(); i++)
 			{
-				JSONObject stop = jason.getJSONObject(i);
+				JSONObject stop = stopArray.getJSONObject(i);
 				BusStop busStop = new BusStop();
 				String name = stop.getString("NAME");
 				String lat = stop.getString("LATITUDE");

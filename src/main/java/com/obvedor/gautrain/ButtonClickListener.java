@@ -7,8 +7,9 @@ import android.view.View;
  */
 final class ButtonClickListener implements android.view.View.OnClickListener {
 
-	ButtonClickListener(FareCalculatorActivity acty) {
-		activity = acty;
+	ButtonClickListener(FareCalculatorActivity activity) {
+		this.activity = activity;
+
 	}
 
 	public void onClick(View view) {

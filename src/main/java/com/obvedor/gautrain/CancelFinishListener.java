@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 final class CancelFinishListener implements DialogInterface.OnCancelListener {
 
-    CancelFinishListener(TimetableOptionsActivity acty) {
-        activity = acty;
+    CancelFinishListener(TimetableOptionsActivity activity) {
+        this.activity = activity;
     }
 
     public final void onCancel(DialogInterface dialog) {

@@ -13,8 +13,8 @@ final class CheckResultRunnable implements Runnable {
     public final void run()
     {
         // A null cached result is taken to mean the fetch failed.
-        boolean flag = TimetableCache.getInstance().getResult() != null;
-        if(flag)
+        if(TimetableCache.getInstance().getResult() != null)
+
             task.activity.refreshUi();
         else
         {

@@ -34,7 +34,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 		try
 		{
-			db = SQLiteDatabase.openDatabase((new StringBuilder(String.valueOf(DB_PATH))).append(DB_NAME).toString(), null, 1);
+			db = SQLiteDatabase.openDatabase((new StringBuilder(String.valueOf(DB_PATH))).append(DB_NAME).toString(), null, SQLiteDatabase.OPEN_READONLY);
 		}
 		catch(SQLiteException e) { }
 		if(db != null)
@@ -75,8 +75,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				}				
 			}			
 			String path = (new StringBuilder(String.valueOf(DB_PATH))).append(DB_NAME).toString();
-			// Flag 1 opens the database read-only, so callers cannot write through it.
-			database = SQLiteDatabase.openDatabase(path, null, 1);
+			database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
 		} catch(Exception e) { }
 		return database;
 	}

@@ -31,10 +31,10 @@ public final class Day {
 				String json = FileUtils.readStream(stream);
 				JSONObject response = new JSONObject(json);
 				JSONObject result = response.getJSONObject("Result");
-				JSONArray jason = result.getJSONArray("days");
-				for(int i = 0; i < jason.length(); i++)
+				JSONArray dayArray = result.getJSONArray("days");
+				for(int i = 0; i < dayArray.length(); i++)
 				{
-					JSONObject day = jason.getJSONObject(i);
+					JSONObject day = dayArray.getJSONObject(i);
 					Day item = new Day();
 					item.id = day.getInt("id");
 					item.name = day.getString("name");

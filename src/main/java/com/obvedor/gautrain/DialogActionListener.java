@@ -10,19 +10,19 @@ final class DialogActionListener
     implements android.content.DialogInterface.OnClickListener
 {
     final GautrainActivity activity;
-    private final String message;
-    private final int errorCode;
+    private final String url;
+    private final int version;
 
-    DialogActionListener(GautrainActivity gautrainactivity, String s, int i)
+    DialogActionListener(GautrainActivity activity, String url, int version)
     {
-        activity = gautrainactivity;
-        message = s;
-        errorCode = i;
+        this.activity = activity;
+        this.url = url;
+        this.version = version;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        activity.startUpdate(message, errorCode);
+        activity.startUpdate(url, version);
     }
 }

@@ -11,18 +11,17 @@ final class FareCalculationTask
     private final Station toStation;
     private final FareType fareType;
 
-    FareCalculationTask(FareCalculatorActivity fareCalculatorActivity1, Station station, Station station1, FareType faretype)
+    FareCalculationTask(FareCalculatorActivity activity, Station fromStation, Station toStation, FareType fareType)
     {
-        activity = fareCalculatorActivity1;
-        fromStation = station;
-        toStation = station1;
-        fareType = faretype;
+        this.activity = activity;
+        this.fromStation = fromStation;
+        this.toStation = toStation;
+        this.fareType = fareType;
     }
 
     @Override
     public final void run()
     {
-        FareCalculatorActivity fareCalculatorActivity1 = activity;
         // Bus and parking add-ons are read only when the first fare type is selected; any other
         // fare type forces all four flags to false.
         double fareMatrix[][] = FareTable.buildFareMatrix(fromStation.getFareCalculatorId(), activity.fareTypeSpinner.getSelectedItemPosition() != 0 ? false : activity.fromBusCheck.isChecked(), activity.fareTypeSpinner.getSelectedItemPosition() != 0 ? false : activity.fromParkingCheck.isChecked(), toStation.getFareCalculatorId(), activity.fareTypeSpinner.getSelectedItemPosition() != 0 ? false : activity.toBusCheck.isChecked(), activity.fareTypeSpinner.getSelectedItemPosition() != 0 ? false : activity.toParkingCheck.isChecked(), fareType.getFareId());

@@ -15,13 +15,14 @@ final class FareResultUpdater
     private final double fareMatrix[][];
     private final FareType fareType;
 
-    FareResultUpdater(FareCalculationTask fareCalculationTask, Station station, Station station1, double adouble[][], FareType faretype)
+    FareResultUpdater(FareCalculationTask parentTask, Station fromStation, Station toStation, double fareMatrix[][], FareType fareType)
     {
-        parentTask = fareCalculationTask;
-        fromStation = station;
-        toStation = station1;
-        fareMatrix = adouble;
-        fareType = faretype;
+        this.parentTask = parentTask;
+        this.fromStation = fromStation;
+        this.toStation = toStation;
+        this.fareMatrix = fareMatrix;
+        this.fareType = fareType;
+
     }
 
     @Override

@@ -215,31 +215,23 @@ public final class FareTable {
 			// 1 to 2 with bus at both ends is 21 + 6 + 6 = 33.
 			if(isExtBusA)
 			{
-				double dFare = fares[0][0];
-				fares[0][0] = dFare + 6D;
-				dFare = fares[0][1];
-				fares[0][1] = dFare + 6D;
+				fares[0][0] += 6D;
+				fares[0][1] += 6D;
 			}
 			if(isExtBusB)
 			{
-				double dFare = fares[0][0];
-				fares[0][0] = dFare + 6D;
-				dFare = fares[0][1];
-				fares[0][1] = dFare + 6D;
+				fares[0][0] += 6D;
+				fares[0][1] += 6D;
 			}
 			if(isExtParkingA)
 			{
-				double dFare = fares[0][0];
-				fares[0][0] = dFare + 15D;
-				dFare = fares[0][1];
-				fares[0][1] = dFare + 15D;
+				fares[0][0] += 15D;
+				fares[0][1] += 15D;
 			}
 			if(isExtParkingB)
 			{
-				double dFare = fares[0][0];
-				fares[0][0] = dFare + 15D;
-				dFare = fares[0][1];
-				fares[0][1] = dFare + 15D;
+				fares[0][0] += 15D;
+				fares[0][1] += 15D;
 			}
 		}
 		return fares;

@@ -13,10 +13,11 @@ public final class FareType
     private String label;
     private String subtitle;
 
-    private FareType(int i, String s)
+    private FareType(int fareId, String label)
     {
-        fareId = i;
-        label = s;
+        this.fareId = fareId;
+        this.label = label;
+
         subtitle = null;
     }
 

@@ -10,13 +10,13 @@ final class FinishOnClickListener
 {
     final GautrainActivity activity;
 
-    FinishOnClickListener(GautrainActivity gautrainactivity)
+    FinishOnClickListener(GautrainActivity activity)
     {
-        activity = gautrainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         activity.finish();
     }

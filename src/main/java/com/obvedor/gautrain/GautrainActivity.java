@@ -94,7 +94,7 @@ public class GautrainActivity extends Activity implements SettingsCallback, Resu
 			TimetableCache.getInstance().loadTimetable(this, startTimetable.getId(), endTimetable.getId(), trainTimetable.getId());
 			updateDone = true;
 		}else{
-			AlertDialog alert = new AlertDialog.Builder(this).setTitle("Warning!").setMessage("Update failed.").setCancelable(false).setPositiveButton("Ok", new SaveSelectionListener(this)).show();	
+			new AlertDialog.Builder(this).setTitle("Warning!").setMessage("Update failed.").setCancelable(false).setPositiveButton("Ok", new SaveSelectionListener(this)).show();	
 		}
 	}
 	
@@ -111,7 +111,7 @@ public class GautrainActivity extends Activity implements SettingsCallback, Resu
 					String url = json.getString("DataFileURL");
 					
 					if(version>AppPreferences.getInstance().getDataVersion(this)){
-						AlertDialog alert = new AlertDialog.Builder(this).setTitle("Info").setMessage("Time table has been changed. Do you want to update?").setCancelable(false).setPositiveButton("Yes",new DialogActionListener(this,url,version)).setNegativeButton("No", new RetryOnClickListener(this) ).show();
+						new AlertDialog.Builder(this).setTitle("Info").setMessage("Time table has been changed. Do you want to update?").setCancelable(false).setPositiveButton("Yes",new DialogActionListener(this,url,version)).setNegativeButton("No", new RetryOnClickListener(this) ).show();
 					}else{
 						updateDone = true;
 					}	
@@ -119,7 +119,7 @@ public class GautrainActivity extends Activity implements SettingsCallback, Resu
 					updateDone = true;
 				}
 			}else{
-				AlertDialog alert = new AlertDialog.Builder(this).setTitle("Warning!").setMessage("There is no active connection and the map and location will not work.").setCancelable(false).setPositiveButton("Ok", new ReinitOnClickListener(this) ).show();
+				new AlertDialog.Builder(this).setTitle("Warning!").setMessage("There is no active connection and the map and location will not work.").setCancelable(false).setPositiveButton("Ok", new ReinitOnClickListener(this) ).show();
 	
 			}
 		}else if(response.getRequestCode() == metaRequestCode){
@@ -304,7 +304,7 @@ public class GautrainActivity extends Activity implements SettingsCallback, Resu
 			 
 		 }catch(Exception e){
 			 AppPreferences.getInstance().setFileCopied(false, this); 
-			 AlertDialog alert = new AlertDialog.Builder(this).setTitle("Warning!").setMessage("Timetables could not read. Please try later.").setCancelable(false).setPositiveButton("Ok", new FinishOnClickListener(this) ).show();						 
+			 new AlertDialog.Builder(this).setTitle("Warning!").setMessage("Timetables could not read. Please try later.").setCancelable(false).setPositiveButton("Ok", new FinishOnClickListener(this) ).show();						 
 			 return;
 		 }
 		 

@@ -10,9 +10,9 @@ final class InitFailedAlertTask
 {
     final GautrainActivity activity;
 
-    InitFailedAlertTask(GautrainActivity gautrainactivity)
+    InitFailedAlertTask(GautrainActivity activity)
     {
-        activity = gautrainactivity;
+        this.activity = activity;
     }
 
     @Override

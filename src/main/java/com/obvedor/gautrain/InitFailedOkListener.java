@@ -7,17 +7,17 @@ final class InitFailedOkListener
 {
     final InitFailedAlertTask parentTask;
 
-    InitFailedOkListener(InitFailedAlertTask initfailedalerttask)
+    InitFailedOkListener(InitFailedAlertTask alertTask)
     {
-        parentTask = initfailedalerttask;
+        parentTask = alertTask;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // The splash thread is interrupted before finishing so its wait loop does not go on to
         // open the main screen.
-        dialoginterface.dismiss();
+        dialog.dismiss();
         if(parentTask.activity.splashThread != null)
             parentTask.activity.splashThread.interrupt();
         parentTask.activity.finish();

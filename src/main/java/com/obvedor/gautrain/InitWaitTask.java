@@ -9,29 +9,30 @@ final class InitWaitTask
 {
     final GautrainActivity activity;
 
-    InitWaitTask(GautrainActivity gautrainactivity)
+    InitWaitTask(GautrainActivity activity)
     {
-        activity = gautrainactivity;
+        this.activity = activity;
     }
 
     @Override
     public final void run()
     {
-        boolean flag;
+        boolean waited;
         try
         {
             Thread.sleep(activity.splashDelay);
             // Polls every 100 ms and leaves only when updateDone, updateCancelled and
             // settingsLoaded are all true.
             for(; !activity.updateDone || !activity.updateCancelled || !activity.settingsLoaded; Thread.sleep(100L));
-            flag = true;
+            waited = true;
         }
-        catch(Exception exception1)
+        catch(Exception e)
         {
             // An interrupt, as the Ok of the init-failed dialog sends, opens no main screen.
-            flag = false;
+            waited = false;
         }
-        if(flag)
+        if(waited)
+
         {
             activity.startMainActivity();
         }

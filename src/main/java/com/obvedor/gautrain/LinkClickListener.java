@@ -9,9 +9,9 @@ import android.view.View;
  */
 final class LinkClickListener implements android.view.View.OnClickListener {
 
-	LinkClickListener(BindLinkRunnable que, Advert Advert) {
-		owner = que;
-		item = Advert;
+	LinkClickListener(BindLinkRunnable owner, Advert advert) {
+		this.owner = owner;
+		item = advert;
 	}
 
 	public final void onClick(View view) {
@@ -23,7 +23,8 @@ final class LinkClickListener implements android.view.View.OnClickListener {
 			// Undoes HTML escaping of ampersands so query parameters come through intact.
 			url = url.replaceAll("&amp;", "&");
 
-			Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			Intent i = new Intent(Intent.ACTION_VIEW
+, Uri.parse(url));
 			owner.activity.startActivity(i);
 
 		}

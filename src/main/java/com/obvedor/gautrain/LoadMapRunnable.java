@@ -10,8 +10,8 @@ import com.obvedor.utils.HttpImageLoader;
  */
 final class LoadMapRunnable implements Runnable {
 
-	LoadMapRunnable(TimetableOptionsActivity acty, Advert item) {
-		activity = acty;
+	LoadMapRunnable(TimetableOptionsActivity activity, Advert item) {
+		this.activity = activity;
 		this.item = item;
 	}
 

@@ -10,13 +10,13 @@ final class ReinitOnClickListener
 {
     final GautrainActivity activity;
 
-    ReinitOnClickListener(GautrainActivity gautrainactivity)
+    ReinitOnClickListener(GautrainActivity activity)
     {
-        activity = gautrainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         activity.setUpdateDone();
     }

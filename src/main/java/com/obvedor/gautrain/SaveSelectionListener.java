@@ -10,13 +10,13 @@ final class SaveSelectionListener
 {
     final GautrainActivity activity;
 
-    SaveSelectionListener(GautrainActivity gautrainactivity)
+    SaveSelectionListener(GautrainActivity activity)
     {
-        activity = gautrainactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // The timetable must be loaded before the start-up goes on, so the main screen sees it.
         TimetableCache.getInstance().loadTimetable(activity, activity.startTimetable.getId(), activity.endTimetable.getId(), activity.trainTimetable.getId());

@@ -26,7 +26,7 @@ public class SelectDayActivity extends ListActivity{
         		android.R.id.text1, days));
         
         ListView lv = getListView();
-        lv.setCacheColorHint(0);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         lv.setBackgroundColor(Color.TRANSPARENT);
         lv.setOnItemClickListener(new DaySelectionListener(this));
     }

@@ -1,6 +1,7 @@
 package com.obvedor.gautrain;
 
 import android.app.ListActivity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -24,7 +25,7 @@ public class SelectMapModeActivity extends ListActivity{
         setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, android.R.id.text1, modes));
         
         ListView lv = getListView();
-        lv.setCacheColorHint( 0 );
+        lv.setCacheColorHint(Color.TRANSPARENT);
         lv.setOnItemClickListener(new MapModeSelectionListener(this));
     }
 }

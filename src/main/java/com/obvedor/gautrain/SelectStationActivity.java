@@ -26,7 +26,7 @@ public class SelectStationActivity extends ListActivity{
         		android.R.id.text1, stations));
         
         ListView lv = getListView();
-        lv.setCacheColorHint(0);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         lv.setBackgroundColor(Color.TRANSPARENT);
         lv.setOnItemClickListener(new StationPickListener(this,requestCode));
     }

@@ -5,8 +5,8 @@ package com.obvedor.gautrain;
  */
 final class ShowTimetableRunnable implements Runnable {
 
-	ShowTimetableRunnable(TimetableOptionsActivity acty) {
-		activity = acty;
+	ShowTimetableRunnable(TimetableOptionsActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void run() {

@@ -8,19 +8,21 @@ import android.widget.AdapterView;
  */
 final class SpinnerSelectionListener implements android.widget.AdapterView.OnItemSelectedListener {
 
-	SpinnerSelectionListener(FareCalculatorActivity acty) {
-		activity = acty;
+	SpinnerSelectionListener(FareCalculatorActivity activity) {
+		this.activity = activity;
+
 	}
 
-	public void onItemSelected(AdapterView adapterview, View view, int i,
-                               long l) {
-		activity.onSpinnerSelected(i);
+	public void onItemSelected(AdapterView parent, View view, int position,
+                               long id) {
+		activity.onSpinnerSelected(position);
 	}
 
 	/**
 	 * Clearing the selection leaves the current state unchanged.
 	 */
-	public void onNothingSelected(AdapterView adapterview) {
+	public void onNothingSelected(AdapterView parent)
+ {
 	}
 
 	final FareCalculatorActivity activity;

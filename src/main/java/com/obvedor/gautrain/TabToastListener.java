@@ -10,15 +10,16 @@ final class TabToastListener
     private final TabHost tabHost;
     private final Toast toast;
 
-    TabToastListener(GautrainMainActivity gautrainmainactivity, TabHost tabhost, Toast toast1)
+    TabToastListener(GautrainMainActivity activity, TabHost tabHost, Toast toast)
     {
-        activity = gautrainmainactivity;
-        tabHost = tabhost;
-        toast = toast1;
+        this.activity = activity;
+        this.tabHost = tabHost;
+        this.toast = toast;
     }
 
     @Override
-    public final void onTabChanged(String s)
+    public final void onTabChanged(String tabId)
+
     {
         // The toast shows only on the tab at index 1; cancelling first keeps repeated switches
         // from stacking toasts.

@@ -191,7 +191,7 @@ public class TimetableOptionsActivity extends Activity implements LocationCallba
 		int index = data.getIntExtra("selectedIndex", 0);
 		if (requestCode == 3) {
 			selectedDay = (Day) Day.loadDays(this).get(index);
-			runOnUiThread(new DayLabelUpdater2(this));
+			runOnUiThread(new PickedDayLabelUpdater(this));
 			applySelection(fromStation, toStation, selectedDay);
 		} else {
 			Station station = (Station) Station.getStations(this).get(index);

@@ -23,21 +23,19 @@ public final class Video {
 			SQLiteDatabase db = dbhelper.openDatabase();
 			// Rows come back sorted by sequence, and that order is the list order.
 			Cursor cursor = db.rawQuery("select * from videos order by sequence", null);
-			// These variable names do not match the columns they hold, so each index is named by
-			// its column string.
-			int backCol = cursor.getColumnIndex("_id");
-			int sortCol = cursor.getColumnIndex("name");
-			int nameCol = cursor.getColumnIndex("description");
-			int descCol = cursor.getColumnIndex("url");
-			int urlCol = cursor.getColumnIndex("sequence");
+			int idCol = cursor.getColumnIndex("_id");
+			int nameCol = cursor.getColumnIndex("name");
+			int descriptionCol = cursor.getColumnIndex("description");
+			int urlCol = cursor.getColumnIndex("url");
+			int sequenceCol = cursor.getColumnIndex("sequence");
 			
 			while(cursor.moveToNext())
 			{
-				int id = cursor.getInt(backCol); 				
-				String name = cursor.getString(sortCol);
-				String description = cursor.getString(nameCol);
-				String url = cursor.getString(descCol);
-				int sequence = cursor.getInt(urlCol);
+				int id = cursor.getInt(idCol); 				
+				String name = cursor.getString(nameCol);
+				String description = cursor.getString(descriptionCol);
+				String url = cursor.getString(urlCol);
+				int sequence = cursor.getInt(sequenceCol);
 				
 				Video video = new Video();
 				video.id = id;

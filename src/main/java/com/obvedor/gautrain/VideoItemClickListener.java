@@ -12,17 +12,18 @@ import java.util.ArrayList;
  */
 final class VideoItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
-    VideoItemClickListener(VideosActivity acty, ArrayList list)
+    VideoItemClickListener(VideosActivity activity, ArrayList videos)
     {
-        activity = acty;
-        videos = list;
+        this.activity = activity;
+        this.videos = videos;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // The position must index the same list the adapter shows.
-        Video video = (Video)videos.get(i);
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(video.getUrl())));
+        Video video = (Video)videos.get(position);
+        activity.startActivity(new Intent(Intent.ACTION_VIEW
+, Uri.parse(video.getUrl())));
     }
 
     final VideosActivity activity;

@@ -3,10 +3,11 @@ package com.obvedor.gautrain;
 /**
  * Shows the selected day on the button and then refreshes the dependent labels.
  */
-final class DayLabelUpdater2 implements Runnable {
+final class PickedDayLabelUpdater implements Runnable {
 
-	DayLabelUpdater2(TimetableOptionsActivity acty) {
-		activity = acty;
+	PickedDayLabelUpdater(TimetableOptionsActivity activity) {
+		this.activity = activity;
+
 	}
 
 	public final void run() {
