@@ -22,9 +22,7 @@ import com.obvedor.map.layer.TileLayer;
 import com.obvedor.map.net.ReverseGeocodeRequest;
 import com.obvedor.map.settings.SettingsManager;
 
-import java.text.NumberFormat;
 import java.util.Enumeration;
-import java.util.Locale;
 
 /**
  * Map view that turns taps, flings, scrolls and pinches into pan and zoom requests on every
@@ -37,9 +35,9 @@ public class AGMapCanvas extends AGMapView
     /**
      * Both constructors set up the same state; a change to one has to be copied to the other.
      */
-    public AGMapCanvas(Context context, int i, int j)
+    public AGMapCanvas(Context context, int width, int height)
     {
-        super(context, i, j);
+        super(context, width, height);
         flingThreshold = 200;
         minZoomMessage = "Minimum zoom level reached.";
         maxZoomMessage = "Maximum zoom level reached.";
@@ -58,7 +56,7 @@ public class AGMapCanvas extends AGMapView
         mapView = this;
         // The primary layer is the source of the shared centre and zoom level that other layers
         // are synced to.
-        primaryLayer = new TileLayer(this, new TileUrlBuilder2());
+        primaryLayer = new TileLayer(this, new MapTileUrlBuilder());
         setFocusable(true);
         setFocusableInTouchMode(true);
         gestureDetector = new GestureDetector(this);
@@ -66,13 +64,13 @@ public class AGMapCanvas extends AGMapView
         touchHandler = (new GestureDispatcher(context, new MapGestureListener(this), mapView)).getHandler();
         setBackgroundColor(0xffeeeeee);
         // One toast is reused for zoom limit messages so new text replaces the old.
-        toast = Toast.makeText(context, "", 1);
+        toast = Toast.makeText(context, "", Toast.LENGTH_LONG);
         addLayer(primaryLayer);
     }
 
-    public AGMapCanvas(Context context, AttributeSet attributeset)
+    public AGMapCanvas(Context context, AttributeSet attributes)
     {
-        super(context, attributeset);
+        super(context, attributes);
         flingThreshold = 200;
         minZoomMessage = "Minimum zoom level reached.";
         maxZoomMessage = "Maximum zoom level reached.";
@@ -89,14 +87,14 @@ public class AGMapCanvas extends AGMapView
         zoomPending = false;
         transformMatrix = new Matrix();
         mapView = this;
-        primaryLayer = new TileLayer(this, new TileUrlBuilder2());
+        primaryLayer = new TileLayer(this, new MapTileUrlBuilder());
         setFocusable(true);
         setFocusableInTouchMode(true);
         gestureDetector = new GestureDetector(this);
         gestureDetector.setIsLongpressEnabled(true);
         touchHandler = (new GestureDispatcher(context, new MapGestureListener(this), mapView)).getHandler();
         setBackgroundColor(0xffeeeeee);
-        toast = Toast.makeText(context, "", 1);
+        toast = Toast.makeText(context, "", Toast.LENGTH_LONG);
         addLayer(primaryLayer);
     }
 
@@ -143,31 +141,18 @@ public class AGMapCanvas extends AGMapView
     }
 
     @Override
-    public final void onLocation(ServerResponse serverresponse)
+    public final void onLocation(ServerResponse response)
     {
         if(progressDialog != null)
             progressDialog.dismiss();
-        // US locale keeps the decimal point a dot, so formatted values can be parsed back with
-        // Double.parseDouble.
-        NumberFormat numberformat = NumberFormat.getInstance(Locale.US);
-        numberformat.setMaximumFractionDigits(6);
-        if(serverresponse.isSuccessful())
-        {
-            GeoPoint geopoint = new GeoPoint(Double.parseDouble(numberformat.format(pressedPoint.getLatitude())), Double.parseDouble(numberformat.format(pressedPoint.getLongitude())));
-            MapOverlay mapoverlay = geocodeTask;
-            serverresponse.getResult();
-        } else
-        {
-            MapOverlay mapoverlay1 = geocodeTask;
-            GeoPoint geopoint1 = pressedPoint;
-            String s1 = (new StringBuilder("Unknown Location (Latitude: ")).append(numberformat.format(pressedPoint.getLongitude())).append(", Longitude: ").append(numberformat.format(pressedPoint.getLatitude())).append(")").toString();
-        }
+        if(response.isSuccessful())
+            response.getResult();
     }
 
     /**
      * Moves every viewport layer to the same centre and zoom, then drops and reloads its tiles.
      */
-    public final void zoomCenteredAt(GeoPoint latlng, int i)
+    public final void zoomCenteredAt(GeoPoint center, int zoomLevel)
     {
         Enumeration enumeration = layers.elements();
         while(enumeration.hasMoreElements())
@@ -175,18 +160,17 @@ public class AGMapCanvas extends AGMapView
             Layer layer = (Layer)enumeration.nextElement();
             if(layer instanceof MapViewport)
             {
-                ((MapViewport)layer).centerOnWithZoom(latlng, i);
+                ((MapViewport)layer).centerOnWithZoom(center, zoomLevel);
                 ((MapViewport)layer).clearTiles();
                 ((MapViewport)layer).loadTiles();
             }
         }
-        String s = (new StringBuilder("Zooming center: ")).append(latlng).toString();
         MapConfig.getInstance().isReady();
     }
 
-    public final void setPoints(GeoPoint ageopoint[])
+    public final void setPoints(GeoPoint points[])
     {
-        primaryLayer.setRoute(ageopoint);
+        primaryLayer.setRoute(points);
         refreshView();
     }
 
@@ -196,8 +180,8 @@ public class AGMapCanvas extends AGMapView
     public final void refreshLayers()
     {
         Enumeration enumeration = layers.elements();
-        GeoPoint geopoint = primaryLayer.getCenter();
-        int i = primaryLayer.getZoomLevel();
+        GeoPoint center = primaryLayer.getCenter();
+        int zoomLevel = primaryLayer.getZoomLevel();
         do
         {
             if(!enumeration.hasMoreElements())
@@ -205,7 +189,7 @@ public class AGMapCanvas extends AGMapView
             Layer layer = (Layer)enumeration.nextElement();
             if(layer instanceof MapViewport)
             {
-                ((MapViewport)layer).centerOnWithZoom(geopoint, i);
+                ((MapViewport)layer).centerOnWithZoom(center, zoomLevel);
                 ((MapViewport)layer).loadTiles();
             }
         } while(true);
@@ -216,9 +200,7 @@ public class AGMapCanvas extends AGMapView
      */
     public final void refreshView()
     {
-        GeoPoint geopoint = primaryLayer.getCenter();
-        int i = primaryLayer.getZoomLevel();
-        zoomCenteredAt(geopoint, i);
+        zoomCenteredAt(primaryLayer.getCenter(), primaryLayer.getZoomLevel());
     }
 
     /**
@@ -230,7 +212,7 @@ public class AGMapCanvas extends AGMapView
         if(SettingsManager.getInstance().isReady())
         {
             Enumeration enumeration = layers.elements();
-            boolean flag = false;
+            boolean zoomed = false;
             while(enumeration.hasMoreElements())
             {
                 Layer layer = (Layer)enumeration.nextElement();
@@ -245,9 +227,9 @@ public class AGMapCanvas extends AGMapView
                         invalidate();
                         return;
                     }
-                    flag = true;
+                    zoomed = true;
                 }
-                if(flag)
+                if(zoomed)
                     refreshView();
             }
         }
@@ -262,7 +244,7 @@ public class AGMapCanvas extends AGMapView
         if(SettingsManager.getInstance().isReady())
         {
             Enumeration enumeration = layers.elements();
-            boolean flag = false;
+            boolean zoomed = false;
             while(enumeration.hasMoreElements())
             {
                 Layer layer = (Layer)enumeration.nextElement();
@@ -270,7 +252,7 @@ public class AGMapCanvas extends AGMapView
                     continue;
                 if(((MapViewport)layer).zoomOut())
                 {
-                    flag = true;
+                    zoomed = true;
                     continue;
                 }
                 toast.cancel();
@@ -280,25 +262,25 @@ public class AGMapCanvas extends AGMapView
                 break;
             }
             // Refreshes once after the loop, only if some layer actually zoomed.
-            if(flag)
+            if(zoomed)
                 refreshView();
         }
     }
 
     @Override
-    public boolean onDoubleTap(MotionEvent motionevent)
+    public boolean onDoubleTap(MotionEvent event)
     {
         // A double tap handled by an overlay is not turned into a zoom.
-        if(SettingsManager.getInstance().isReady() && !dispatchTouch(motionevent))
+        if(SettingsManager.getInstance().isReady() && !dispatchTouch(event))
         {
-            Point2 point2 = new Point2((int)motionevent.getX(), (int)motionevent.getY());
+            Point2 tap = new Point2((int)event.getX(), (int)event.getY());
             if(SettingsManager.getInstance().isReady())
             {
                 // Converts the tap through the primary layer so all layers centre on the same
                 // point.
-                GeoPoint geopoint = primaryLayer.screenToGeo(point2);
+                GeoPoint geopoint = primaryLayer.screenToGeo(tap);
                 Enumeration enumeration = layers.elements();
-                boolean flag = false;
+                boolean zoomed = false;
                 while(enumeration.hasMoreElements())
                 {
                     Layer layer = (Layer)enumeration.nextElement();
@@ -306,10 +288,10 @@ public class AGMapCanvas extends AGMapView
                     {
                         ((MapViewport)layer).centerOn(geopoint);
                         if(((MapViewport)layer).zoomIn())
-                            flag = true;
+                            zoomed = true;
                     }
                 }
-                if(flag)
+                if(zoomed)
                     refreshView();
                 return true;
             }
@@ -318,13 +300,13 @@ public class AGMapCanvas extends AGMapView
     }
 
     @Override
-    public boolean onDoubleTapEvent(MotionEvent motionevent)
+    public boolean onDoubleTapEvent(MotionEvent event)
     {
         return false;
     }
 
     @Override
-    public boolean onDown(MotionEvent motionevent)
+    public boolean onDown(MotionEvent event)
     {
         return true;
     }
@@ -335,13 +317,13 @@ public class AGMapCanvas extends AGMapView
     @Override
     protected void onDraw(Canvas canvas)
     {
-        float f = mapView.getScale();
+        float scale = mapView.getScale();
         canvas.save();
-        canvas.scale(f, f, mapView.getZoom(), mapView.getMapRotation());
+        canvas.scale(scale, scale, mapView.getFocusX(), mapView.getFocusY());
         super.onDraw(canvas);
         canvas.restore();
-        // Tilt value 2 marks a pinch in progress; the zoom is applied only after it ends.
-        if(mapView.getTilt() == 2)
+        // Touch phase 2 marks a pinch in progress; the zoom is applied only after it ends.
+        if(mapView.getTouchPhase() == 2)
         {
             zoomPending = true;
             primaryLayer.setEnabled(true);
@@ -350,64 +332,64 @@ public class AGMapCanvas extends AGMapView
             {
                 if(!enumeration.hasMoreElements())
                     break;
-                Layer layer1 = (Layer)enumeration.nextElement();
-                if(layer1 instanceof MapViewport)
-                    ((MapViewport)layer1).setEnabled(true);
+                Layer layer = (Layer)enumeration.nextElement();
+                if(layer instanceof MapViewport)
+                    ((MapViewport)layer).setEnabled(true);
             } while(true);
         } else
         if(zoomPending)
         {
-            Point2 point2 = new Point2(mapView.getZoom(), mapView.getMapRotation());
-            GeoPoint geopoint = primaryLayer.screenToGeo(point2);
-            int i = primaryLayer.getZoomLevel();
+            Point2 focus = new Point2(mapView.getFocusX(), mapView.getFocusY());
+            GeoPoint focusPoint = primaryLayer.screenToGeo(focus);
+            int zoomLevel = primaryLayer.getZoomLevel();
             // Scale maps to steps, e.g. 0.4 gives one step out, 0.2 two, 2.0 one step in, 3.5 two,
             // 6.0 three; zoom stays within 0 to 20.
-            if(f < 1.0F)
+            if(scale < 1.0F)
             {
-                if(f <= 0.5F && f > 0.25F)
+                if(scale <= 0.5F && scale > 0.25F)
                 {
-                    if(i > 0)
+                    if(zoomLevel > 0)
                     {
-                        i--;
+                        zoomLevel--;
                     }
                 } else
-                if(f <= 0.25F)
+                if(scale <= 0.25F)
                 {
-                    if(i - 1 > 0)
-                        i -= 2;
+                    if(zoomLevel - 1 > 0)
+                        zoomLevel -= 2;
                     else
-                    if(i > 0)
-                        i--;
+                    if(zoomLevel > 0)
+                        zoomLevel--;
                 }
             } else
-            if(f > 1.0F)
+            if(scale > 1.0F)
             {
-                if(f > 1.49F && f < 2.99F)
+                if(scale > 1.49F && scale < 2.99F)
                 {
-                    if(i < 20)
-                        i++;
+                    if(zoomLevel < 20)
+                        zoomLevel++;
                 } else
-                if(f > 2.99F && f < 4.99F)
+                if(scale > 2.99F && scale < 4.99F)
                 {
-                    if(i + 1 < 20)
-                        i += 2;
+                    if(zoomLevel + 1 < 20)
+                        zoomLevel += 2;
                     else
-                    if(i < 20)
-                        i++;
+                    if(zoomLevel < 20)
+                        zoomLevel++;
                 } else
-                if(f > 4.99F)
+                if(scale > 4.99F)
                 {
-                    if(i + 2 < 20)
-                        i += 3;
+                    if(zoomLevel + 2 < 20)
+                        zoomLevel += 3;
                     else
-                    if(i + 1 < 20)
-                        i += 2;
+                    if(zoomLevel + 1 < 20)
+                        zoomLevel += 2;
                     else
-                    if(i < 20)
-                        i++;
+                    if(zoomLevel < 20)
+                        zoomLevel++;
                 }
             }
-            zoomCenteredAt(geopoint, i);
+            zoomCenteredAt(focusPoint, zoomLevel);
             zoomPending = false;
         }
         // Always requests another frame, so drawing repeats continuously.
@@ -415,23 +397,23 @@ public class AGMapCanvas extends AGMapView
     }
 
     @Override
-    public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public boolean onFling(MotionEvent event, MotionEvent event2, float velocityX, float velocityY)
     {
-        boolean flag;
+        boolean handled;
         if(!SettingsManager.getInstance().isReady())
         {
-            flag = false;
+            handled = false;
         } else
         {
-            int i = (int)(motionevent.getX() - motionevent1.getX());
-            int j = (int)(motionevent.getY() - motionevent1.getY());
+            int dx = (int)(event.getX() - event2.getX());
+            int dy = (int)(event.getY() - event2.getY());
             // Only moves larger than 200 px on either axis start a fling.
-            if(i > flingThreshold || i < -flingThreshold || j > flingThreshold || j < -flingThreshold)
+            if(dx > flingThreshold || dx < -flingThreshold || dy > flingThreshold || dy < -flingThreshold)
             {
                 // Velocity becomes a pixel offset: 1000 px/s gives -20 px, against the swipe
                 // direction.
-                f = -0.04F * f / 2.0F;
-                f1 = -0.04F * f1 / 2.0F;
+                velocityX = -0.04F * velocityX / 2.0F;
+                velocityY = -0.04F * velocityY / 2.0F;
                 if(SettingsManager.getInstance().isReady())
                 {
                     startMatrix = new Matrix(transformMatrix);
@@ -439,75 +421,66 @@ public class AGMapCanvas extends AGMapView
                     animStartTime = System.currentTimeMillis();
                     // Each fling lasts 400 ms.
                     animEndTime = animStartTime + 400L;
-                    animDeltaX = f;
-                    animDeltaY = f1;
+                    animDeltaX = velocityX;
+                    animDeltaY = velocityY;
                     animDoneX = 0;
                     animDoneY = 0;
                     post(new CanvasInvalidateTask(this));
                 }
             }
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 
     @Override
-    public void onLongPress(MotionEvent motionevent)
+    public void onLongPress(MotionEvent event)
     {
         // A long press does nothing until a geocode overlay is set.
         if(SettingsManager.getInstance().isReady() && geocodeTask != null)
         {
-            TileLayer tilelayer = primaryLayer;
-            int i = (int)motionevent.getX();
-            int j = (int)motionevent.getY();
-            pressedPoint = tilelayer.screenToGeo(new Point2(i, j));
+            pressedPoint = primaryLayer.screenToGeo(new Point2((int)event.getX(), (int)event.getY()));
             getContext();
-            GeoPoint geopoint = pressedPoint;
-            ReverseGeocodeRequest reverseGeocodeTask = new ReverseGeocodeRequest(this, geopoint);
-            Context context = getContext();
-            DialogCancelListener dialogcancellistener = new DialogCancelListener(this, reverseGeocodeTask);
+            ReverseGeocodeRequest reverseGeocodeTask = new ReverseGeocodeRequest(this, pressedPoint);
             // The dialog can be cancelled; its listener receives the geocode task.
-            ProgressDialog progressdialog = ProgressDialog.show(context, "Please Wait", "Retriveing Address", true, true, dialogcancellistener);
-            progressDialog = progressdialog;
+            progressDialog = ProgressDialog.show(getContext(), "Please Wait", "Retriveing Address", true, true, new DialogCancelListener(this, reverseGeocodeTask));
         }
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public boolean onScroll(MotionEvent event, MotionEvent event2, float distanceX, float distanceY)
     {
-        boolean flag = true;
+        boolean handled = true;
         if(!SettingsManager.getInstance().isReady())
         {
-            flag = false;
+            handled = false;
         } else
-        if(mapView.getTilt() != 2 && !(f > (float)flingThreshold) && !(f < (float)(-flingThreshold)) && !(f1 > (float)flingThreshold) && !(f1 < (float)(-flingThreshold)))
+        if(mapView.getTouchPhase() != 2 && !(distanceX > flingThreshold) && !(distanceX < -flingThreshold) && !(distanceY > flingThreshold) && !(distanceY < -flingThreshold))
         {
-            int i = (int)f;
-            int j = (int)f1;
-            super.updateOverlays(i, j);
+            super.updateOverlays((int)distanceX, (int)distanceY);
             postInvalidate();
         }
-        return flag;
+        return handled;
     }
 
     @Override
-    public void onShowPress(MotionEvent motionevent)
+    public void onShowPress(MotionEvent event)
     {
     }
 
     @Override
-    public boolean onSingleTapConfirmed(MotionEvent motionevent)
+    public boolean onSingleTapConfirmed(MotionEvent event)
     {
-        boolean flag;
+        boolean handled;
         if(SettingsManager.getInstance().isReady())
-            flag = dispatchTouch(motionevent);
+            handled = dispatchTouch(event);
         else
-            flag = false;
-        return flag;
+            handled = false;
+        return handled;
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent motionevent)
+    public boolean onSingleTapUp(MotionEvent event)
     {
         if(SettingsManager.getInstance().isReady())
         {
@@ -519,7 +492,6 @@ public class AGMapCanvas extends AGMapView
                 Layer layer = (Layer)enumeration.nextElement();
                 if(layer instanceof MapViewport)
                 {
-                    String s = (new StringBuilder("Geolocation: ")).append(((MapViewport)layer).screenToGeo(new Point2((int)motionevent.getX(), (int)motionevent.getY())).toString()).toString();
                     MapConfig.getInstance().isReady();
                 }
             } while(true);
@@ -528,11 +500,11 @@ public class AGMapCanvas extends AGMapView
     }
 
     @Override
-    protected void onSizeChanged(int i, int j, int k, int l)
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight)
     {
         // Every size change resizes the map; the first-time block runs once only.
-        super.onSizeChanged(i, j, k, l);
-        resize(i, j);
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        resize(width, height);
         if(!sizeInitialized)
         {
             sizeInitialized = true;
@@ -544,26 +516,26 @@ public class AGMapCanvas extends AGMapView
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent motionevent)
+    public boolean onTouchEvent(MotionEvent event)
     {
-        boolean flag;
+        boolean handled;
         // Touches are ignored until settings are ready; the multi-touch detector sees each event
         // before the gesture detector.
         if(!SettingsManager.getInstance().isReady())
         {
-            flag = false;
+            handled = false;
         } else
         {
-            touchHandler.handleTouch(motionevent);
-            flag = gestureDetector.onTouchEvent(motionevent);
+            touchHandler.handleTouch(event);
+            handled = gestureDetector.onTouchEvent(event);
         }
-        return flag;
+        return handled;
     }
 
     // Lets the static animation step reach the superclass implementation.
-    private void superUpdateOverlays(int i, int j)
+    private void superUpdateOverlays(int dx, int dy)
     {
-        super.updateOverlays(i, j);
+        super.updateOverlays(dx, dy);
     }
 
     private int flingThreshold;

@@ -2,7 +2,9 @@ package com.obvedor.map;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -11,7 +13,6 @@ import android.widget.TextView;
 import android.widget.ZoomControls;
 
 import com.obvedor.mapconfig.MapConfig;
-import com.obvedor.map.layer.TileLayer;
 
 /**
  * Stacks the map canvas, bottom-right zoom controls and a top-left title into one layout.
@@ -22,51 +23,41 @@ public class AGMapLayout extends LinearLayout
 
     public AGMapLayout(Context context)
     {
-        this(context, ((AttributeSet) (null)));
+        this(context, null);
         // The delegated constructor is given a null attribute set; the context is kept only here.
         this.context = context;
     }
 
-    public AGMapLayout(Context context, AttributeSet attributeset)
+    public AGMapLayout(Context context, AttributeSet attributes)
     {
-        super(context, attributeset);
+        super(context, attributes);
         titleView = new TextView(context);
-        titleView.setTextColor(-16777216);
+        titleView.setTextColor(Color.BLACK);
         titleView.setText("Mapvendor");
-        canvas = new AGMapCanvas(context, attributeset);
+        canvas = new AGMapCanvas(context, attributes);
         // The layout receives the primary layer's marker text through onText.
         canvas.getPrimaryLayer().setMarkerListener(this);
-        zoomControls = new ZoomControls(context, attributeset);
-        FrameLayout framelayout = new FrameLayout(context, attributeset);
-        framelayout.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-1, -1));
-        framelayout.addView(canvas);
-        RelativeLayout relativelayout = new RelativeLayout(context, attributeset);
-        relativelayout.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
-        // 85 is bottom and right gravity, placing the zoom controls in the bottom-right corner.
-        relativelayout.setGravity(85);
-        ZoomControls zoomcontrols = zoomControls;
-        relativelayout.addView(zoomcontrols);
+        zoomControls = new ZoomControls(context, attributes);
+        FrameLayout frame = new FrameLayout(context, attributes);
+        frame.setLayoutParams(new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        frame.addView(canvas);
+        RelativeLayout zoomLayout = new RelativeLayout(context, attributes);
+        zoomLayout.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        zoomLayout.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
+        zoomLayout.addView(zoomControls);
         // The controls are added but hidden; the primary layer receives them to manage.
         zoomControls.setVisibility(View.GONE);
-        framelayout.addView(relativelayout);
-        RelativeLayout relativelayout1 = new RelativeLayout(context);
-        relativelayout1.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -1));
-        relativelayout1.setPadding(5, 5, 0, 0);
-        // 51 is top and left gravity, placing the title in the top-left corner.
-        relativelayout1.setGravity(51);
-        TextView textview = titleView;
-        relativelayout1.addView(textview);
-        framelayout.addView(relativelayout1);
-        addView(framelayout);
-        TileLayer tilelayer = canvas.getPrimaryLayer();
-        ZoomControls zoomcontrols2 = zoomControls;
-        tilelayer.setZoomControls(zoomcontrols2);
-        ZoomControls zoomcontrols3 = zoomControls;
-        LayoutZoomInClickListener zoomInListener = new LayoutZoomInClickListener(this);
-        zoomcontrols3.setOnZoomInClickListener(zoomInListener);
-        ZoomControls zoomcontrols4 = zoomControls;
-        LayoutZoomOutClickListener zoomOutListener = new LayoutZoomOutClickListener(this);
-        zoomcontrols4.setOnZoomOutClickListener(zoomOutListener);
+        frame.addView(zoomLayout);
+        RelativeLayout titleLayout = new RelativeLayout(context);
+        titleLayout.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        titleLayout.setPadding(5, 5, 0, 0);
+        titleLayout.setGravity(Gravity.TOP | Gravity.LEFT);
+        titleLayout.addView(titleView);
+        frame.addView(titleLayout);
+        addView(frame);
+        canvas.getPrimaryLayer().setZoomControls(zoomControls);
+        zoomControls.setOnZoomInClickListener(new LayoutZoomInClickListener(this));
+        zoomControls.setOnZoomOutClickListener(new LayoutZoomOutClickListener(this));
     }
 
     public final AGMapCanvas getCanvas()
@@ -75,9 +66,9 @@ public class AGMapLayout extends LinearLayout
     }
 
     @Override
-    public final void onText(String s, int i)
+    public final void onText(String text, int colour)
     {
-        ((Activity)getContext()).runOnUiThread(new LayoutStatusTextTask(this, s, i));
+        ((Activity)getContext()).runOnUiThread(new LayoutStatusTextTask(this, text, colour));
     }
 
     public final ZoomControls getZoomControls()

@@ -2,7 +2,8 @@ package com.obvedor.map;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.AttributeSet;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -29,34 +30,33 @@ public class AGMapTrafficLayout extends LinearLayout implements TextListener {
 
 	public AGMapTrafficLayout(Context context) {
 		super(context);
-		canvas = new AGMapCanvas(context, (AttributeSet) null);
+		canvas = new AGMapCanvas(context, null);
 		canvas.initLayer();
 		canvas.getPrimaryLayer().setMarkerListener(this);
 		attribution = new TextView(context);
 		attribution.setText("Mapvendor");
 		attribution.setPadding(5, 5, 0, 0);
 		countdownText = new TextView(context);
-		countdownText.setTextColor(0xFF000000);
+		countdownText.setTextColor(Color.BLACK);
 		Button traffic = new Button(context);
 		traffic.setText("Traffic");
-		traffic.setOnClickListener(new TrafficZoomInClickListener(this));
+		traffic.setOnClickListener(new TrafficToggleClickListener(this));
 		ZoomControls zoomControls = new ZoomControls(context);
-		zoomControls.setOnZoomInClickListener(new TrafficZoomOutClickListener(this));
-		zoomControls.setOnZoomOutClickListener(new TrafficPanClickListener(this));
+		zoomControls.setOnZoomInClickListener(new TrafficZoomInClickListener(this));
+		zoomControls.setOnZoomOutClickListener(new TrafficZoomOutClickListener(this));
 
 		LinearLayout bar = new LinearLayout(context);
-		bar.addView(countdownText, new LinearLayout.LayoutParams(0, -2, 1));
+		bar.addView(countdownText, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		bar.addView(traffic);
 		bar.addView(zoomControls);
 		RelativeLayout bottom = new RelativeLayout(context);
-		// 80 is bottom gravity: the bar sits at the foot of the map
-		bottom.setGravity(80);
-		bottom.addView(bar, new RelativeLayout.LayoutParams(-1, -2));
+		bottom.setGravity(Gravity.BOTTOM);
+		bottom.addView(bar, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		FrameLayout frame = new FrameLayout(context);
 		frame.addView(canvas);
 		frame.addView(attribution);
-		frame.addView(bottom, new FrameLayout.LayoutParams(-1, -1));
-		addView(frame, new LinearLayout.LayoutParams(-1, -1));
+		frame.addView(bottom, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(frame, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		trafficOn = MapConfig.getInstance().isTrafficEnabled();
 		timeLeft = MapConfig.getInstance().getTrafficUpdateInterval() * 60 * 1000L;

@@ -25,10 +25,10 @@ public class AGMapView extends View {
 	private int viewHeight;
 	private float scale = 1.0f;
 	/** 0 no touch, 1 a finger down, 2 a pinch going on. */
-	private int tilt;
-	/** The pinch focus: x in zoom, y in mapRotation. */
-	private int zoom;
-	private int mapRotation;
+	private int touchPhase;
+	/** The pinch focus. */
+	private int focusX;
+	private int focusY;
 	private float panX;
 	private float panY;
 
@@ -70,28 +70,28 @@ public class AGMapView extends View {
 		this.scale = scale;
 	}
 
-	public final int getTilt() {
-		return tilt;
+	public final int getTouchPhase() {
+		return touchPhase;
 	}
 
-	public final void setTilt(int tilt) {
-		this.tilt = tilt;
+	public final void setTouchPhase(int touchPhase) {
+		this.touchPhase = touchPhase;
 	}
 
-	public final int getZoom() {
-		return zoom;
+	public final int getFocusX() {
+		return focusX;
 	}
 
-	public final void setZoom(int zoom) {
-		this.zoom = zoom;
+	public final void setFocusX(int focusX) {
+		this.focusX = focusX;
 	}
 
-	public final int getMapRotation() {
-		return mapRotation;
+	public final int getFocusY() {
+		return focusY;
 	}
 
-	public final void setMapRotation(int rotation) {
-		mapRotation = rotation;
+	public final void setFocusY(int focusY) {
+		this.focusY = focusY;
 	}
 
 	public final float getPanX() {

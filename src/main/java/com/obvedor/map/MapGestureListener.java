@@ -81,9 +81,9 @@ final class MapGestureListener implements GestureCallback {
      */
     @Override
     public final void onFocus(int focusX, int focusY) {
-        // The focus is kept in the view's zoom and rotation slots, which onDraw scales about.
-        canvas.mapView.setZoom(focusX);
-        canvas.mapView.setMapRotation(focusY);
+        // onDraw scales about the focus.
+        canvas.mapView.setFocusX(focusX);
+        canvas.mapView.setFocusY(focusY);
 
     }
 

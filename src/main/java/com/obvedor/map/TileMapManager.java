@@ -376,10 +376,10 @@ public final class TileMapManager implements TextListener, MapTileListener {
                             int xx = tile.getColumn() - originTileX;
                             int yy = tile.getRow() - originTileY;
 
-                            // While the layer is interactive and tilt is not 2, tiles are
+                            // While the layer is interactive and the touch phase is not 2, tiles are
                             // positioned against the previous origin, so the picture stays put
                             // until the pending grid is swapped in.
-                            if (container.isInteractive() && container.mapView.getTilt()!=2) {
+                            if (container.isInteractive() && container.mapView.getTouchPhase()!=2) {
                                 xx = tile.getColumn() - prevOriginX;
                                 yy = tile.getRow() - prevOriginY;
                             }
@@ -397,16 +397,14 @@ public final class TileMapManager implements TextListener, MapTileListener {
             } else if (showMessage) {
                 canvas.drawColor(Color.BLACK);
 
-                String str = message;
-
                 Rect rText = new Rect();
-                this.paint.getTextBounds(str, 0, str.length(), rText);
-                this.paint.getTextBounds(str, 0, str.length(), rText);
+                this.paint.getTextBounds(message, 0, message.length(), rText);
+                this.paint.getTextBounds(message, 0, message.length(), rText);
                 int h = 0;
                 int w = 0;
 
                 h = rText.height();
-                w = (int) this.paint.measureText(str);
+                w = (int) this.paint.measureText(message);
 
                 // The text fits on one line when it is narrower than the view, which is twice
                 // centerX.
@@ -415,11 +413,11 @@ public final class TileMapManager implements TextListener, MapTileListener {
                     int textX = centerX - (rText.width() / 2);
                     int textY = centerY - (rText.height() / 2);
 
-                    canvas.drawText(str, textX, textY, this.paint);
+                    canvas.drawText(message, textX, textY, this.paint);
                 } else {
                     // Text is wider than the view, so it is drawn as wrapped lines
                     x = 0;
-                    Vector rets = DecimalFormatter.wrapText(str, container.mapView.getViewWidth(), paint);
+                    Vector rets = DecimalFormatter.wrapText(message, container.mapView.getViewWidth(), paint);
                     // Starts half the line block above centre. Each line then advances by one text
                     // height before it is drawn.
                     int ypos = centerY - (rets.size() / 2) * h;
@@ -471,9 +469,9 @@ public final class TileMapManager implements TextListener, MapTileListener {
 
         loadedTileCount++;
 
-        // At scale 1 or tilt 2, tiles go straight into the visible grid. Otherwise they collect in
+        // At scale 1 or touch phase 2, tiles go straight into the visible grid. Otherwise they collect in
         // the pending grid until enough have arrived.
-        if (container.mapView.getTilt()==2 || container.getScale()==1) {
+        if (container.mapView.getTouchPhase()==2 || container.getScale()==1) {
             this.tiles[tile.getRow() - originTileY][tile.getColumn() - originTileX] = tile;
         } else {
             // Swap in the pending grid once half of its tiles have arrived

@@ -41,10 +41,6 @@ public final class TrafficTileUrlBuilder implements TileUrlBuilder {
         StringBuffer buffer = new StringBuffer(baseUrl).append("?");
 
 
-        int level;
-
-        level = zoom;
-
         // 128px tiles use a separate dataset name. Any other size uses the default one.
         if ( tileSize == 128){
             datasetParam = "dataset=AG_TRAFFIC_128";
@@ -57,7 +53,7 @@ public final class TrafficTileUrlBuilder implements TileUrlBuilder {
 
         buffer.append(service);
 
-        buffer.append(new StringBuffer().append("&level=").append(level)
+        buffer.append(new StringBuffer().append("&level=").append(zoom)
                 .append("&x=").append(column).append("&y=").append(row)
                 .toString());
 

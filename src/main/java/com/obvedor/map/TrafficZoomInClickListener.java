@@ -3,7 +3,7 @@ package com.obvedor.map;
 import android.view.View;
 
 /**
- * Despite the class name, the click toggles traffic on the layout.
+ * Makes the zoom-in button call zoomIn on the canvas.
  */
 final class TrafficZoomInClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class TrafficZoomInClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        layout.toggleTraffic();
+        layout.canvas.zoomIn();
     }
 }

@@ -3,18 +3,18 @@ package com.obvedor.map;
 import android.view.View;
 
 /**
- * Despite the class name, the click calls zoomIn on the canvas.
+ * Makes the zoom-out button call zoomOut on the canvas.
  */
 final class TrafficZoomOutClickListener implements View.OnClickListener {
 
     final AGMapTrafficLayout layout;
 
-    TrafficZoomOutClickListener(AGMapTrafficLayout trafficLayout) {
-        this.layout = trafficLayout;
+    TrafficZoomOutClickListener(AGMapTrafficLayout layout) {
+        this.layout = layout;
     }
 
     @Override
     public final void onClick(View v) {
-        layout.canvas.zoomIn();
+        layout.canvas.zoomOut();
     }
 }

@@ -32,9 +32,9 @@ public final class SettingsLoader {
      * JSONException partway through, with earlier settings already applied. Every other key is
      * optional and keeps the current value when absent.
      */
-    public static void loadSettings(String s) throws JSONException{
+    public static void loadSettings(String json) throws JSONException{
 	      MapConfig mapConfig = MapConfig.getInstance();
-	      JSONObject obj = (JSONObject)new JSONObject(s);
+	      JSONObject obj = new JSONObject(json);
 		  Double lon = null;
 		  Double lat = null;
 		  mapConfig.setMapServerUrl(obj.getString("MapServerUrl"));

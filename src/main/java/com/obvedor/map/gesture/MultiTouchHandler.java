@@ -31,7 +31,7 @@ public class MultiTouchHandler extends SingleTouchHandler {
 		case 0: // ACTION_DOWN
 
 			pointerId = event.getPointerId(0);
-			mapView.setTilt(1);
+			mapView.setTouchPhase(1);
 
 			break;
 
@@ -53,7 +53,7 @@ public class MultiTouchHandler extends SingleTouchHandler {
 			break;
 
 		case 6: // ACTION_POINTER_UP
-			mapView.setTilt(0);
+			mapView.setTouchPhase(0);
 			final int releasedIndex = (event.getAction() & 0xff00) >> 8;
 			if (event.getPointerId(releasedIndex) == pointerId) {
 				// The tracked pointer went up, so continue with the other one

@@ -12,7 +12,7 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 
 	@Override
 	public final boolean onScale(final ScaleGestureDetector detector) {
-		owner.mapView.setTilt(2);
+		owner.mapView.setTouchPhase(2);
 		// Returning true makes each factor relative to the last call: 1.1 twice is 1.21 overall.
 		owner.listener.onZoom(detector.getScaleFactor());
 		return true;

@@ -60,7 +60,7 @@ public final class CalloutLayer extends Layer
 	 */
 	public final void hide()
 	{
-		visible2 = false;
+		bubbleVisible = false;
 	}
 
 	/**
@@ -101,7 +101,7 @@ public final class CalloutLayer extends Layer
 				c.drawBitmap(overlay.getIcon(), (float) point.getX(), (float) point.getY(), null);
 			}
 			// This sits inside the overlay loop, so the bubble may be drawn once for each overlay.
-			if (visible2 && selectedOverlay != null && selectedItem != null && !selectedOverlay.getItems().isEmpty())
+			if (bubbleVisible && selectedOverlay != null && selectedItem != null && !selectedOverlay.getItems().isEmpty())
 			{
 				// Finally draw the bubble if flag set and a selectedItem is
 				// available
@@ -120,8 +120,8 @@ public final class CalloutLayer extends Layer
 	{
 		// The bubble tip sits at the selected point plus the overlay's callout offsets.
 		Point2 p0 = mapView.getPrimaryLayer().toScreenPoint(selectedPoint);
-		int x0 = p0.getX() + (int) selectedOverlay.getOffsetX();
-		int y0 = p0.getY() + (int) selectedOverlay.getOffsetY();
+		int x0 = p0.getX() + selectedOverlay.getOffsetX();
+		int y0 = p0.getY() + selectedOverlay.getOffsetY();
 		PointF p = new PointF(x0, y0);
 
 		if (selectedItem.getTitle() != null)
@@ -169,13 +169,13 @@ public final class CalloutLayer extends Layer
 		// Draw the bubble background
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(bubbleColor);
-		Path callout2 = new Path();
-		callout2.moveTo(0, 0);
-		callout2.lineTo(-size, -size * 2);
-		callout2.lineTo(size, -size * 2);
-		callout2.close();
-		callout2.offset(p.x, p.y);
-		c.drawPath(callout2, paint);
+		Path calloutFill = new Path();
+		calloutFill.moveTo(0, 0);
+		calloutFill.lineTo(-size, -size * 2);
+		calloutFill.lineTo(size, -size * 2);
+		calloutFill.close();
+		calloutFill.offset(p.x, p.y);
+		c.drawPath(calloutFill, paint);
 		c.drawRoundRect(new RectF(bubbleX, bubbleY, bubbleX + w, bubbleY + h), 5, 5, paint);
 
 		paint.setColor(textColor);
@@ -285,7 +285,7 @@ public final class CalloutLayer extends Layer
 				if (isTouch)
 				{
 					// Show the callout bubble
-					visible2 = true;
+					bubbleVisible = true;
 					selectedItem = item;
 					selectedPoint = selectedItem.getLocation();
 					selectedOverlay = overlay;
@@ -298,7 +298,7 @@ public final class CalloutLayer extends Layer
 		}
 		// A miss hides the bubble but keeps selectedItem and selectedOverlay. No redraw is
 		// requested here.
-		visible2 = false;
+		bubbleVisible = false;
 		selectedPoint = null;
 		return result;
 	}
@@ -332,9 +332,9 @@ public final class CalloutLayer extends Layer
 	 */
 	private Hashtable			overlays		= new Hashtable();
 	/**
-	 * Visible flag.
+	 * Whether the callout bubble is shown.
 	 */
-	private boolean				visible2		= false;
+	private boolean				bubbleVisible		= false;
 	/**
 	 * Vector containing bubble title text.
 	 */

@@ -334,12 +334,12 @@ public final class TileLayer extends Layer implements Refreshable, MapViewport
 
 	/**
 	 * Set the interactive flag.
-	 * @param f a boolean.
+	 * @param enabled a boolean.
 	 */
 	@Override
-	public final void setEnabled(boolean f)
+	public final void setEnabled(boolean enabled)
 	{
-		interactive = f;
+		interactive = enabled;
 	}
 
 	/**
