@@ -6,8 +6,8 @@ package com.obvedor.navigator.navigation;
 final class DismissFailureProgress implements Runnable {
 
     final RouteNavigator navigator;
-    DismissFailureProgress(RouteNavigator routenavigator) {
-        this.navigator = routenavigator;
+    DismissFailureProgress(RouteNavigator navigator) {
+        this.navigator = navigator;
     }
     @Override
     public final void run() {

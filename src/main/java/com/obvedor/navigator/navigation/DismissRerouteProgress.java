@@ -7,8 +7,8 @@ final class DismissRerouteProgress implements Runnable {
 
     final RouteNavigator navigator;
 
-    DismissRerouteProgress(RouteNavigator routenavigator) {
-        this.navigator = routenavigator;
+    DismissRerouteProgress(RouteNavigator navigator) {
+        this.navigator = navigator;
     }
     @Override
     public final void run() {

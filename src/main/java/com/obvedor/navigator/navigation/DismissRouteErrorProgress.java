@@ -7,8 +7,8 @@ final class DismissRouteErrorProgress implements Runnable {
 
     final RouteNavigator navigator;
 
-    DismissRouteErrorProgress(RouteNavigator routenavigator) {
-        this.navigator = routenavigator;
+    DismissRouteErrorProgress(RouteNavigator navigator) {
+        this.navigator = navigator;
     }
     @Override
     public final void run() {

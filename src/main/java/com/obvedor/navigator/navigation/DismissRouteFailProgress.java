@@ -7,8 +7,8 @@ final class DismissRouteFailProgress implements Runnable {
 
     final RouteNavigator navigator;
 
-    DismissRouteFailProgress(RouteNavigator routenavigator) {
-        this.navigator = routenavigator;
+    DismissRouteFailProgress(RouteNavigator navigator) {
+        this.navigator = navigator;
     }
 
     @Override

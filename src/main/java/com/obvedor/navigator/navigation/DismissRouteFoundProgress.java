@@ -6,8 +6,8 @@ package com.obvedor.navigator.navigation;
 final class DismissRouteFoundProgress implements Runnable {
 
     final RouteNavigator navigator;
-    DismissRouteFoundProgress(RouteNavigator routenavigator) {
-        this.navigator = routenavigator;
+    DismissRouteFoundProgress(RouteNavigator navigator) {
+        this.navigator = navigator;
     }
     @Override
     public final void run() {

@@ -6,8 +6,8 @@ package com.obvedor.navigator.navigation;
 final class DismissRouteReadyProgress implements Runnable {
 
     final RouteNavigator navigator;
-    DismissRouteReadyProgress(RouteNavigator routenavigator) {
-        this.navigator = routenavigator;
+    DismissRouteReadyProgress(RouteNavigator navigator) {
+        this.navigator = navigator;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.obvedor.navigator.navigation;
 final class DismissRouteUpdateProgress implements Runnable {
 
     final RouteNavigator navigator;
-    DismissRouteUpdateProgress(RouteNavigator routenavigator) {
-        this.navigator = routenavigator;
+    DismissRouteUpdateProgress(RouteNavigator navigator) {
+        this.navigator = navigator;
     }
     @Override
     public final void run() {

@@ -7,9 +7,9 @@ final class DismissRunnable implements Runnable
 {
 	final RouteNavigator owner;
 
-	DismissRunnable(RouteNavigator aowner)
+	DismissRunnable(RouteNavigator owner)
 	{
-		owner = aowner;
+		this.owner = owner;
 	}
 	
 	@Override

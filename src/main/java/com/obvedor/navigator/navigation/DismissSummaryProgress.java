@@ -7,8 +7,8 @@ final class DismissSummaryProgress implements Runnable {
 
     final RouteNavigator navigator;
 
-    DismissSummaryProgress(RouteNavigator routenavigator) {
-        this.navigator = routenavigator;
+    DismissSummaryProgress(RouteNavigator navigator) {
+        this.navigator = navigator;
     }
     @Override
     public final void run() {

@@ -7,8 +7,8 @@ final class DismissTrafficProgress implements Runnable {
 
     final RouteNavigator navigator;
 
-    DismissTrafficProgress(RouteNavigator routenavigator) {
-        this.navigator = routenavigator;
+    DismissTrafficProgress(RouteNavigator navigator) {
+        this.navigator = navigator;
     }
     @Override
     public final void run() {

@@ -13,12 +13,12 @@ final class ResetOnCancelListener implements android.content.DialogInterface.OnC
 
     final RouteNavigator navigator;
 
-    ResetOnCancelListener(RouteNavigator routenavigator) {
-        this.navigator = routenavigator;
+    ResetOnCancelListener(RouteNavigator navigator) {
+        this.navigator = navigator;
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         RouteData.getInstance().reset();
         RouteData2.getInstance().reset();
         if(navigator.navigationView != null) {

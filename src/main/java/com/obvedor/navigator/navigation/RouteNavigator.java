@@ -61,15 +61,11 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 		sView.setOrientation(LinearLayout.VERTICAL);
 		TextView infoLabel = new TextView(context);
 		addWithMargins(sView, infoLabel, LinearLayout.LayoutParams.FILL_PARENT);
-		NumberFormat nf = NumberFormat.getInstance();
-		nf.setMaximumFractionDigits(4);
 		// The saving is clamped at zero: if the second route's traffic time is not lower, the
 		// label shows zero minutes rather than a negative duration.
 		quickestButton = makeButton("Quickest Route", "Save " + (com.obvedor.navigator.navigation.data.RouteData2.getInstance().getTotalTrafficTime() >= com.obvedor.navigator.navigation.data.RouteData.getInstance().getTotalTrafficTime() ? formatDuration(0D) : formatDuration(com.obvedor.navigator.navigation.data.RouteData.getInstance().getTotalTrafficTime() - com.obvedor.navigator.navigation.data.RouteData2.getInstance().getTotalTrafficTime())));
 		addWithMargins(sView, quickestButton, LinearLayout.LayoutParams.FILL_PARENT);
 		quickestButton.setOnClickListener(this);
-		NumberFormat nf2 = NumberFormat.getInstance();
-		nf2.setMaximumFractionDigits(4);
 		String ss = "";
 		// Same clamping for distance: a second route of 12.4 and first of 10.0 gives a saving of 2
 		// KM; if the first is longer, 0 KM is shown.
@@ -130,7 +126,7 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 	private boolean recalculating;
 	private String routeType;
 	private boolean useTolls = false;
-	private ArrayList history2;
+	private ArrayList history;
 	private int routeIndex;
 	private RouteRequest routeCalculation;
 	private boolean routing;
@@ -154,7 +150,7 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 		reverseGeocodeUrl = MapConfig.getInstance().getMobileMapsServer() + "ReverseGeocode.ashx?";
 		useTolls = false;
 		routeIndex = 0;
-		history2 = new ArrayList();
+		history = new ArrayList();
 		routeCache = new RouteCache(mapWidth, mapHeight);
 		routeCache.resetZoom();
 		// Default starting point
@@ -587,7 +583,7 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 		return routeCache;
 	}
 	final void addHistory(LocationFix lf) {
-		history2.add(lf);
+		history.add(lf);
 	}
 	public final boolean isRouting() {
 		return routing;

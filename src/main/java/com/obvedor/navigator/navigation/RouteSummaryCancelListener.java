@@ -9,11 +9,11 @@ import android.content.DialogInterface;
 final class RouteSummaryCancelListener implements android.content.DialogInterface.OnCancelListener {
 
     final RouteNavigator navigator;
-    RouteSummaryCancelListener(RouteNavigator routenavigator) {
-        this.navigator = routenavigator;
+    RouteSummaryCancelListener(RouteNavigator navigator) {
+        this.navigator = navigator;
     }
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         if(navigator.navigationView != null) {
             navigator.releaseResources();
             navigator.navigationView.onRouteResult(false);

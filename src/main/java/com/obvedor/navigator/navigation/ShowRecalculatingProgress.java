@@ -9,8 +9,8 @@ import android.app.ProgressDialog;
 final class ShowRecalculatingProgress implements Runnable {
 
     final RouteNavigator navigator;
-    ShowRecalculatingProgress(RouteNavigator routenavigator) {
-        this.navigator = routenavigator;
+    ShowRecalculatingProgress(RouteNavigator navigator) {
+        this.navigator = navigator;
     }
 
     @Override

@@ -486,15 +486,15 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 									/ RouteData2.getInstance()
 											.getFirstFeatureLength();
 
-							RouteData.getInstance().getTravelTimes()[((FeaturePoint) featurePoints.get(segmentIndex)).getIndex()] = calculated_TT;
+							RouteData.getInstance().getTravelTimes()[featurePoints.get(segmentIndex).getIndex()] = calculated_TT;
 
 							int counter = 3;
 
 							for (int i = (segmentIndex + 1); i < featurePoints
 									.size() - 1; i++) {
 
-								RouteData.getInstance().getTravelTimes()[((FeaturePoint) featurePoints
-										.get(i)).getIndex()] = Double
+								RouteData.getInstance().getTravelTimes()[featurePoints
+										.get(i).getIndex()] = Double
 												.parseDouble(trafficTimes[counter]);
 
 								counter += 2;
@@ -510,8 +510,8 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 							for (int i = (segmentIndex); i < featurePoints
 									.size() - 1; i++) {
 
-								RouteData.getInstance().getTravelTimes()[((FeaturePoint) featurePoints
-										.get(i)).getIndex()] = Double
+								RouteData.getInstance().getTravelTimes()[featurePoints
+										.get(i).getIndex()] = Double
 												.parseDouble(trafficTimes[counter]);
 
 								counter += 2;
@@ -542,8 +542,8 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 								/ RouteData2.getInstance()
 										.getLastFeatureLength();
 
-						RouteData.getInstance().getTravelTimes()[((FeaturePoint) featurePoints
-								.get(featurePoints.size() - 1)).getIndex()] = currentFeatureTime;
+						RouteData.getInstance().getTravelTimes()[featurePoints
+								.get(featurePoints.size() - 1).getIndex()] = currentFeatureTime;
 
 					}
 					// determine the segment on which the current position
@@ -1124,8 +1124,8 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 					}
 				}
 
-				if (touch.y > ((TrafficBarView) infoPanel).getBarBounds()[0]
-						&& touch.y < ((TrafficBarView) infoPanel).getBarBounds()[1]) {
+				if (touch.y > infoPanel.getBarBounds()[0]
+						&& touch.y < infoPanel.getBarBounds()[1]) {
 
 					if (MapConfig.getInstance().isTrafficEnabled()) {
 

@@ -10,12 +10,12 @@ final class SummaryCheckListener implements android.widget.CompoundButton.OnChec
 
     final RouteNavigator navigator;
 
-    SummaryCheckListener(RouteNavigator routenavigator) {
-        this.navigator = routenavigator;
+    SummaryCheckListener(RouteNavigator navigator) {
+        this.navigator = navigator;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(!navigator.summaryCheckBox.isChecked()) {
             if(navigator.routeUpdater != null) {
                 RouteUpdateCallback updater = navigator.routeUpdater;

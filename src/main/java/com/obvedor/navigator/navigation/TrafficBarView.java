@@ -95,8 +95,8 @@ public final class TrafficBarView extends View {
             final byte[] decodedString = android.util.Base64.decode(ImageData.distanceIconLarge, android.util.Base64.DEFAULT);
             distanceIcon = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
-            final byte[] decodedString2 = android.util.Base64.decode(ImageData.etaIconLarge, android.util.Base64.DEFAULT);
-            etaIcon = BitmapFactory.decodeByteArray(decodedString2, 0, decodedString2.length);
+            final byte[] decodedIcon = android.util.Base64.decode(ImageData.etaIconLarge, android.util.Base64.DEFAULT);
+            etaIcon = BitmapFactory.decodeByteArray(decodedIcon, 0, decodedIcon.length);
         } 
         else if (NavigationBarBase.isMedium) {
         	headerTile = TrafficBitmaps.getTrafficTileTop();
@@ -105,8 +105,8 @@ public final class TrafficBarView extends View {
             final byte[] decodedString = android.util.Base64.decode(ImageData.distanceIconMedium, android.util.Base64.DEFAULT);
             distanceIcon = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
-            final byte[] decodedString2 = android.util.Base64.decode(ImageData.etaIconMedium, android.util.Base64.DEFAULT);
-            etaIcon = BitmapFactory.decodeByteArray(decodedString2, 0, decodedString2.length);
+            final byte[] decodedIcon = android.util.Base64.decode(ImageData.etaIconMedium, android.util.Base64.DEFAULT);
+            etaIcon = BitmapFactory.decodeByteArray(decodedIcon, 0, decodedIcon.length);
         }
         else if (NavigationBarBase.isCompact) {
         	headerTile = TrafficBitmaps.getTrafficTileTop();
@@ -115,8 +115,8 @@ public final class TrafficBarView extends View {
             final byte[] decodedString = android.util.Base64.decode(ImageData.distanceIconSmall, android.util.Base64.DEFAULT);
             distanceIcon = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
-            final byte[] decodedString2 = android.util.Base64.decode(ImageData.etaIconSmall, android.util.Base64.DEFAULT);
-            etaIcon = BitmapFactory.decodeByteArray(decodedString2, 0, decodedString2.length);
+            final byte[] decodedIcon = android.util.Base64.decode(ImageData.etaIconSmall, android.util.Base64.DEFAULT);
+            etaIcon = BitmapFactory.decodeByteArray(decodedIcon, 0, decodedIcon.length);
         }
 
         // determine the orientation
@@ -420,7 +420,7 @@ public final class TrafficBarView extends View {
 
             canvas.drawText(time, width - paint.measureText(time) - 15, (distanceIcon.getHeight()) / 2 + topMargin, paint);
 
-            final int iconX = (int) ((padding) + 5);
+            final int iconX = padding + 5;
             // draw a top line
             paint.setColor(textColor);
             canvas.drawLine(0, (distanceIcon.getHeight()) - 2 + topMargin, width, (distanceIcon.getHeight()) - 2 + topMargin, paint);

@@ -4,16 +4,16 @@ import android.widget.CompoundButton;
 
 /**
  * Mirrors the traffic checkbox into trafficEnabled. It reads the checkbox itself rather than the
- * flag argument, so the field must hold the box being changed.
+ * isChecked argument, so the field must hold the box being changed.
  */
 final class TrafficCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
 
     final RouteNavigator navigator;
-    TrafficCheckListener(RouteNavigator routenavigator) {
-        this.navigator = routenavigator;
+    TrafficCheckListener(RouteNavigator navigator) {
+        this.navigator = navigator;
     }
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(navigator.trafficCheckBox.isChecked()) {
             navigator.trafficEnabled = true;
             if(navigator.routeUpdater != null) {
