@@ -28,7 +28,6 @@ public final class GestureDispatcher {
 			handler = new ScaleTouchHandler(context, map);
 		}
 
-		final String message = "Created new " + String.valueOf(handler.getClass());
 		MapConfig.getInstance().isReady();
 		// Must be set before any touch arrives; handlers call it without a null check.
 		handler.listener = listener;

@@ -183,7 +183,6 @@ public final class SettingsManager implements ResultListener {
 				        // Commit the edits!
 				        editor.commit();
 
-						String url_i = "url: " + url;
 						MapConfig.getInstance().isReady();
 						
 						//-- request the common settings
@@ -195,7 +194,6 @@ public final class SettingsManager implements ResultListener {
 					else{
 						
 						errorMessage = authenticationResponse.getString("message");
-						String error = "Authentication failed: "+errorMessage;
 			        	MapConfig.getInstance().isReady();
 			        	ready = false;
 			        	

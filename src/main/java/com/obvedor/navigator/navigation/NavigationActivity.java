@@ -30,7 +30,7 @@ import com.obvedor.navigator.links.TileImage;
 import com.obvedor.navigator.navigation.alerts.RouteRequest;
 import com.obvedor.navigator.navigation.data.NavigationState;
 import com.obvedor.navigator.navigation.data.RouteData;
-import com.obvedor.navigator.navigation.data.RouteData2;
+import com.obvedor.navigator.navigation.data.TrafficRouteData;
 
 public class NavigationActivity extends Activity implements
 		View.OnClickListener, ResultListener, RouteListener {
@@ -776,7 +776,7 @@ public class NavigationActivity extends Activity implements
 
 			// Scans at most 50 segments ahead, one fewer than the point count. For example, 10
 			// points give 9 segments.
-			int maxPoints = Math.min(RouteData2.getInstance().getPointCount()-1, 50);
+			int maxPoints = Math.min(TrafficRouteData.getInstance().getPointCount()-1, 50);
 
 			GeoPoint[] geoPoints = new GeoPoint[4];
 			GeoPoint[] prevPoints = new GeoPoint[4];
@@ -786,10 +786,10 @@ public class NavigationActivity extends Activity implements
 			}
 
 			for (int i = 0; i < maxPoints; i++) {
-				geoPoints = buildSegmentCorners(((GeoPoint) RouteData2.getInstance().getRoutePoints()
-						.get(i)).getLatitude(), ((GeoPoint) RouteData2.getInstance()
-						.getRoutePoints().get(i)).getLongitude(), ((GeoPoint) RouteData2.getInstance()
-						.getRoutePoints().get(i + 1)).getLatitude(), ((GeoPoint) RouteData2.getInstance().getRoutePoints().get(i+1))
+				geoPoints = buildSegmentCorners(((GeoPoint) TrafficRouteData.getInstance().getRoutePoints()
+						.get(i)).getLatitude(), ((GeoPoint) TrafficRouteData.getInstance()
+						.getRoutePoints().get(i)).getLongitude(), ((GeoPoint) TrafficRouteData.getInstance()
+						.getRoutePoints().get(i + 1)).getLatitude(), ((GeoPoint) TrafficRouteData.getInstance().getRoutePoints().get(i+1))
 						.getLongitude());
 				this.leftEdge = geoPoints[0];
 				this.rightEdge = geoPoints[1];
@@ -830,26 +830,24 @@ public class NavigationActivity extends Activity implements
 				needsUpdate = false;
 
 			} else {
-				String segmentMessage = "Segment index in traffic data  "
-						+ segmentFound;
 				MapConfig.getInstance().isReady();
 
 				double dist = distanceMeters(navigationControls
-						.getCurrentPosition(), (GeoPoint) RouteData2.getInstance().getRoutePoints().get(
+						.getCurrentPosition(), (GeoPoint) TrafficRouteData.getInstance().getRoutePoints().get(
 						segmentFound + 1));
 
 				// Adds distance up to the end index of the first command whose type is outside 10
 				// to 14. Command types 10 to 14 are passed over.
-				for (int i = segmentFound + 1; i < RouteData2.getInstance()
+				for (int i = segmentFound + 1; i < TrafficRouteData.getInstance()
 						.getPointCount(); i++) {
-					if (RouteData2.getInstance().getCommands()[i] != null) {
-						int type = RouteData2.getInstance().getCommands()[i]
+					if (TrafficRouteData.getInstance().getCommands()[i] != null) {
+						int type = TrafficRouteData.getInstance().getCommands()[i]
 								.getId();
 						if (!(type >= 10 && type <= 14)) {
-							for (int j = segmentFound + 1; j < RouteData2
+							for (int j = segmentFound + 1; j < TrafficRouteData
 									.getInstance().getCommands()[i]
 									.getIndex(); j++) {
-								dist += ((Double) RouteData2.getInstance()
+								dist += ((Double) TrafficRouteData.getInstance()
 										.getSegmentDistances().get(j))
 										.doubleValue();
 							}
@@ -860,13 +858,9 @@ public class NavigationActivity extends Activity implements
 
 				// Stores the computed distance through setTrafficDelay. Only this path returns
 				// true.
-				RouteData2.getInstance().setTrafficDelay(dist);
-				String timeMessage = "First turn distance in traffic data...."
-						+ RouteData2.getInstance().getTrafficDelay();
+				TrafficRouteData.getInstance().setTrafficDelay(dist);
 				MapConfig.getInstance().isReady();
 
-				timeMessage = "First turn distance in navigation item...."
-						+ NavigationState.getInstance().getRemainingDistance();
 				MapConfig.getInstance().isReady();
 				needsUpdate = true;
 			}
@@ -953,13 +947,13 @@ public class NavigationActivity extends Activity implements
 				} catch (Exception e) {
 					currentMessage = "";
 					currentSegmentIndex = -1;
-					RouteData2.getInstance().reset();
+					TrafficRouteData.getInstance().reset();
 					MapConfig.getInstance().isReady();
 				}
 			} else {
 				currentMessage = "";
 				currentSegmentIndex = -1;
-				RouteData2.getInstance().reset();
+				TrafficRouteData.getInstance().reset();
 			}
 		} else {
 			// On failure the pending route request is detached so it no longer reports back here.

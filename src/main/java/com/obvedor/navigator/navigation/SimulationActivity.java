@@ -30,7 +30,7 @@ import com.obvedor.navigator.navigation.alerts.RouteRequest;
 import com.obvedor.navigator.navigation.data.FeaturePoint;
 import com.obvedor.navigator.navigation.data.NavigationState;
 import com.obvedor.navigator.navigation.data.RouteData;
-import com.obvedor.navigator.navigation.data.RouteData2;
+import com.obvedor.navigator.navigation.data.TrafficRouteData;
 
 import java.util.List;
 
@@ -322,7 +322,7 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 
 			GeoPoint currentPos = mapView.getCurrentPosition();
 
-			int numberOfSegments = Math.min(RouteData2.getInstance().getPointCount() - 1, 50);
+			int numberOfSegments = Math.min(TrafficRouteData.getInstance().getPointCount() - 1, 50);
 
 			int segIdx = -1;
 			
@@ -339,10 +339,10 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 
 				segIdx = -1;
 				box = buildSegmentBox(
-						((GeoPoint) RouteData2.getInstance().getRoutePoints().get(i)).getLatitude(),
-						((GeoPoint) RouteData2.getInstance().getRoutePoints().get(i)).getLongitude(),
-						((GeoPoint) RouteData2.getInstance().getRoutePoints().get(i + 1)).getLatitude(),
-						((GeoPoint) RouteData2.getInstance().getRoutePoints().get(i + 1)).getLongitude());
+						((GeoPoint) TrafficRouteData.getInstance().getRoutePoints().get(i)).getLatitude(),
+						((GeoPoint) TrafficRouteData.getInstance().getRoutePoints().get(i)).getLongitude(),
+						((GeoPoint) TrafficRouteData.getInstance().getRoutePoints().get(i + 1)).getLatitude(),
+						((GeoPoint) TrafficRouteData.getInstance().getRoutePoints().get(i + 1)).getLongitude());
 
 				currentEdgeStart = box[0];
 				currentEdgeEnd = box[1];
@@ -388,29 +388,28 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 				MapConfig.getInstance().isReady();
 				return false;
 			}
-			String message = "Segment index in traffic data  " + segIdx;
 			MapConfig.getInstance().isReady();
 			// The distance starts with the straight-line gap from the current position to the end
 			// of the matched segment.
-			double traffic_ETA = distanceBetween(this.mapView.getCurrentPosition(), (GeoPoint) RouteData2
+			double traffic_ETA = distanceBetween(this.mapView.getCurrentPosition(), (GeoPoint) TrafficRouteData
 					.getInstance().getRoutePoints().get(segIdx + 1));
 
-			for (int i = (segIdx + 1); i < RouteData2.getInstance().getPointCount(); i++) {
+			for (int i = (segIdx + 1); i < TrafficRouteData.getInstance().getPointCount(); i++) {
 
-				if (RouteData2.getInstance().getCommands()[i] != null) {
+				if (TrafficRouteData.getInstance().getCommands()[i] != null) {
 
-					int commandID = RouteData2.getInstance().getCommands()[i]
+					int commandID = TrafficRouteData.getInstance().getCommands()[i]
 							.getId();
 
 					// Commands with ids 10 to 14 are skipped. The first other command ends the
 					// summation, and the segment distances up to its index are added.
 					if ((commandID < 10) || (commandID > 14)) {
 
-						for (int j = (segIdx + 1); j < RouteData2
+						for (int j = (segIdx + 1); j < TrafficRouteData
 								.getInstance().getCommands()[i]
 										.getIndex(); j++) {
 
-							traffic_ETA += ((Double) RouteData2.getInstance()
+							traffic_ETA += ((Double) TrafficRouteData.getInstance()
 									.getSegmentDistances().get(j))
 									.doubleValue();
 						}
@@ -420,13 +419,9 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 				}
 			}
 
-			RouteData2.getInstance().setTrafficDelay(traffic_ETA);
+			TrafficRouteData.getInstance().setTrafficDelay(traffic_ETA);
 
-			message = "First turn distance in traffic data...."
-					+ RouteData2.getInstance().getTrafficDelay();
 			MapConfig.getInstance().isReady();
-			message = "First turn distance in navigation item...."
-					+ NavigationState.getInstance().getRemainingDistance();
 			MapConfig.getInstance().isReady();
 		} catch (Exception e) {
 			MapConfig.getInstance().isReady();
@@ -449,18 +444,18 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 					mapView.setCalculating(true);
 
 					// With no traffic times it returns at once, and the car drives on.
-					if (RouteData2.getInstance().getFeatureTrafficTimes() == null) {
+					if (TrafficRouteData.getInstance().getFeatureTrafficTimes() == null) {
 
 						mapView.setCalculating(false);
 						return;
 					}
 
-					if (RouteData2.getInstance().getFeatureTrafficTimes() != null) {
+					if (TrafficRouteData.getInstance().getFeatureTrafficTimes() != null) {
 
 						List<FeaturePoint> featurePoints = RouteData
 								.getInstance().getFeatures();
 
-						String[] trafficTimes = RouteData2.getInstance()
+						String[] trafficTimes = TrafficRouteData.getInstance()
 								.getFeatureTrafficTimes();
 
 						// When the current feature begins at point 0, its traffic time is prorated
@@ -483,7 +478,7 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 
 							double calculated_TT = (distanceBetween(
 									startPoint, endPoint) * timer)
-									/ RouteData2.getInstance()
+									/ TrafficRouteData.getInstance()
 											.getFirstFeatureLength();
 
 							RouteData.getInstance().getTravelTimes()[featurePoints.get(segmentIndex).getIndex()] = calculated_TT;
@@ -539,7 +534,7 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 
 						double currentFeatureTime = timer
 								* distanceBetween(startPoint, endPoint)
-								/ RouteData2.getInstance()
+								/ TrafficRouteData.getInstance()
 										.getLastFeatureLength();
 
 						RouteData.getInstance().getTravelTimes()[featurePoints
@@ -643,20 +638,20 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 					System.out.println("Current ETA..............."
 							+ ETAUntilEnd);
 					System.out.println("ETA difference   "
-							+ (ETAUntilEnd - RouteData2.getInstance()
+							+ (ETAUntilEnd - TrafficRouteData.getInstance()
 									.getTotalTrafficTime()));
 
 					// A reroute is considered only when the projected arrival beats the traffic
 					// route's total time by at least 2. The next check then requires both the
 					// traffic delay distance and the remaining navigation distance to exceed 100.
-					if ((ETAUntilEnd - RouteData2.getInstance()
+					if ((ETAUntilEnd - TrafficRouteData.getInstance()
 							.getTotalTrafficTime()) >= 2) {
 
 						if (tryTrafficShortcut()) {
 
 							System.out
 									.println("First turn distance in traffic data...."
-											+ RouteData2
+											+ TrafficRouteData
 											.getInstance()
 											.getTrafficDelay());
 							System.out
@@ -665,7 +660,7 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 											.getInstance()
 											.getRemainingDistance());
 
-							if (RouteData2.getInstance()
+							if (TrafficRouteData.getInstance()
 									.getTrafficDelay() > 100
 									&& NavigationState.getInstance()
 									.getRemainingDistance() > 100) {
@@ -679,7 +674,7 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 								StringBuilder sb = new StringBuilder(
 										"Traffic Optimized Route taken. ");
 
-								double dataSaved = (ETAUntilEnd - RouteData2
+								double dataSaved = (ETAUntilEnd - TrafficRouteData
 										.getInstance()
 										.getTotalTrafficTime());
 								String[] dataSaveTokens = new String[2];
@@ -712,7 +707,7 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 
 								RouteData.getInstance().setRecalculating(false);
 								RouteData.getInstance().parseNavigationData((String) serverResponse.getBody());
-								RouteData2.getInstance().reset();
+								TrafficRouteData.getInstance().reset();
 								statusText = "";
 								segmentIndex = -1;
 								mapView.clearRoute();
@@ -725,7 +720,7 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 				// response starts a fresh comparison.
 				statusText = "";
 				segmentIndex = -1;
-				RouteData2.getInstance().reset();
+				TrafficRouteData.getInstance().reset();
 			}
 
 			catch (Exception ex) {
@@ -801,7 +796,7 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 				pollThread = null;
 			}
 
-			RouteData2.getInstance().reset();
+			TrafficRouteData.getInstance().reset();
 			RouteData.getInstance().reset();
 
 		} catch (Exception e) {
