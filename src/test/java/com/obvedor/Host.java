@@ -49,7 +49,7 @@ public final class Host {
 		{"com.obvedor.config.ServerConfig", "instance"}, {"com.obvedor.map.settings.SettingsManager", "instance"},
 		{"com.obvedor.mapconfig.MapConfig", "_instance"}, {"com.obvedor.map.net.AppSessionLogger", "instance"},
 		{"com.obvedor.navigator.navigation.RouteNavigator", "instance"}, {"com.obvedor.navigator.navigation.data.NavigationState", "instance"},
-		{"com.obvedor.navigator.navigation.data.RouteData", "instance"}, {"com.obvedor.navigator.navigation.data.RouteData2", "instance"},
+		{"com.obvedor.navigator.navigation.data.RouteData", "instance"}, {"com.obvedor.navigator.navigation.data.TrafficRouteData", "instance"},
 		{"com.obvedor.navigator.navigation.voice.AudioPlayer", "instance"},
 	};
 

@@ -27,7 +27,7 @@ public final class LocationTracker {
         this.timeoutMs = 60000;
         this.active = true;
         this.locationManager = (LocationManager) this.activity.getSystemService(Context.LOCATION_SERVICE);
-        this.listener = new LocationUpdateListener(this, (byte) 0);
+        this.listener = new LocationUpdateListener(this);
         // Only the GPS provider is used, with no minimum distance between updates.
         this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, this.minTimeMs, 0.0f, this.listener);
         // Report a timeout if no fix has arrived within the timeout period

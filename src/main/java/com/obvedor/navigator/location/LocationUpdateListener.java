@@ -10,15 +10,8 @@ import android.os.Bundle;
 final class LocationUpdateListener implements LocationListener {
     final LocationTracker tracker;
 
-    private LocationUpdateListener(LocationTracker tracker) {
+    LocationUpdateListener(LocationTracker tracker) {
         this.tracker = tracker;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this constructor.
-     */
-    LocationUpdateListener(LocationTracker locationTracker, byte b) {
-        this(locationTracker);
     }
 
     @Override
@@ -32,14 +25,14 @@ final class LocationUpdateListener implements LocationListener {
     }
 
     @Override
-    public final void onProviderDisabled(String str) {
+    public final void onProviderDisabled(String provider) {
     }
 
     @Override
-    public final void onProviderEnabled(String str) {
+    public final void onProviderEnabled(String provider) {
     }
 
     @Override
-    public final void onStatusChanged(String str, int i, Bundle bundle) {
+    public final void onStatusChanged(String provider, int status, Bundle extras) {
     }
 }

@@ -3,7 +3,7 @@ package com.obvedor.navigator.navigation;
 import android.content.DialogInterface;
 
 import com.obvedor.navigator.navigation.data.RouteData;
-import com.obvedor.navigator.navigation.data.RouteData2;
+import com.obvedor.navigator.navigation.data.TrafficRouteData;
 
 /**
  * Cancel handler for the summary dialog from a code 4005 reply. It clears both route sets even
@@ -20,7 +20,7 @@ final class ResetOnCancelListener implements android.content.DialogInterface.OnC
     @Override
     public final void onCancel(DialogInterface dialog) {
         RouteData.getInstance().reset();
-        RouteData2.getInstance().reset();
+        TrafficRouteData.getInstance().reset();
         if(navigator.navigationView != null) {
             navigator.releaseResources();
             navigator.navigationView.onRouteResult(false);

@@ -24,7 +24,7 @@ import com.obvedor.navigator.location.LocationCallback;
 import com.obvedor.navigator.location.LocationFix;
 import com.obvedor.navigator.location.LocationTracker;
 import com.obvedor.navigator.navigation.data.RouteData;
-import com.obvedor.navigator.navigation.data.RouteData2;
+import com.obvedor.navigator.navigation.data.TrafficRouteData;
 import com.obvedor.navigator.navigation.alerts.RouteRequest;
 
 import java.text.NumberFormat;
@@ -63,14 +63,14 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 		addWithMargins(sView, infoLabel, LinearLayout.LayoutParams.FILL_PARENT);
 		// The saving is clamped at zero: if the second route's traffic time is not lower, the
 		// label shows zero minutes rather than a negative duration.
-		quickestButton = makeButton("Quickest Route", "Save " + (com.obvedor.navigator.navigation.data.RouteData2.getInstance().getTotalTrafficTime() >= com.obvedor.navigator.navigation.data.RouteData.getInstance().getTotalTrafficTime() ? formatDuration(0D) : formatDuration(com.obvedor.navigator.navigation.data.RouteData.getInstance().getTotalTrafficTime() - com.obvedor.navigator.navigation.data.RouteData2.getInstance().getTotalTrafficTime())));
+		quickestButton = makeButton("Quickest Route", "Save " + (com.obvedor.navigator.navigation.data.TrafficRouteData.getInstance().getTotalTrafficTime() >= com.obvedor.navigator.navigation.data.RouteData.getInstance().getTotalTrafficTime() ? formatDuration(0D) : formatDuration(com.obvedor.navigator.navigation.data.RouteData.getInstance().getTotalTrafficTime() - com.obvedor.navigator.navigation.data.TrafficRouteData.getInstance().getTotalTrafficTime())));
 		addWithMargins(sView, quickestButton, LinearLayout.LayoutParams.FILL_PARENT);
 		quickestButton.setOnClickListener(this);
 		String ss = "";
 		// Same clamping for distance: a second route of 12.4 and first of 10.0 gives a saving of 2
 		// KM; if the first is longer, 0 KM is shown.
-		if(com.obvedor.navigator.navigation.data.RouteData.getInstance().getTotalLength() <= com.obvedor.navigator.navigation.data.RouteData2.getInstance().getTotalLength()){
-			String result[] = formatDistance(com.obvedor.navigator.navigation.data.RouteData2.getInstance().getTotalLength() - com.obvedor.navigator.navigation.data.RouteData.getInstance().getTotalLength());
+		if(com.obvedor.navigator.navigation.data.RouteData.getInstance().getTotalLength() <= com.obvedor.navigator.navigation.data.TrafficRouteData.getInstance().getTotalLength()){
+			String result[] = formatDistance(com.obvedor.navigator.navigation.data.TrafficRouteData.getInstance().getTotalLength() - com.obvedor.navigator.navigation.data.RouteData.getInstance().getTotalLength());
 			ss = result[0] + " " + result[1];
 		}
 		else {
@@ -245,7 +245,7 @@ public final class RouteNavigator implements View.OnClickListener, ResultListene
 	 */
 	final void releaseResources() {
 		RouteData.getInstance().reset();
-		RouteData2.getInstance().reset();
+		TrafficRouteData.getInstance().reset();
 		if (routeSession != null) {
 			routeSession.stop();
 			routeSession = null;

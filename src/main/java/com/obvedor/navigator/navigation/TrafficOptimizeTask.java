@@ -8,7 +8,7 @@ import com.obvedor.map.bitmaps.ServerResponse;
 import com.obvedor.navigator.navigation.data.FeaturePoint;
 import com.obvedor.navigator.navigation.data.NavigationState;
 import com.obvedor.navigator.navigation.data.RouteData;
-import com.obvedor.navigator.navigation.data.RouteData2;
+import com.obvedor.navigator.navigation.data.TrafficRouteData;
 
 import java.util.List;
 
@@ -35,13 +35,13 @@ final class TrafficOptimizeTask implements Runnable
 				{
 				}
 
-				if (RouteData2.getInstance().getFeatureTrafficTimes() == null)
+				if (TrafficRouteData.getInstance().getFeatureTrafficTimes() == null)
 					return;
 
-				if (RouteData2.getInstance().getFeatureTrafficTimes() != null)
+				if (TrafficRouteData.getInstance().getFeatureTrafficTimes() != null)
 				{
 					List<FeaturePoint> initialFeatures = RouteData.getInstance().getFeatures();
-					String[] times = RouteData2.getInstance().getFeatureTrafficTimes();
+					String[] times = TrafficRouteData.getInstance().getFeatureTrafficTimes();
 
 					double doubleTime;
 					int count, trafficCount = -1;
@@ -58,7 +58,7 @@ final class TrafficOptimizeTask implements Runnable
 
 						//Calculate the difference
 
-						doubleTime = (Double.parseDouble(times[1]) * NavigationActivity.distanceMeters(start, end)) / RouteData2.getInstance().getFirstFeatureLength();
+						doubleTime = (Double.parseDouble(times[1]) * NavigationActivity.distanceMeters(start, end)) / TrafficRouteData.getInstance().getFirstFeatureLength();
 
 						RouteData.getInstance().getTravelTimes()[initialFeatures.get(activity.currentSegmentIndex).getIndex()] = doubleTime;
 
@@ -99,7 +99,7 @@ final class TrafficOptimizeTask implements Runnable
 
 					// The last feature's time is scaled by the distance from its start to the
 					// route end over its full length.
-					doubleTime = (time * NavigationActivity.distanceMeters((GeoPoint) RouteData.getInstance().getCoordinates().get(initialFeatures.get(initialFeatures.size() - 1).getIndex()), RouteNavigator.getInstance().getLastPoint())) / RouteData2.getInstance().getLastFeatureLength();
+					doubleTime = (time * NavigationActivity.distanceMeters((GeoPoint) RouteData.getInstance().getCoordinates().get(initialFeatures.get(initialFeatures.size() - 1).getIndex()), RouteNavigator.getInstance().getLastPoint())) / TrafficRouteData.getInstance().getLastFeatureLength();
 
 					RouteData.getInstance().getTravelTimes()[initialFeatures.get(initialFeatures.size() - 1).getIndex()] = doubleTime;
 				}
@@ -108,20 +108,20 @@ final class TrafficOptimizeTask implements Runnable
 				double timeToNav = activity.calculateTravelTime();
 
 				// Switching is only looked at when the traffic route saves at least 4 time units.
-				if ((timeToNav - RouteData2.getInstance().getTotalTrafficTime()) >= 4)
+				if ((timeToNav - TrafficRouteData.getInstance().getTotalTrafficTime()) >= 4)
 				{
 					if (activity.updateTrafficSegment())
 					{
 						// The switch needs a delay over 100 and more than 100 remaining.
-						if (RouteData2.getInstance().getTrafficDelay() > 100 && NavigationState.getInstance().getRemainingDistance() > 100)
+						if (TrafficRouteData.getInstance().getTrafficDelay() > 100 && NavigationState.getInstance().getRemainingDistance() > 100)
 						{
 							{
 								activity.navigationControls.switchRoute();
 
-								Toast.makeText(activity, "Traffic Optimized Route taken. " + NavigationActivity.formatTime(timeToNav - RouteData2.getInstance().getTotalTrafficTime()) + " saved.", Toast.LENGTH_LONG).show();
+								Toast.makeText(activity, "Traffic Optimized Route taken. " + NavigationActivity.formatTime(timeToNav - TrafficRouteData.getInstance().getTotalTrafficTime()) + " saved.", Toast.LENGTH_LONG).show();
 								RouteData.getInstance().setRecalculating(false);
 								RouteData.getInstance().parseNavigationData((String) target.getBody());
-								RouteData2.getInstance().reset();
+								TrafficRouteData.getInstance().reset();
 								activity.currentMessage = "";
 								activity.currentSegmentIndex = -1;
 								activity.navigationControls.refresh();
@@ -136,13 +136,13 @@ final class TrafficOptimizeTask implements Runnable
 			// data.
 			activity.currentMessage = "";
 			activity.currentSegmentIndex = -1;
-			RouteData2.getInstance().reset();
+			TrafficRouteData.getInstance().reset();
 		}
 		catch (Exception e)
 		{
 			activity.currentMessage = "";
 			activity.currentSegmentIndex = -1;
-			RouteData2.getInstance().reset();
+			TrafficRouteData.getInstance().reset();
 
 			if (MapConfig.getInstance().isReady())
 			{

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.obvedor.Host;
 import com.obvedor.HostRunner;
 import com.obvedor.navigator.navigation.data.RouteData;
-import com.obvedor.navigator.navigation.data.RouteData2;
+import com.obvedor.navigator.navigation.data.TrafficRouteData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,9 +42,9 @@ public class RouteTest {
 		assertTrue(StandIn.requests.stream().anyMatch(r -> r.contains("REQUEST=GetBufferAG")));
 		assertTrue(StandIn.requests.stream().anyMatch(r -> r.contains("%24TRAFFIC%24")));
 		assertEquals("Park Station, Braamfontein", RouteNavigator.getInstance().getCurrentLocationName());
-		// the shortest route is RouteData's, the quickest with traffic RouteData2's
+		// the shortest route is RouteData's, the quickest with traffic TrafficRouteData's
 		assertTrue(RouteData.getInstance().getTotalPoints() > 2);
-		assertTrue(RouteData2.getInstance().getTotalTrafficTime() < RouteData.getInstance().getTotalTrafficTime());
+		assertTrue(TrafficRouteData.getInstance().getTotalTrafficTime() < RouteData.getInstance().getTotalTrafficTime());
 	}
 
 	@Test

@@ -8,7 +8,7 @@ import com.obvedor.map.bitmaps.ServerResponse;
 import com.obvedor.navigator.navigation.RouteNavigator;
 import com.obvedor.navigator.navigation.data.FeaturePoint;
 import com.obvedor.navigator.navigation.data.RouteData;
-import com.obvedor.navigator.navigation.data.RouteData2;
+import com.obvedor.navigator.navigation.data.TrafficRouteData;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,7 +44,7 @@ public final class RouteRequest implements ResultListener{
   {
     // This constructor always sends the result to the active route data; call execute to send the
     // request.
-    RouteData2.getInstance().updateTimestamp();
+    TrafficRouteData.getInstance().updateTimestamp();
     this.listener = listener;
 		this.requestCode = requestCode;
 		useLocalStore = true;
@@ -107,7 +107,7 @@ public final class RouteRequest implements ResultListener{
     // current date and time.
     if(isNavActive)
     {
-      RouteData2.getInstance().updateTimestamp();
+      TrafficRouteData.getInstance().updateTimestamp();
     }else{
       RouteData.getInstance().setSourceName(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date()));
     }
@@ -193,7 +193,6 @@ public final class RouteRequest implements ResultListener{
               // Starts a feature search with a 0.2 buffer around the first route feature; it has
               // no listener and is sent at once.
               FeatureSearch fs = new FeatureSearch(null, ((FeaturePoint)RouteData.getInstance().getFeatures().get(0)).getId() + "", 0.2);
-              String errorStr = "Feature ID: " + ((FeaturePoint)RouteData.getInstance().getFeatures().get(0)).getId();
               MapConfig.getInstance().isReady();
             }
            
@@ -202,9 +201,9 @@ public final class RouteRequest implements ResultListener{
         }
       }else if(useLocalStore){
         // The active route data gets a date-time source tag before parsing.
-        RouteData2.getInstance().setSourceTag(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date()));
+        TrafficRouteData.getInstance().setSourceTag(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date()));
         //Parse the route from server
-        if(!RouteData2.getInstance().parseTrafficData((String)response.getData())){
+        if(!TrafficRouteData.getInstance().parseTrafficData((String)response.getData())){
           if (listener != null){
             listener.onLocation(new ServerResponse(response.getRequestCode(),
                                                    response.getRequestCode(),

@@ -68,7 +68,7 @@ public final class NavigationState {
    }
 
    /**
-    * Clears the state in place; the singleton instance itself is kept, unlike RouteData2.reset().
+    * Clears the state in place; the singleton instance itself is kept, unlike TrafficRouteData.reset().
     */
    public final void reset() {
       remainingDistance = 0;

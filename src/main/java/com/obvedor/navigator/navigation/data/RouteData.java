@@ -278,7 +278,7 @@ public final class RouteData
 	 */
 	public final boolean parseNavigationData(String navigationData)
 	{
-		JSONObject jASON = null;
+		JSONObject json = null;
 		rawData = navigationData;
 		
 		// Parse route data
@@ -299,16 +299,16 @@ public final class RouteData
 				String inf = "Navigation Data before parse: " + navigationData;
 				MapConfig.getInstance().isDebugEnabled();
 
-				jASON = new JSONObject(navigationData);
+				json = new JSONObject(navigationData);
 		
-				JSONObject routePoints = jASON.getJSONObject("RoutePoints");
+				JSONObject routePoints = json.getJSONObject("RoutePoints");
 		        totalPoints = routePoints.getInt("TotalPoint");
 		        
 		        String traffic = "TotalTrafficTime";
 	
-		        if (jASON.has(traffic))
+		        if (json.has(traffic))
 		        {
-		        	totalTrafficTime = (double)jASON.getDouble(traffic);
+		        	totalTrafficTime = json.getDouble(traffic);
 		        }
 		        else
 		        {
@@ -317,9 +317,9 @@ public final class RouteData
 		        
 		        traffic = "TotalTravelTime";
 		        
-		        if (jASON.has(traffic))
+		        if (json.has(traffic))
 		        {
-		        	totalTravelTime = (double)jASON.getDouble(traffic);
+		        	totalTravelTime = json.getDouble(traffic);
 		        }
 		        else
 		        {
@@ -328,9 +328,9 @@ public final class RouteData
 		        
 		        traffic = "TotalLength";
 		        
-		        if (jASON.has(traffic))
+		        if (json.has(traffic))
 		        {
-		        	totalLength = (double)jASON.getDouble(traffic);
+		        	totalLength = json.getDouble(traffic);
 		        }
 		        else
 		        {
@@ -342,12 +342,12 @@ public final class RouteData
 				String[] viaString = null;
 				
 				// An empty ViaPoints string leaves viaString null so no via points are created.
-				if (jASON.getString("ViaPoints").length() > 0)
+				if (json.getString("ViaPoints").length() > 0)
 				{
-					viaString = jASON.getString("ViaPoints").split(",");
+					viaString = json.getString("ViaPoints").split(",");
 				}
 				
-				inf = "String  " + jASON.getString("ViaPoints");
+				inf = "String  " + json.getString("ViaPoints");
 				MapConfig.getInstance().isDebugEnabled();
 				
 				viaPoints.clear();
@@ -463,7 +463,7 @@ public final class RouteData
 				inf = "totalDistance : "  + totalDistance;
 				MapConfig.getInstance().isDebugEnabled();
 				
-		        JSONObject routeFeatures = jASON.getJSONObject("FeatureLists");
+		        JSONObject routeFeatures = json.getJSONObject("FeatureLists");
 		        totalFeatures = routeFeatures.getInt("TotalFeature");
 		
 				features = new ArrayList(totalFeatures);
@@ -486,7 +486,7 @@ public final class RouteData
 					travelTimes[fIndex] = fTime;
 				}
 		
-		        JSONObject routeCommands = jASON.getJSONObject("CommandLists");
+		        JSONObject routeCommands = json.getJSONObject("CommandLists");
 		        totalCommands = routeCommands.getInt("TotalCommand");
 		
 				commands = new ArrayList(totalCommands);
@@ -585,9 +585,9 @@ public final class RouteData
 					totalDistance += (Double)segmentLengths.get(i) / 1000.0;
 				}				
 				
-				jASON = new JSONObject(navigationData);
+				json = new JSONObject(navigationData);
 
-				JSONObject routePoints = jASON.getJSONObject("RoutePoints");
+				JSONObject routePoints = json.getJSONObject("RoutePoints");
 
 				String[] xyValues = routePoints.getString("Points").split(",");
 									
@@ -667,7 +667,7 @@ public final class RouteData
 
 				travelTimes = new double[coordinates.size()];
 				
-				JSONObject routeFeatures = jASON.getJSONObject("FeatureLists");
+				JSONObject routeFeatures = json.getJSONObject("FeatureLists");
 		
 				int insertIndex = 0;
 				
@@ -694,7 +694,7 @@ public final class RouteData
 					totalTravelTime += ((FeaturePoint)features.get(i)).getTravelTime();
 				}
 				
-				JSONObject routeCommands = jASON.getJSONObject("CommandLists");
+				JSONObject routeCommands = json.getJSONObject("CommandLists");
 				
 		        insertIndex = 0;
 
@@ -809,12 +809,12 @@ public final class RouteData
 		try
 		{
 			// Parse road data
-			JSONArray jASON = new JSONArray(roadData);
+			JSONArray json = new JSONArray(roadData);
 			NavigationRecords navigationRec = new NavigationRecords();
 	
-			for (int i = 0; i < jASON.length(); i++)
+			for (int i = 0; i < json.length(); i++)
 			{
-				JSONObject layerObj = jASON.getJSONObject(i);
+				JSONObject layerObj = json.getJSONObject(i);
 	
 				// Layer names are matched ignoring case against the configured routing and POI
 				// layers; other layers are ignored.

@@ -13,13 +13,17 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public final class RouteData2 {
+/**
+ * The quickest route with traffic, which the route server sends beside the shortest route in
+ * RouteData.
+ */
+public final class TrafficRouteData {
 	
 	/**
 	 * Lazily created singleton; reset() sets it back to null, so the next getInstance() returns a
 	 * fresh object.
 	 */
-	private static RouteData2 instance;
+	private static TrafficRouteData instance;
 
 	// Total number of route points in the route.
 	private int pointCount;
@@ -78,7 +82,7 @@ public final class RouteData2 {
 	// Timestamp of route update
 	private String timestamp;
 	
-	private RouteData2() {
+	private TrafficRouteData() {
 		trafficDelay = 0.0;
 		routePoints = new ArrayList();
 		screenPoints = new ArrayList();
@@ -89,9 +93,9 @@ public final class RouteData2 {
 		firstFeatureLength = 0.0;
 	}
 
-	public static RouteData2 getInstance() {
+	public static TrafficRouteData getInstance() {
 		if (instance == null)
-			instance = new RouteData2();
+			instance = new TrafficRouteData();
 		return instance;
 	}
 
@@ -116,8 +120,6 @@ public final class RouteData2 {
 			if (trafficData != null && !(trafficData.trim())
 					.equals("")) {
 
-				String strTemp = "Traffic Data before parse: "+trafficData;
-				// The built message strings are never used; only the isReady() call runs.
 				MapConfig.getInstance().isReady();
 				
 				objTraffic = new JSONObject(trafficData);
@@ -182,17 +184,17 @@ public final class RouteData2 {
 
 					double relativeLatitude = Double.parseDouble(points[i]);
 					double relativeLongitude = Double.parseDouble(points[i + 1]);
-					previousLat += (double) (relativeLatitude / 100000);
-					previousLong += (double) (relativeLongitude / 100000);
+					previousLat += relativeLatitude / 100000;
+					previousLong += relativeLongitude / 100000;
 					GeoPoint nextPoint = new GeoPoint(previousLat, previousLong);
 					
 					// Calculate distance from the last added point to the new one
 					int size = routePoints.size();
-					double cal1 = (double) ((GeoPoint)routePoints.get(size - 1)).getLatitude() - previousLat;
-					double cal2 = (double) ((GeoPoint)routePoints.get(size - 1)).getLongitude() - previousLong;
+					double latitudeStep = ((GeoPoint)routePoints.get(size - 1)).getLatitude() - previousLat;
+					double longitudeStep = ((GeoPoint)routePoints.get(size - 1)).getLongitude() - previousLong;
 	                // Degree distance multiplied by the constant 103; the list stores this value
 	                // times 1000.
-	                double segment = ((double) (Math.sqrt(cal1 * cal1 + cal2 * cal2) *103));
+	                double segment = Math.sqrt(latitudeStep * latitudeStep + longitudeStep * longitudeStep) *103;
 	                
 	                totalDistance+=segment;
 	                
@@ -210,7 +212,6 @@ public final class RouteData2 {
 				// command are filled.
 				commands = new NavigationCommand[pointCount];
 
-				String ttotalDistance = "totalDistance : " + totalDistance;
 				MapConfig.getInstance().isReady();
 				
 				// Read total number of all features.
@@ -240,8 +241,6 @@ public final class RouteData2 {
 
 				.getJSONObject("CommandLists");
 				commandCount = objCommandLists.getInt("TotalCommand");
-				String strTem1 = "Navigation Data: total commands"
-						+ commandCount;
 				MapConfig.getInstance().isReady();
 				
 				// parse points value
@@ -314,7 +313,6 @@ public final class RouteData2 {
 			}
 
 		} catch (Exception e) {
-			String strTem2 = "443 Exception: " + e.getMessage();
 			MapConfig.getInstance().isReady();
 			return false;
 		}
