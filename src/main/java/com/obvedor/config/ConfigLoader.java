@@ -17,9 +17,9 @@ public final class ConfigLoader {
 		return instance;
 	}
 
-	public static void load(String s) throws JSONException {
+	public static void load(String json) throws JSONException {
 		ServerConfig config = ServerConfig.getInstance();
-		JSONObject obj = new JSONObject(s);
+		JSONObject obj = new JSONObject(json);
 		if (obj.has("GautrainServerUrl"))
 			config.setGautrainServerUrl(obj.getString("GautrainServerUrl"));
 		if (obj.has("BusTrackingUrl"))

@@ -38,7 +38,7 @@ public class AlertActivity extends Activity implements ResultListener {
 		HttpFetchTask task = new HttpFetchTask(this, this, ServerConfig.getInstance().getAlertsUrl(), "If-None-Match",
 				AppPreferences.getInstance().getEtagForAlert(this), "etag_for_alert");
 		progressDialog = ProgressDialog.show(this, "", "Loading alerts...", true, true, new AlertCancelListener(this, task));
-		task.start4();
+		task.start();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ final class LoadMapRunnable implements Runnable {
 			URL url = new URL(item.getImageData());
 			activity.advertLoader = new HttpImageLoader(activity, url
 					.toString());
-			activity.advertLoader.start3();
+			activity.advertLoader.start();
 		} catch (MalformedURLException ex) {
 		}
 	}

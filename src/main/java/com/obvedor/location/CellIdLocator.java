@@ -102,9 +102,9 @@ public final class CellIdLocator implements ResultListener {
 				double lat, lon;
 				int sig;
 				try {
-					lat = new Double( (String) data[0] ).doubleValue();
-					lon = new Double( (String) data[1] ).doubleValue();
-					sig = Integer.parseInt((String) data[2]);
+					lat = new Double( data[0] ).doubleValue();
+					lon = new Double( data[1] ).doubleValue();
+					sig = Integer.parseInt(data[2]);
 				} catch(Exception e) {
 					CellInfo ci = new CellInfo();
 					ci.invalidate();

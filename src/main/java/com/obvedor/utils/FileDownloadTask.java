@@ -107,8 +107,7 @@ public final class FileDownloadTask extends AsyncTask<Object, Integer, Object> {
 	}
 
 	protected void onProgressUpdate(Integer... progress) {
-		Integer[] arrProgress = (Integer[])progress;
-		super.onProgressUpdate(arrProgress);
-		progressDialog.setProgress(arrProgress[0]);
+		super.onProgressUpdate(progress);
+		progressDialog.setProgress(progress[0]);
 	}
 }

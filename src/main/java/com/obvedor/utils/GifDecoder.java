@@ -148,7 +148,7 @@ public final class GifDecoder {
 		int minCodeSize = readByte();
 		byte[] pixels = decodeLzw(minCodeSize, readBlocks(), w * h);
 
-		int[] before = disposal == 3 ? (int[]) canvas.clone() : null;
+		int[] before = disposal == 3 ? canvas.clone() : null;
 		for (int i = 0; i < h; i++) {
 			int row = interlaced ? interlacedRow(i, h) : i;
 			int y = top + row;

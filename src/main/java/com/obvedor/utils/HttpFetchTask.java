@@ -57,9 +57,9 @@ public final class HttpFetchTask implements Runnable {
 	}
 
 	/**
-	 * The handler is created here, so a task run without start4 reports nothing.
+	 * The handler is created here, so a task run without start reports nothing.
 	 */
-	public final void start4() {
+	public final void start() {
 		handler = new CallbackHandler(request);
 		Thread controlThread = new Thread(this);
 		controlThread.start();
@@ -88,15 +88,15 @@ public final class HttpFetchTask implements Runnable {
 				throw new Exception("Can not connect with Server. May be Server is down");
 			}
 
-			String str = this.requestMethod;
+			String method = this.requestMethod;
 			// Any method other than "POST" becomes GET, and a null method becomes POST.
-			if ((str != null) && (!str.equals("POST")))
-				str = "GET";
+			if ((method != null) && (!method.equals("POST")))
+				method = "GET";
 			else {
-				str = "POST";
+				method = "POST";
 			}
 
-			connection.setRequestMethod(str);
+			connection.setRequestMethod(method);
 
 			if ((this.headerName != null) && (this.headerValue != null)) {
 				connection.addRequestProperty(this.headerName,

@@ -43,7 +43,7 @@ public final class HttpImageLoader implements Runnable {
 	/**
 	 * Without a listener there is no handler, so the download runs and the result is dropped.
 	 */
-	public final void start3() {
+	public final void start() {
 		if (this.listener!= null) {
 			this.handler = new ResultHandler(this.listener);
 		}
