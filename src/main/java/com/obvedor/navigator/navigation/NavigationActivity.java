@@ -113,8 +113,8 @@ public class NavigationActivity extends Activity implements
 
 		// These statics are shared by every NavigationBarBase. They are reset so that onCreate's
 		// density check alone decides them next time.
-		NavigationBarBase.defaultWidth = 0;
-		NavigationBarBase.defaultHeight = 0;
+		NavigationBarBase.displayHeight = 0;
+		NavigationBarBase.displayWidth = 0;
 		NavigationBarBase.isCompact = false;
 		NavigationBarBase.isMedium = false;
 		NavigationBarBase.isLarge = false;
@@ -153,35 +153,33 @@ public class NavigationActivity extends Activity implements
 		super.onConfigurationChanged(newConfig);
 		portrait = this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
 
-		// defaultHeight holds the display width and defaultWidth holds the display height. Every
-		// size and hit test in this class relies on that pairing.
-		NavigationBarBase.defaultHeight = this.getWindowManager()
+		NavigationBarBase.displayWidth = this.getWindowManager()
 				.getDefaultDisplay().getWidth();
-		NavigationBarBase.defaultWidth = this.getWindowManager()
+		NavigationBarBase.displayHeight = this.getWindowManager()
 				.getDefaultDisplay().getHeight();
 
-		navigationControls.setSize(NavigationBarBase.defaultHeight,
-				NavigationBarBase.defaultWidth);
-		navigationControls.setWidth(NavigationBarBase.defaultHeight);
-		mapView.setSize(NavigationBarBase.defaultHeight,
-				NavigationBarBase.defaultWidth);
-		bottomPanel.setSize(NavigationBarBase.defaultHeight,
-				NavigationBarBase.defaultWidth);
+		navigationControls.setSize(NavigationBarBase.displayWidth,
+				NavigationBarBase.displayHeight);
+		navigationControls.setWidth(NavigationBarBase.displayWidth);
+		mapView.setSize(NavigationBarBase.displayWidth,
+				NavigationBarBase.displayHeight);
+		bottomPanel.setSize(NavigationBarBase.displayWidth,
+				NavigationBarBase.displayHeight);
 		if (portrait) {
 
 			// In portrait the overlay sits below the distance icon, at twice its height plus 5 px.
-			overlayView.setLayout(NavigationBarBase.defaultHeight,
-					NavigationBarBase.defaultWidth, mapView.distanceIcon
+			overlayView.setLayout(NavigationBarBase.displayWidth,
+					NavigationBarBase.displayHeight, mapView.distanceIcon
 							.getHeight() * 2 + 5, 0, 0);
 		} else {
-			overlayView.setLayout(NavigationBarBase.defaultHeight,
-					NavigationBarBase.defaultWidth, 5, bottomPanel.offset
+			overlayView.setLayout(NavigationBarBase.displayWidth,
+					NavigationBarBase.displayHeight, 5, bottomPanel.offset
 							+ bottomPanel.bottomBar.getHeight() - 4,
 					bottomPanel.icons[0].getWidth());
 		}
 		menuView.getLayerManager().resize(
-				NavigationBarBase.defaultHeight,
-				NavigationBarBase.defaultWidth);
+				NavigationBarBase.displayWidth,
+				NavigationBarBase.displayHeight);
 	}
 
 	@Override
@@ -191,9 +189,9 @@ public class NavigationActivity extends Activity implements
 		// requestWindowFeature must run before any content is added to the window, or Android
 		// throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		NavigationBarBase.defaultHeight = this.getWindowManager()
+		NavigationBarBase.displayWidth = this.getWindowManager()
 				.getDefaultDisplay().getWidth();
-		NavigationBarBase.defaultWidth = this.getWindowManager()
+		NavigationBarBase.displayHeight = this.getWindowManager()
 				.getDefaultDisplay().getHeight();
 
 		portrait = this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
@@ -256,7 +254,7 @@ public class NavigationActivity extends Activity implements
 		menuView = viewFactory.getMapView();
 		setContentView(viewFactory);
 
-		navigationControls.setWidth(NavigationBarBase.defaultHeight);
+		navigationControls.setWidth(NavigationBarBase.displayWidth);
 
 		this.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -336,9 +334,9 @@ public class NavigationActivity extends Activity implements
 					// map bitmap's width, centred on the screen.
 					if (touch.y >= 0 && touch.y < 50) {
 						Bitmap b = this.mapView.getMapBitmap();
-						if (b != null && (touch.x > NavigationBarBase.defaultHeight
+						if (b != null && (touch.x > NavigationBarBase.displayWidth
 								/ 2 - b.getWidth() / 2)
-								&& (touch.x < NavigationBarBase.defaultHeight
+								&& (touch.x < NavigationBarBase.displayWidth
 										/ 2 + b.getWidth() / 2)) {
 							if (this.infoUrl != null && this.infoUrl.getKey() != null) {
 								try {
@@ -381,9 +379,9 @@ public class NavigationActivity extends Activity implements
 					// The bottom strip, one icon tall, is split into five equal slots. For
 					// example, at 480 px wide each slot is 96 px: traffic, day/night, menu,
 					// overlay, exit.
-					if ((NavigationBarBase.defaultWidth - bottomPanel
+					if ((NavigationBarBase.displayHeight - bottomPanel
 							.getIconWidth()) < (touch.y)) {
-						float segmentSize = NavigationBarBase.defaultHeight / 5;
+						float segmentSize = NavigationBarBase.displayWidth / 5;
 						if (touch.x >= 0 && touch.x <= (segmentSize)) {
 							navigationControls
 									.setTrafficVisible(!navigationControls
@@ -459,17 +457,17 @@ public class NavigationActivity extends Activity implements
 						}
 					}
 					// In landscape the five slots run down the right-hand icon column.
-					if ((NavigationBarBase.defaultHeight - bottomPanel
+					if ((NavigationBarBase.displayWidth - bottomPanel
 							.getIconWidth()) < (touch.x)) {
 						float segmentSize;
 						float startPos = 0;
 						// On isLarge screens the slots start at controlsTop. Otherwise they start
 						// at 0 and leave out the bottom bar height.
 						if (NavigationBarBase.isLarge) {
-							segmentSize = (NavigationBarBase.defaultWidth - navigationControls.controlsTop) / 5;
+							segmentSize = (NavigationBarBase.displayHeight - navigationControls.controlsTop) / 5;
 							startPos = navigationControls.controlsTop;
 						} else {
-							segmentSize = (NavigationBarBase.defaultWidth - bottomPanel
+							segmentSize = (NavigationBarBase.displayHeight - bottomPanel
 									.getBottomBarHeight()) / 5;
 						}
 

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 abstract public class NavigationBarBase extends LinearLayout
 {
     // Default sizes
-    static protected int defaultWidth;
-    static protected int defaultHeight;
+    static protected int displayHeight;
+    static protected int displayWidth;
 
     // Screen sizes
     static public boolean isCompact = false;

@@ -40,8 +40,8 @@ public final class NavigationView extends NavigationBarBase {
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			isPortrait = true;
 		}
-		topPanel = new TrafficBarView(context, defaultHeight, defaultWidth);
-		bottomPanel = new NavigationBar(context, defaultHeight, defaultWidth);
+		topPanel = new TrafficBarView(context, displayWidth, displayHeight);
+		bottomPanel = new NavigationBar(context, displayWidth, displayHeight);
 		FrameLayout mainLayout = new FrameLayout(context);
 		mainLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
@@ -61,14 +61,14 @@ public final class NavigationView extends NavigationBarBase {
 		// Reads sizes from the top and bottom panels, so both must exist first; portrait passes 5
 		// plus twice the distance icon height, e.g. a 20-high icon gives 45.
 		if (isPortrait) {
-			instructionPanel = new ControlPanel(context, defaultHeight,
-					defaultWidth,
+			instructionPanel = new ControlPanel(context, displayWidth,
+					displayHeight,
 					5 + (2 * topPanel.distanceIcon.getHeight()), 0, 0);
 		} else {
 			// Landscape passes 5, the bottom bar height plus its offset minus 10, and the first
 			// icon's width.
-			instructionPanel = new ControlPanel(context, defaultHeight,
-					defaultWidth,
+			instructionPanel = new ControlPanel(context, displayWidth,
+					displayHeight,
 					5,
 					(bottomPanel.bottomBar.getHeight() + bottomPanel.offset)
 							- 10, bottomPanel.icons[0].getWidth());
@@ -77,11 +77,11 @@ public final class NavigationView extends NavigationBarBase {
 		// Portrait takes the bottom panel's total height off the width argument; landscape takes
 		// the end icon width off the height.
 		if (isPortrait) {
-			mapView = new MenuView(context, defaultHeight, defaultWidth
+			mapView = new MenuView(context, displayWidth, displayHeight
 					- bottomPanel.getTotalHeight());
 		} else {
-			mapView = new MenuView(context, defaultHeight
-					- bottomPanel.endIcon.getWidth(), defaultWidth);
+			mapView = new MenuView(context, displayWidth
+					- bottomPanel.endIcon.getWidth(), displayHeight);
 		}
 		mapView.setVisibility(View.GONE);
 		// The route is loaded into the map while it is still hidden.
@@ -90,7 +90,7 @@ public final class NavigationView extends NavigationBarBase {
 						.getCoordinates());
 
 		// Needs every panel and the map, so it is built last.
-		navigator = new NavigatorView(context, defaultHeight, defaultWidth, instructionPanel,
+		navigator = new NavigatorView(context, displayWidth, displayHeight, instructionPanel,
 				topPanel, bottomPanel, mapView);
 		menuLayout.addView(topPanel);
 		menuLayout.addView(bottomPanel);

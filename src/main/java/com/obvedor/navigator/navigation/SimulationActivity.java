@@ -836,25 +836,25 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
         
         isPortrait = this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
 
-		// defaultHeight receives the display width and defaultWidth receives the height. Every
+		// displayWidth receives the display width and displayHeight receives the height. Every
 		// size and layout call below passes them in that order.
-		NavigationBarBase.defaultHeight = getWindowManager().getDefaultDisplay().getWidth();
+		NavigationBarBase.displayWidth = getWindowManager().getDefaultDisplay().getWidth();
 
-		NavigationBarBase.defaultWidth = getWindowManager().getDefaultDisplay().getHeight();
+		NavigationBarBase.displayHeight = getWindowManager().getDefaultDisplay().getHeight();
 		
-		mapView.setSize(NavigationBarBase.defaultHeight, NavigationBarBase.defaultWidth);
-		mapView.setMapWidth(NavigationBarBase.defaultHeight);
-		infoPanel.setSize(NavigationBarBase.defaultHeight, NavigationBarBase.defaultWidth);
-		footerPanel.setSize(NavigationBarBase.defaultHeight, NavigationBarBase.defaultWidth);
+		mapView.setSize(NavigationBarBase.displayWidth, NavigationBarBase.displayHeight);
+		mapView.setMapWidth(NavigationBarBase.displayWidth);
+		infoPanel.setSize(NavigationBarBase.displayWidth, NavigationBarBase.displayHeight);
+		footerPanel.setSize(NavigationBarBase.displayWidth, NavigationBarBase.displayHeight);
 		
 		// In portrait, the control panel sits below twice the distance icon height. In landscape,
 		// it is placed beside the footer's bottom bar and icon column.
 		if(isPortrait){
-			controlPanel.setLayout(NavigationBarBase.defaultHeight, NavigationBarBase.defaultWidth, infoPanel.distanceIcon.getHeight() * 2 + 5, 0, 0);
+			controlPanel.setLayout(NavigationBarBase.displayWidth, NavigationBarBase.displayHeight, infoPanel.distanceIcon.getHeight() * 2 + 5, 0, 0);
 		}else{
-			controlPanel.setLayout(NavigationBarBase.defaultHeight, NavigationBarBase.defaultWidth, 5, footerPanel.offset + footerPanel.bottomBar.getHeight() - 4, footerPanel.icons[0].getWidth());
+			controlPanel.setLayout(NavigationBarBase.displayWidth, NavigationBarBase.displayHeight, 5, footerPanel.offset + footerPanel.bottomBar.getHeight() - 4, footerPanel.icons[0].getWidth());
 		}
-		menuView.getLayerManager().resize(NavigationBarBase.defaultHeight, NavigationBarBase.defaultWidth);
+		menuView.getLayerManager().resize(NavigationBarBase.displayWidth, NavigationBarBase.displayHeight);
 	}
 
 	@Override
@@ -863,9 +863,9 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		NavigationBarBase.defaultHeight = getWindowManager().getDefaultDisplay().getWidth();
+		NavigationBarBase.displayWidth = getWindowManager().getDefaultDisplay().getWidth();
 
-		NavigationBarBase.defaultWidth = getWindowManager().getDefaultDisplay().getHeight();
+		NavigationBarBase.displayHeight = getWindowManager().getDefaultDisplay().getHeight();
 
 		isPortrait = this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
 		
@@ -937,7 +937,7 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		mapView.setMapWidth(NavigationBarBase.defaultHeight);
+		mapView.setMapWidth(NavigationBarBase.displayWidth);
 
 		if (NavigationTheme.isEnabled()) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1028,9 +1028,9 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 			// This is the map's left edge. In portrait the map is centred. In landscape it sits
 			// left of the icon column with a 10 pixel gap.
 			if(isPortrait){
-				xOffset = (NavigationBarBase.defaultHeight - mapView.getMapWidth()) / 2;
+				xOffset = (NavigationBarBase.displayWidth - mapView.getMapWidth()) / 2;
 			}else{
-				xOffset = NavigationBarBase.defaultHeight - (footerPanel.getIconWidth()) - mapView.getMapWidth() - (10);
+				xOffset = NavigationBarBase.displayWidth - (footerPanel.getIconWidth()) - mapView.getMapWidth() - (10);
 			}
 
 			// Mute/traffic/replay buttons on the map
@@ -1098,8 +1098,8 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 
 					if (bitmap != null) {
 
-						if (touch.x > NavigationBarBase.defaultHeight / 2	- bitmap.getWidth() / 2
-								&& touch.x < NavigationBarBase.defaultHeight / 2
+						if (touch.x > NavigationBarBase.displayWidth / 2	- bitmap.getWidth() / 2
+								&& touch.x < NavigationBarBase.displayWidth / 2
 								+ bitmap.getWidth() / 2) {
 							if (routeLinkSource != null && routeLinkSource.getKey() != null) {
 
@@ -1151,11 +1151,11 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 				}
 
 				// footer buttons
-				if ((NavigationBarBase.defaultWidth - footerPanel.getIconWidth()) < touch.y) {
+				if ((NavigationBarBase.displayHeight - footerPanel.getIconWidth()) < touch.y) {
 
 					// The footer width is divided into five equal buttons: follow, day/night,
 					// menu, overlay and exit.
-					float xStep = NavigationBarBase.defaultHeight / 5;
+					float xStep = NavigationBarBase.displayWidth / 5;
 
 					// 5 buttons
 
@@ -1223,7 +1223,7 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 					footerPanel.getTrafficBounds();
 				}
 
-				if ((NavigationBarBase.defaultHeight - footerPanel.getIconWidth()) < touch.x) {
+				if ((NavigationBarBase.displayWidth - footerPanel.getIconWidth()) < touch.x) {
 
 					float yStep;
 					float offset = 0;
@@ -1231,10 +1231,10 @@ public class SimulationActivity extends Activity implements ResultListener, Navi
 					// tier the column starts below panelOffset. Otherwise the bottom bar height is
 					// excluded from the split.
 					if (NavigationBarBase.isLarge) {
-						yStep = (NavigationBarBase.defaultWidth - mapView.panelOffset) / 5;
+						yStep = (NavigationBarBase.displayHeight - mapView.panelOffset) / 5;
 						offset = mapView.panelOffset;
 					} else {
-						yStep = (NavigationBarBase.defaultWidth - footerPanel.getBottomBarHeight()) / 5;
+						yStep = (NavigationBarBase.displayHeight - footerPanel.getBottomBarHeight()) / 5;
 					}
 
 					int defaultMode;

@@ -42,8 +42,8 @@ public final class ViewFactory extends NavigationBarBase {
 			isPortrait = true;
 		}
 
-		topPanel = new TrafficBarView(context, defaultHeight, defaultWidth);
-		bottomPanel = new NavigationBar(context, defaultHeight, defaultWidth);
+		topPanel = new TrafficBarView(context, displayWidth, displayHeight);
+		bottomPanel = new NavigationBar(context, displayWidth, displayHeight);
 
 		FrameLayout mainLayout = new FrameLayout(context);
 		mainLayout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -70,12 +70,12 @@ public final class ViewFactory extends NavigationBarBase {
 
 		// Panel has to be created based on orientation
 		if (isPortrait) {
-			instructionPanel = new ControlPanel(context, defaultHeight,
-					defaultWidth,
+			instructionPanel = new ControlPanel(context, displayWidth,
+					displayHeight,
 					5 + (2 * topPanel.distanceIcon.getHeight()), 0, 0);
 		} else {
-			instructionPanel = new ControlPanel(context, defaultHeight,
-					defaultWidth,
+			instructionPanel = new ControlPanel(context, displayWidth,
+					displayHeight,
 					5,
 					(bottomPanel.bottomBar.getHeight() + bottomPanel.offset)
 							- 10, bottomPanel.icons[0].getWidth());
@@ -86,16 +86,16 @@ public final class ViewFactory extends NavigationBarBase {
 		// Portrait takes the bottom panel's total height off the width argument; landscape takes
 		// the end icon width off the height.
 		if (isPortrait) {
-			mapView = new MenuView(context, defaultHeight, defaultWidth
+			mapView = new MenuView(context, displayWidth, displayHeight
 					- bottomPanel
 					.getTotalHeight());
 		} else {
-			mapView = new MenuView(context, defaultHeight
-					- bottomPanel.endIcon.getWidth(), defaultWidth);
+			mapView = new MenuView(context, displayWidth
+					- bottomPanel.endIcon.getWidth(), displayHeight);
 		}
 
 		// The simulator needs every panel and the map, so it is built after them.
-		simulator = new MapView(context, defaultHeight, defaultWidth,
+		simulator = new MapView(context, displayWidth, displayHeight,
 				instructionPanel, mapView, topPanel, bottomPanel);
 		mapView.setVisibility(View.GONE);
 		// The route is loaded into the map while it is still hidden.
