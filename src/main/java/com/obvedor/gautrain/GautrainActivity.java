@@ -111,7 +111,7 @@ public class GautrainActivity extends Activity implements SettingsCallback, Resu
 					String url = json.getString("DataFileURL");
 					
 					if(version>AppPreferences.getInstance().getDataVersion(this)){
-						new AlertDialog.Builder(this).setTitle("Info").setMessage("Time table has been changed. Do you want to update?").setCancelable(false).setPositiveButton("Yes",new DialogActionListener(this,url,version)).setNegativeButton("No", new RetryOnClickListener(this) ).show();
+						new AlertDialog.Builder(this).setTitle("Info").setMessage("Time table has been changed. Do you want to update?").setCancelable(false).setPositiveButton("Yes",new DialogActionListener(this,url,version)).setNegativeButton("No", new DeclineUpdateListener(this) ).show();
 					}else{
 						updateDone = true;
 					}	
@@ -119,7 +119,7 @@ public class GautrainActivity extends Activity implements SettingsCallback, Resu
 					updateDone = true;
 				}
 			}else{
-				new AlertDialog.Builder(this).setTitle("Warning!").setMessage("There is no active connection and the map and location will not work.").setCancelable(false).setPositiveButton("Ok", new ReinitOnClickListener(this) ).show();
+				new AlertDialog.Builder(this).setTitle("Warning!").setMessage("There is no active connection and the map and location will not work.").setCancelable(false).setPositiveButton("Ok", new NoConnectionOkListener(this) ).show();
 	
 			}
 		}else if(response.getRequestCode() == metaRequestCode){

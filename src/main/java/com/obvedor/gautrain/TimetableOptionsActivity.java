@@ -278,7 +278,7 @@ public class TimetableOptionsActivity extends Activity implements LocationCallba
 	public final void onLocation(ServerResponse response) {
 		Advert advert = response.isSuccessful() ? Advert.fromXml((String) response.getBody()) : null;
 		if (advert != null) {
-			runOnUiThread(new LoadMapRunnable(this, advert));
+			runOnUiThread(new LoadAdvertRunnable(this, advert));
 			runOnUiThread(new BindLinkRunnable(this, advertView, advert));
 		}
 	}

@@ -8,9 +8,9 @@ import com.obvedor.utils.HttpImageLoader;
 /**
  * Starts an image download for an advert's picture.
  */
-final class LoadMapRunnable implements Runnable {
+final class LoadAdvertRunnable implements Runnable {
 
-	LoadMapRunnable(TimetableOptionsActivity activity, Advert item) {
+	LoadAdvertRunnable(TimetableOptionsActivity activity, Advert item) {
 		this.activity = activity;
 		this.item = item;
 	}

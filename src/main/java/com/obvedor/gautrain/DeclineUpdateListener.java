@@ -3,14 +3,14 @@ package com.obvedor.gautrain;
 import android.content.DialogInterface;
 
 /**
- * Goes on without the update check when the dialog button is pressed.
+ * Goes on with the current data when the update is refused.
  */
-final class ReinitOnClickListener
+final class DeclineUpdateListener
     implements android.content.DialogInterface.OnClickListener
 {
     final GautrainActivity activity;
 
-    ReinitOnClickListener(GautrainActivity activity)
+    DeclineUpdateListener(GautrainActivity activity)
     {
         this.activity = activity;
     }

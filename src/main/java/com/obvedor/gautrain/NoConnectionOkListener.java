@@ -3,14 +3,14 @@ package com.obvedor.gautrain;
 import android.content.DialogInterface;
 
 /**
- * Goes on with the current data when the update is refused.
+ * Goes on without the update check when the dialog button is pressed.
  */
-final class RetryOnClickListener
+final class NoConnectionOkListener
     implements android.content.DialogInterface.OnClickListener
 {
     final GautrainActivity activity;
 
-    RetryOnClickListener(GautrainActivity activity)
+    NoConnectionOkListener(GautrainActivity activity)
     {
         this.activity = activity;
     }
