@@ -79,7 +79,7 @@ public class MapTest {
 		assertEquals(-26.2041, layer.getCenter().getLongitude(), 0.01);
 		assertTrue(Host.await(() -> StandIn.requests.stream().anyMatch(r -> r.contains("/l10x591y330&_imei=robolectric-device")), 10000));
 		assertTrue(Host.await(() -> pixel(canvas.getWidth() / 2, canvas.getHeight() / 2) == 0xFFF2EFE9, 10000));
-		assertEquals("\u00A9 - Example Maps Ltd", ((TextView) activity.mapLayout.titleView).getText().toString());
+		assertEquals("\u00A9 - Example Maps Ltd", activity.mapLayout.titleView.getText().toString());
 	}
 
 	@Test
@@ -168,7 +168,7 @@ public class MapTest {
 		layer.setMapMode(MapMode.HYBRID_VIEW);
 		canvas.zoomCenteredAt(layer.getCenter(), 14);
 		assertTrue(tilesArrive("ag.ivbase", 14, 1));
-		assertTrue(Host.await(() -> ((TextView) activity.mapLayout.titleView).getText().toString().startsWith("\u00A9 Example Imagery, Johannesburg"), 10000));
+		assertTrue(Host.await(() -> activity.mapLayout.titleView.getText().toString().startsWith("\u00A9 Example Imagery, Johannesburg"), 10000));
 	}
 
 	@Test

@@ -76,7 +76,7 @@ public class TrafficMapTest {
 	@Test
 	public void theTrafficButtonHidesAndShowsTheOverlayAndTheZoomWorks() {
 		assertTrue(Host.await(() -> onTheBand() != 0xFFF2EFE9, 10000));
-		ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) layout.getChildAt(0)).getChildAt(2)).getChildAt(0));
+		ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) layout.getChildAt(0)).getChildAt(2)).getChildAt(0);
 		bar.getChildAt(1).performClick();
 		assertFalse(layout.trafficOn);
 		assertTrue(Host.await(() -> onTheBand() == 0xFFF2EFE9, 10000));

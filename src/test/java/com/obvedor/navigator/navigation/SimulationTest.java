@@ -110,7 +110,7 @@ public class SimulationTest {
 	public void trafficOnTheWaySwitchesRouteAndTurnsOffAndOnAgain() throws Exception {
 		SimulationActivity simulated = Drives.start(SimulationActivity.class, "Shortest Route");
 		Host.screenshot(simulated.getWindow().getDecorView(), "simulation-traffic");
-		int[] bar = ((TrafficBarView) simulated.infoPanel).getBarBounds();
+		int[] bar = simulated.infoPanel.getBarBounds();
 		Drives.tap(simulated, 100, (bar[0] + bar[1]) / 2);
 		assertTrue(RouteNavigator.getInstance().isTrafficEnabled());
 		// turned on, traffic is asked for at once; the car waits for the traffic route, which goes
