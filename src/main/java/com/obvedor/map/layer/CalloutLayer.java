@@ -169,13 +169,7 @@ public final class CalloutLayer extends Layer
 		// Draw the bubble background
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(bubbleColor);
-		Path calloutFill = new Path();
-		calloutFill.moveTo(0, 0);
-		calloutFill.lineTo(-size, -size * 2);
-		calloutFill.lineTo(size, -size * 2);
-		calloutFill.close();
-		calloutFill.offset(p.x, p.y);
-		c.drawPath(calloutFill, paint);
+		c.drawPath(callout, paint);
 		c.drawRoundRect(new RectF(bubbleX, bubbleY, bubbleX + w, bubbleY + h), 5, 5, paint);
 
 		paint.setColor(textColor);
